@@ -1,0 +1,139 @@
+package com.brivono.ocrlib.activity;
+
+import android.content.Context;
+import android.hardware.Camera;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+
+import com.sensetime.bankcard.BankCardActivity;
+import com.sensetime.card.CardScanner;
+import com.brivono.ocrlib.util.DimenUtil;
+import com.brivono.ocrlib.util.ResourceUtil;
+import com.brivono.ocrlib.util.OcrUtil;
+
+import java.lang.reflect.Field;
+
+/**
+ * 银行卡扫描控件
+ */
+
+
+public class ScanBankCardActivity extends BankCardActivity {
+    private String tag = "ScanBankCardActivity";
+    private Context context;
+    private Camera camera = null;
+    private boolean flashOn = false;
+    private ImageView backButton;
+    private ImageView flashButton;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        OcrUtil.log(Log.INFO, tag, "onCreate");
+        super.onCreate(savedInstanceState);
+        this.context = this;
+
+        FrameLayout rootView = (FrameLayout) getWindow().getDecorView();
+
+        backButton = new ImageView(context);
+        backButton.setImageDrawable(ResourceUtil.drawableLoader.load("scan_back.png"));
+        int backButtonWidth = DimenUtil.dpToPx(getApplicationContext(), 50);
+        int backButtonPadding = DimenUtil.dpToPx(getApplicationContext(), 20);
+        int backButtonHeight = backButtonWidth;
+        backButton.setPadding(backButtonPadding, backButtonPadding, 0, 0);
+        RelativeLayout.LayoutParams backButtonLayout = new RelativeLayout.LayoutParams(backButtonWidth, backButtonHeight);
+        backButtonLayout.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+        backButtonLayout.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+        rootView.addView(backButton, backButtonLayout);
+        backButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                finish();
+            }
+        });
+
+        flashButton = new ImageView(context);
+        flashButton.setImageDrawable(ResourceUtil.drawableLoader.load("flashlight_off.png"));
+        flashButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if (flashOn) {
+                    turnFlashOff();
+                } else {
+                    turnFlashOn();
+                }
+            }
+        });
+        int flashButtonSize = DimenUtil.dpToPx(getApplicationContext(), 40);
+        FrameLayout.LayoutParams flashButtonLayout = new FrameLayout.LayoutParams(flashButtonSize, flashButtonSize);
+        flashButtonLayout.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
+        flashButtonLayout.bottomMargin = flashButtonSize;
+        rootView.addView(flashButton, flashButtonLayout);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        loadCamera();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        turnFlashOff();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        OcrUtil.log(Log.INFO, tag, "onDestroy");
+        OcrUtil.closeLog();
+    }
+
+    // 通过反射取得扫描器内部的摄像头
+    private void loadCamera() {
+        Field hiddenField = null;
+        try {
+            hiddenField = CardScanner.class.getDeclaredField("mCamera");
+            hiddenField.setAccessible(true);
+        } catch (NoSuchFieldException e) {
+            e.printStackTrace();
+        }
+        try {
+            camera = (Camera) hiddenField.get(getCardScanner());
+        } catch (IllegalAccessException e) {
+            e.printStackTrace();
+        } catch (IllegalArgumentException e) {
+            e.printStackTrace();
+        }
+    }
+
+    //打开闪光灯
+    private void turnFlashOn() {
+        flashOn = true;
+        flashButton.setImageDrawable(ResourceUtil.drawableLoader.load("flashlight_on.png"));
+        if (camera != null) {
+            Camera.Parameters param = camera.getParameters();
+            param.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
+            camera.setParameters(param);
+        }
+    }
+
+    //关闭闪光灯
+    private void turnFlashOff() {
+        flashOn = false;
+        flashButton.setImageDrawable(ResourceUtil.drawableLoader.load("flashlight_off.png"));
+        Camera.Parameters param = null;
+        try {
+            param = camera.getParameters();
+            param.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
+            camera.setParameters(param);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,26 @@
+/*
+ * At process start it turns off the measurement receiver, then initialises cloud authentication by
+ * passing this application to a new instance's onCreate.
+ */
+package com.ixrovex.yqt;
+
+import android.app.Application;
+
+import com.symetor.cloudauthentication.application.CloudAuthenticationApplication;
+
+/**
+ * 自定义application
+ */
+public class MyApplication extends Application
+{
+    @Override
+    public void onCreate()
+    {
+        super.onCreate();
+        //关闭Gms的EVENT通知
+        MainActivity.setGmsReceiverEnable(this, false);
+        //云认证
+        CloudAuthenticationApplication cloudAuthenticationApplication = new CloudAuthenticationApplication();
+        cloudAuthenticationApplication.onCreate(this);
+    }
+}

@@ -1,0 +1,7 @@
+package com.ixrovex.yqt.pay.http;
+
+public enum HttpMethod {
+
+	GET, POST, PUT, DELETE;
+	
+}

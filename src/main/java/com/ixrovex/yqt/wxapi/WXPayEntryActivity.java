@@ -1,0 +1,4 @@
+package com.ixrovex.yqt.wxapi;
+
+public class WXPayEntryActivity extends EntryActivity {
+}

@@ -1,0 +1,26 @@
+package com.symetor.framework.ui.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+public class CcbNoScrollListView extends CcbListView {
+
+    public CcbNoScrollListView(Context context) {
+        super(context);
+    }
+
+    public CcbNoScrollListView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public CcbNoScrollListView(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        int expandSpec = MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST);
+
+        super.onMeasure(widthMeasureSpec,expandSpec);
+    }
+}

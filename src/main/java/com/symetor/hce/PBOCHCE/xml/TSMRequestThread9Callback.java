@@ -1,0 +1,41 @@
+package com.symetor.hce.PBOCHCE.xml;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.symetor.hce.PBOCHCE.util.MyLog;
+import com.symetor.mobile.platform.PlatformController;
+
+/***
+ *回调接口内部类
+ */
+class TSMRequestThread9Callback implements PlatformController.Callback {
+	private final int msgWhat;
+	private final Handler handler;
+
+	TSMRequestThread9Callback(TSMRequestClosure9 thread, int msgWhat, Handler handler) {
+		this.msgWhat = msgWhat;
+		this.handler = handler;
+	}
+
+	@Override
+	public void onFinished(boolean isSuccess, Object response) {
+
+		if (isSuccess) {// 成功
+			MyLog.i("IC3802收到报文："+response);
+			String result = (String) response;
+			Message msg = new Message();
+			msg.what = msgWhat;
+			msg.obj = result;
+			handler.sendMessage(msg);
+		} else {
+			// 通讯失败
+			Message msg = new Message();
+			msg.what = msgWhat;
+			msg.obj = "Network Error!";
+			handler.sendMessage(msg);
+		}
+
+	}
+
+}
