@@ -9,7 +9,7 @@ import com.symetor.mobile.platform.exception.NetworkException;
 import com.symetor.mobile.platform.exception.ParseDataException;
 import com.symetor.mobile.platform.exception.RequestParametersErrorException;
 import com.symetor.mobile.platform.parse.json.JsonHelper;
-import com.symetor.mobile.platform.utils.MbsLogManager;
+import com.symetor.common.log.MbsLogManager;
 
 import java.util.HashMap;
 import java.util.List;

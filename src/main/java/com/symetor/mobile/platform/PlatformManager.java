@@ -20,7 +20,7 @@ import com.symetor.mobile.platform.system.MBSSystem;
 import com.symetor.mobile.platform.system.PICSystem;
 import com.symetor.mobile.platform.system.VersionManageSystem;
 import com.symetor.mobile.platform.threadpool.Platform_ThreadPools;
-import com.symetor.mobile.platform.utils.MbsLogManager;
+import com.symetor.common.log.MbsLogManager;
 import com.symetor.mobile.platform.utils.PlatformUtils;
 
 import java.util.HashMap;

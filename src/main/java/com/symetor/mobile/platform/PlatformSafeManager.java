@@ -5,7 +5,7 @@ import CCB.NETBANK.SAFE.eSafeLib;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.symetor.mobile.platform.utils.MbsLogManager;
+import com.symetor.common.log.MbsLogManager;
 
 /**
  * 安全控件封装

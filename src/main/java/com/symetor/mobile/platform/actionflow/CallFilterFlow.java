@@ -3,7 +3,7 @@ package com.symetor.mobile.platform.actionflow;
 import android.text.TextUtils;
 
 import com.symetor.mobile.platform.PlatformManager;
-import com.symetor.mobile.platform.utils.MbsLogManager;
+import com.symetor.common.log.MbsLogManager;
 
 import java.util.HashMap;
 import java.util.StringTokenizer;

@@ -8,7 +8,7 @@ import com.symetor.mobile.platform.bean.SYS_PACKAGE;
 import com.symetor.mobile.platform.bean.SYS_PARAS;
 import com.symetor.mobile.platform.bean.SYS_TXATTR;
 import com.symetor.mobile.platform.utils.DESSecretTool;
-import com.symetor.mobile.platform.utils.MbsLogManager;
+import com.symetor.common.log.MbsLogManager;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -21,7 +21,7 @@ import com.symetor.mobile.platform.exception.NetworkException;
 import com.symetor.mobile.platform.http.HttpClient;
 import com.symetor.mobile.platform.http.HttpException;
 import com.symetor.mobile.platform.http.Response;
-import com.symetor.mobile.platform.utils.MbsLogManager;
+import com.symetor.common.log.MbsLogManager;
 import com.symetor.mobile.platform.utils.PlatformUtils;
 import com.google.gson.Gson;
 

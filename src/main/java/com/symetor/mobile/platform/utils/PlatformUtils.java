@@ -6,6 +6,8 @@
  */
 package com.symetor.mobile.platform.utils;
 
+import com.symetor.common.log.MbsLogManager;
+
 import android.text.TextUtils;
 
 import java.util.HashMap;

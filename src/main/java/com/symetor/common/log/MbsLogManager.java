@@ -3,7 +3,7 @@
  * so string concatenation at call sites still runs; IS_DEBUG and CLOSE_VERIFY_CERTIFICATE are
  * compile-time false.
  */
-package com.symetor.mobile.platform.utils;
+package com.symetor.common.log;
 
 public class MbsLogManager {
 
