@@ -17,7 +17,8 @@ import b.a.a.e;
 import com.ralmetra.api.SDKInitListener;
 import com.ralmetra.business.domain.ParamsCheckResult;
 import com.ralmetra.contact.ContactHelper;
-import com.ralmetra.core.SDKConfig;
+import com.ralmetra.contact.SDKConfig;
+import com.ralmetra.data.DataLoader;
 import com.ralmetra.params.ParamsProviderImpl;
 import com.ralmetra.entity.URLInf;
 
@@ -63,7 +64,7 @@ public class ApproveThread extends Thread {
             if (responseMap.containsKey("ScrtSgn")) {
                 resultCode = 0;
                 String secret = String.valueOf(responseMap.get("ScrtSgn"));
-                responseMap = ParamsProviderImpl.getInstance().queryParams(secret, SDKConfig.getInstance().getSecretKey());
+                responseMap = ParamsProviderImpl.getInstance().queryParams(secret, SDKConfig.appKey);
                 String txnRspCdDsc = (String) responseMap.get("Txn_Rsp_Cd_Dsc");
                 String txnRspInf = (String) responseMap.get("Txn_Rsp_Inf");
                 String rspDt = (String) responseMap.get("Rsp_Dt");

@@ -11,7 +11,7 @@ import com.bangcle.andJni.JniLib1577327913;
 import com.ralmetra.api.SDKInitListener;
 import com.ralmetra.entity.URLInf;
 import com.ralmetra.ui.views.CloudWebView;
-import com.ralmetra.utils.ToastUtil;
+import com.ralmetra.f.ToastUtil;
 
 import java.util.HashMap;
 import java.util.List;
@@ -124,11 +124,11 @@ public class ContactHelper {
 				webView.loadUrl(url);
 				return url;
 			}else{
-				ToastUtil.show(context, "未找到签约产品");
+				ToastUtil.showToast(context, "未找到签约产品");
 				context.finish();
 			}
 		}else{
-			ToastUtil.show(context, "签约产品为空");
+			ToastUtil.showToast(context, "签约产品为空");
 			context.finish();
 		}
 		return null;

@@ -7,7 +7,7 @@ import b.a.a.e;
 import com.bangcle.andJni.JniLib1577327913;
 import com.symetor.framework.security.facerecognition.FaceModelForSignContractUtils;
 import com.symetor.framework.security.facerecognition.listener.IFaceRecognitionListener;
-import com.ralmetra.web.callback.ResultCallback;
+import com.ralmetra.webview.callback.ResultCallback;
 
 final class FaceVerifyListener extends FaceModelForSignContractUtils.ISignContractResultListener {
         final  ResultCallback callback;

@@ -10,8 +10,8 @@ import com.symetor.framework.security.facerecognition.FaceModelForSignContractUt
 import com.symetor.identityverify.controller.IdentityVerifyController;
 import com.ralmetra.entity.ExtensionConfig;
 import com.ralmetra.entity.ReGroupMsg;
-import com.ralmetra.utils.ToastUtil;
-import com.ralmetra.web.callback.ResultCallback;
+import com.ralmetra.f.ToastUtil;
+import com.ralmetra.webview.callback.ResultCallback;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -33,7 +33,7 @@ public class VerifyAction {
 	            Class.forName(SDKConfig.FACR_CLASS);
 	        } catch (ClassNotFoundException ex) {
 	        	if(extensionConfig != null)
-	        		ToastUtil.show(extensionConfig.getApplication(), "若想使用人脸识别功能,请在工程添加人脸识别SDK包");
+	        		ToastUtil.showToast(extensionConfig.getApplication(), "若想使用人脸识别功能,请在工程添加人脸识别SDK包");
 	        	return null;
 	        }
     	if(extensionConfig == null){

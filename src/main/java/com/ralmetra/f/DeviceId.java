@@ -8,6 +8,7 @@ package com.ralmetra.f;
 
 import android.content.Context;
 import android.content.pm.Signature;
+import android.provider.Settings;
 
 import com.bangcle.andJni.JniLib1577327913;
 import com.ralmetra.contact.ContactHelper;
@@ -72,6 +73,13 @@ public class DeviceId {
      */
     public static String getAppPackageName() {
         return ContactHelper.getContext().getPackageName();
+    }
+
+    /**
+     * The Android id of this device, read through the Context held by ContactHelper.
+     */
+    public static String getDeviceId() {
+        return Settings.Secure.getString(ContactHelper.getContext().getContentResolver(), Settings.Secure.ANDROID_ID);
     }
 
     /**

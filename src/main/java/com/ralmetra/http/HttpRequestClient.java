@@ -6,10 +6,10 @@ import com.bangcle.andJni.JniLib1577327913;
 import com.ralmetra.contact.ContactHelper;
 import com.ralmetra.contact.SDKConfig;
 import com.ralmetra.data.DataLoader;
-import com.ralmetra.utils.DeviceId;
+import com.ralmetra.f.DeviceId;
 import com.ralmetra.utils.DeviceInfo;
-import com.ralmetra.utils.StringUtil;
-import com.ralmetra.utils.ToastUtil;
+import com.ralmetra.f.StringUtil;
+import com.ralmetra.f.ToastUtil;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -101,20 +101,20 @@ public class HttpRequestClient implements HttpService {
 						String ks=toText(key);
 						String vs=toText(value);
 						if(ks.equals("格式错误") || vs.equals("格式错误")){
-							ToastUtil.show(ContactHelper.getContext(), "自定义http请求头数据格式错误");
+							ToastUtil.showToast(ContactHelper.getContext(), "自定义http请求头数据格式错误");
 							return null;
 						}
 						conn.addRequestProperty(ks, vs);
 						continue;
 					}
-					ToastUtil.show(ContactHelper.getContext(), "自定义http请求头数据格式错误");
+					ToastUtil.showToast(ContactHelper.getContext(), "自定义http请求头数据格式错误");
 					return null;	
 				}
 			}
 			conn.addRequestProperty("APPID", SDKConfig.appKey);
 		}else{
 			conn.addRequestProperty("MAC_Adr", DeviceInfo.getMacAddress(ContactHelper.getContext()));
-			conn.addRequestProperty("APP_Token", DataLoader.getInstance().getAppToken());
+			conn.addRequestProperty("APP_Token", DataLoader.getInstance().getToken());
 			conn.addRequestProperty("Txn_ModDsc", "android");
 			conn.addRequestProperty("Sys_Evt_Trace_Id", DataLoader.getInstance().getTraceId());
 			conn.addRequestProperty("IP_Adr", DeviceInfo.getIpAddress());
@@ -123,7 +123,7 @@ public class HttpRequestClient implements HttpService {
 		
 		conn.addRequestProperty("APP_Key", SDKConfig.appKey);
 		conn.addRequestProperty("Content-type", isJson ? "application/json" : "application/x-www-form-urlencoded");
-		if(!StringUtil.isEmpty(cookie))
+		if(!StringUtil.isEmptyString(cookie))
 			conn.setRequestProperty("Cookie", cookie);
 		return conn;
 	}
@@ -148,13 +148,13 @@ public class HttpRequestClient implements HttpService {
 						Object key = entry.getKey();
 						Object value = entry.getValue();
 						if(key == null){
-							ToastUtil.show(ContactHelper.getContext(), "自定义http请求头数据格式错误");
+							ToastUtil.showToast(ContactHelper.getContext(), "自定义http请求头数据格式错误");
 							return null;
 						}
 						String ks=toText(key);
 						String vs=toText(value);
 						if(ks.equals("格式错误") || vs.equals("格式错误")){
-							ToastUtil.show(ContactHelper.getContext(), "自定义http请求头数据格式错误");
+							ToastUtil.showToast(ContactHelper.getContext(), "自定义http请求头数据格式错误");
 							return null;
 						}
 						conn.addRequestProperty(ks, vs);
@@ -164,7 +164,7 @@ public class HttpRequestClient implements HttpService {
 				conn.addRequestProperty("APPID", SDKConfig.appKey);
 			}else{
 				conn.addRequestProperty("MAC_Adr", DeviceInfo.getMacAddress(ContactHelper.getContext()));
-				conn.addRequestProperty("APP_Token", DataLoader.getInstance().getAppToken());
+				conn.addRequestProperty("APP_Token", DataLoader.getInstance().getToken());
 				conn.addRequestProperty("Txn_ModDsc", "android");
 				conn.addRequestProperty("Sys_Evt_Trace_Id", DataLoader.getInstance().getTraceId());
 				conn.addRequestProperty("IP_Adr", DeviceInfo.getIpAddress());
@@ -173,7 +173,7 @@ public class HttpRequestClient implements HttpService {
 			
 			conn.addRequestProperty("APP_Key", SDKConfig.appKey);
 			conn.addRequestProperty("Content-type", isJson ? "application/json" : "application/x-www-form-urlencoded");
-			if(!StringUtil.isEmpty(cookie))
+			if(!StringUtil.isEmptyString(cookie))
 				conn.setRequestProperty("Cookie", cookie);
 		} catch (NoSuchAlgorithmException e) {
 			e.printStackTrace();

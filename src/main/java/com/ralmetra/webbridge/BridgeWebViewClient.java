@@ -51,7 +51,7 @@ public class BridgeWebViewClient extends WebViewClient {
         errorPageLayout.setVisibility(View.VISIBLE);
         boolean isCcbActivity = activity instanceof CCBBaseWebViewActivity;
         containerLayout.addView(errorPageLayout);
-        activity.reportError(webView, url, String.valueOf(errorCode), description);
+        activity.onPageError(webView, String.valueOf(errorCode), description, url);
     }
 
     @Override

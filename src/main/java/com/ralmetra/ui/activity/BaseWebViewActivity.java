@@ -34,12 +34,12 @@ import com.ralmetra.R;
 import com.ralmetra.api.SDKInitListener;
 import com.ralmetra.contact.ContactHelper;
 import com.ralmetra.core.callback.WebViewCallback;
-import com.ralmetra.core.data.model.ResponseData;
-import com.ralmetra.loader.DataLoader;
+import com.ralmetra.data.DataLoader;
 import com.ralmetra.ui.h5.js.CloudObject;
 import com.ralmetra.ui.h5.js.JsCallback;
 import com.ralmetra.ui.h5.js.WebUtils;
 import com.ralmetra.ui.views.CloudWebView;
+import com.ralmetra.webbridge.ResponseData;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -281,7 +281,7 @@ public class BaseWebViewActivity extends Activity implements JsCallback, View.On
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 8553) {
-            ValueCallback valueCallback = ContactHelper.getFileCallback();
+            ValueCallback valueCallback = ContactHelper.getFileChooserCallback();
             if (valueCallback == null) {
                 return;
             }
@@ -290,7 +290,7 @@ public class BaseWebViewActivity extends Activity implements JsCallback, View.On
                 valueCallback.onReceiveValue(WebChromeClient.FileChooserParams.parseResult(resultCode, data));
             }
 
-            ContactHelper.clearFileCallback();
+            ContactHelper.setFileChooserCallback(null);
         } else {
             Uri uri = null;
             if (requestCode == 16) {

@@ -1,6 +1,6 @@
 package com.ralmetra.ui.activity;
 
-import com.ralmetra.core.callback.ResultCallback;
+import com.ralmetra.webview.callback.ResultCallback;
 import com.ralmetra.ui.h5.js.CloudObject;
 
 class FaceResultCallback implements ResultCallback {

@@ -4,7 +4,7 @@
  * routines selected by index, and each call passes this instance to the routine. The plain fields
  * are read and written directly.
  */
-package com.ralmetra.auth;
+package com.ralmetra.data;
 
 import com.bangcle.andJni.JniLib1577327913;
 
@@ -78,6 +78,20 @@ public class DataLoader {
     }
 
 
+    /**
+     * 设置特殊需求参数
+     */
+    public void setSpecialRequirements(Map map) {
+        this.config = map;
+    }
+
+    /**
+     * 生成事件追踪编号
+     */
+    public String getTraceId() {
+        return randomDigits(20);
+    }
+
     public void saveConfig(Map map) {
         JniLib1577327913.cV(this, map, 90);
     }
@@ -103,7 +117,7 @@ public class DataLoader {
 
 
     public String getSignKey() {
-        return deviceInfo;
+        return signKey;
     }
 
     public void setSignKey(String signKey) {
@@ -125,7 +139,7 @@ public class DataLoader {
     }
 
     public void setAppId(String appId) {
-        this.sessionId = appId;
+        this.appId = appId;
     }
 
     public String getSessionId() {
