@@ -4,6 +4,7 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -20,7 +21,7 @@ public class MbsResult {
 	private String strContent;
 	private InputStream orgInputStream;
 	private Exception connExp;
-	private Map<String, List<String>> header;
+	private Map<String, List<String>> header = new HashMap<String, List<String>>();
 	private int contentLength = -1;
 	private String encoding;
 
@@ -42,6 +43,7 @@ public class MbsResult {
 
 	public void setString(String content) {
 		strContent = content;
+		orgInputStream = content == null ? null : new ByteArrayInputStream(content.getBytes());
 	}
 
 	public InputStream getOrgInputStream() {

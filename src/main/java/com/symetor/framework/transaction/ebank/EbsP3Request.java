@@ -255,7 +255,7 @@ public class EbsP3Request<T extends CcbBaseTransactionResponse> extends Transact
     @Override
     public void send(ResultListener<T> resultListener) {
         EbsConnectionTypeEnum type = getConnectionType();
-        if (type == EbsConnectionTypeEnum.CONNECTION_CHANNELREQ_EBS) {//-------通道校验-普通通道
+        if (type == EbsConnectionTypeEnum.CONNECTION_CHANNELREQ_EBS || type == EbsConnectionTypeEnum.CONNECTION_CUSTOMER_EBS) {//-------通道校验-普通通道
             send_with_ebslogin_checking(resultListener);
         }
         else if (type == EbsConnectionTypeEnum.CONNECTION_YUESHENGHUO_SHANHU_EBS) {//-------通道校验-商户通道
