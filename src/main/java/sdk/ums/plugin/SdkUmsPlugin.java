@@ -23,6 +23,7 @@ import java.util.Map;
 
 import org.apache.cordova.CallbackContext;
 import org.apache.cordova.CordovaPlugin;
+import org.apache.cordova.PluginResult;
 import org.json.JSONArray;
 import org.json.JSONException;
 
@@ -105,6 +106,7 @@ public class SdkUmsPlugin extends CordovaPlugin implements UnifyPayListener {
         launch.path = payData;
         launch.miniprogramType = 2;
 
+        UnifyPayPlugin.getInstance(mContext).setListener(this);
         api.sendReq(launch);
 
         if (openwx)
@@ -114,8 +116,7 @@ public class SdkUmsPlugin extends CordovaPlugin implements UnifyPayListener {
             result.addProperty("msg", "未安装微信客户端");
         }
 
-        mycallbackContext.success(new Gson().toJson(result));
-        mycallbackContext = null;
+        answerAndWait(result);
     }
 
     private void payAliPay(String payData) {
@@ -130,8 +131,7 @@ public class SdkUmsPlugin extends CordovaPlugin implements UnifyPayListener {
         JsonObject result = new JsonObject();
         result.addProperty("code", "success");
 
-        mycallbackContext.success(new Gson().toJson(result));
-        mycallbackContext = null;
+        answerAndWait(result);
     }
 
     private void startUnionPay(String payData) {
@@ -193,8 +193,14 @@ public class SdkUmsPlugin extends CordovaPlugin implements UnifyPayListener {
 
         JsonObject result = new JsonObject();
         result.addProperty("code", "process");
-        mycallbackContext.success(new Gson().toJson(result));
-        mycallbackContext = null;
+        answerAndWait(result);
+    }
+
+    // 先回复已拉起, 保留回调等待SDK的支付结果
+    private void answerAndWait(JsonObject result) {
+        PluginResult pluginResult = new PluginResult(PluginResult.Status.OK, new Gson().toJson(result));
+        pluginResult.setKeepCallback(true);
+        mycallbackContext.sendPluginResult(pluginResult);
     }
 
     @Override

@@ -51,7 +51,7 @@ public class Start {
     }
 
     /** The launcher activity of this package, created and resumed, as Android starts it. */
-    static ActivityController<? extends Activity> launch() throws ClassNotFoundException {
+    public static ActivityController<? extends Activity> launch() throws ClassNotFoundException {
         android.content.Context app = RuntimeEnvironment.getApplication();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Class<? extends Activity> cls = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
@@ -61,7 +61,7 @@ public class Start {
     }
 
     /** The Cordova web view of an activity. */
-    static WebView webView(Activity activity) throws ReflectiveOperationException {
+    public static WebView webView(Activity activity) throws ReflectiveOperationException {
         Field field = CordovaActivity.class.getDeclaredField("appView");
         field.setAccessible(true);
         Object appView = field.get(activity);
@@ -91,7 +91,7 @@ public class Start {
      * client's prompt for the bridge secret (polling mode), exec on the exposed _cordovaNative
      * object, then the answers retrieved from the native-to-JS queue.
      */
-    static String exec(Activity activity, String service, String action, String jsonArgs) throws Exception {
+    public static String exec(Activity activity, String service, String action, String jsonArgs) throws Exception {
         WebView view = webView(activity);
         ShadowWebView shadow = Shadows.shadowOf(view);
         SystemWebChromeClient chrome = (SystemWebChromeClient) shadow.getWebChromeClient();

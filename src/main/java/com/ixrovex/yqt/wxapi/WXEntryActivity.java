@@ -24,7 +24,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Log.d(TAG, "WXEntryActivity --- onCreate");
-        api = WXAPIFactory.createWXAPI(this, UnifyPayPlugin.getInstance(this).getAppId());
+        api = WXAPIFactory.createWXAPI(this, "WX_APP_ID");
 
         try {
             Intent intent = getIntent();
