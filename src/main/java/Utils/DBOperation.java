@@ -42,6 +42,7 @@ public class DBOperation {
      * 使用外部传入的eSafeLib的构造函数
      */
     public DBOperation(Context context, eSafeLib lib) {
+        GlobalInfo.appContext = context.getApplicationContext();
         DBHelper helper = DBHelper.getInstance();
         helper.connect();
         this.sdDb=helper.getSdDatabase();

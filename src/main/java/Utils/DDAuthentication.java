@@ -3,6 +3,7 @@ package Utils;
 import Log.BTCLogManager;
 
 import com.symetor.pboc.Authentication;
+import com.symetor.pboc.CommonHandle;
 import com.symetor.pboc.PBOC;
 import com.symetor.pboc.TagLengthValue;
 import com.symetor.pboc.UpdateOperateResult;

@@ -1,6 +1,7 @@
 package Utils;
 
 import Log.BTCLogManager;
+import com.symetor.hce.PBOCHCE.xml.XmlReadRequest;
 
 import android.util.Base64;
 

@@ -2,6 +2,7 @@ package Utils;
 
 import Log.BTCLogManager;
 
+import com.symetor.pboc.CommonHandle;
 import com.symetor.pboc.PBOC;
 import com.symetor.pboc.TagLengthValue;
 

@@ -9,7 +9,7 @@ import Utils.BraDownloadConstants;
 import Utils.BraUtils;
 import Utils.ICMPProcessor;
 import Utils.WristBandCallbackAggregation;
-import Utils.XmlReadRequest;
+import com.symetor.hce.PBOCHCE.xml.XmlReadRequest;
 import Utils.byteUtilities;
 
 import android.annotation.SuppressLint;

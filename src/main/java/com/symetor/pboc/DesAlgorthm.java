@@ -1,6 +1,6 @@
 package com.symetor.pboc;
 
-import com.symetor.pboc.secure.HandleData;
+import com.symetor.hce.PBOCHCE.trade.HandleData;
 
 import java.security.InvalidKeyException;
 import java.security.NoSuchAlgorithmException;

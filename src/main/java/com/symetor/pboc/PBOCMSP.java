@@ -4,6 +4,7 @@ import Log.BTCLogManager;
 
 import Utils.DDAuthentication;
 import Utils.GlobalConstants;
+import Utils.GlobalInfo;
 import Utils.ReadRecord;
 import Utils.byteUtilities;
 
@@ -16,6 +17,7 @@ import com.symetor.bean.IDevice;
 
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 
 /**
  * 电子现金控制类
@@ -40,6 +42,8 @@ public class PBOCMSP extends PBOCCommonMsp implements PBOC {
 	
 	public void setContext(Context context) {
 		this.context = context;
+		GlobalInfo.appContext = context.getApplicationContext();
+		ErrorCodeProjection.init(context);
 	}
 
 	private PBOCDEVICE mDevice = null;
@@ -125,7 +129,7 @@ public class PBOCMSP extends PBOCCommonMsp implements PBOC {
 
 				// 用命令来选中AID
 				Select msg = new Select(this, Tag_Set);
-				String retHex = msg.performSelect(AID);
+				List<Map<String, TagLengthValue>> retHex = msg.performSelect(AID);
 
 				if (retHex == null) {
 					return Result;
@@ -156,7 +160,7 @@ public class PBOCMSP extends PBOCCommonMsp implements PBOC {
 
 				// 用命令来选中AID
 				Select msg = new Select(this, Tag_Set);
-				String retHex = msg.performSelect(AID);
+				List<Map<String, TagLengthValue>> retHex = msg.performSelect(AID);
 
 				if (retHex == null) {
 					return APID;

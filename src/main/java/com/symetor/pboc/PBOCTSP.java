@@ -3,6 +3,7 @@ package com.symetor.pboc;
 import Log.BTCLogManager;
 
 import Utils.GlobalInfo;
+import Utils.SDTSP;
 
 import com.symetor.bean.IDevice;
 

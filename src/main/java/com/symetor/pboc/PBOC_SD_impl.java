@@ -5,6 +5,7 @@ import Log.BTCLogManager;
 import Utils.DDAuthentication;
 import Utils.GlobalConstants;
 import Utils.ReadRecord;
+import Utils.SDTSP;
 import Utils.byteUtilities;
 
 import android.content.Context;
@@ -23,6 +24,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 import java.util.StringTokenizer;
 
 public class PBOC_SD_impl extends PBOC_Common_impl implements PBOC
@@ -135,7 +137,7 @@ public class PBOC_SD_impl extends PBOC_Common_impl implements PBOC
             {
                 AID = Aid;
                 Select mSelect = new Select(this, Tag_Set);
-                String strRet = mSelect.performSelect(Aid);
+                List<Map<String, TagLengthValue>> strRet = mSelect.performSelect(Aid);
                 if (strRet == null)
                 {
                     isEstablishChannel = false;
@@ -162,7 +164,7 @@ public class PBOC_SD_impl extends PBOC_Common_impl implements PBOC
 			{
 				AID = Aid;
 				Select mSelect = new Select(this, Tag_Set);
-				String strRet = mSelect.performSelect(Aid);
+				List<Map<String, TagLengthValue>> strRet = mSelect.performSelect(Aid);
 				if (strRet == null)
 				{
 					checkRet = "";

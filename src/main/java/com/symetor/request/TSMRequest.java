@@ -7,7 +7,7 @@ import Log.BTCLogManager;
 import Utils.AppUtil;
 import Utils.DateTimeUtil;
 import Utils.GlobalInfo;
-import Utils.XmlCreator;
+import com.symetor.hce.PBOCHCE.xml.XmlCreator;
 
 import android.app.Activity;
 import android.content.Context;

@@ -4,8 +4,8 @@ import Log.BTCLogManager;
 
 import Utils.ByteStringConvertor;
 import Utils.GlobalInfo;
-import Utils.XmlCreator;
-import Utils.XmlReadRequest;
+import com.symetor.hce.PBOCHCE.xml.XmlCreator;
+import com.symetor.hce.PBOCHCE.xml.XmlReadRequest;
 
 import android.app.Activity;
 import android.content.DialogInterface;

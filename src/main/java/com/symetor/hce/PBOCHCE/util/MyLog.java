@@ -1,5 +1,6 @@
 package com.symetor.hce.PBOCHCE.util;
 
+import Log.LogWriter;
 import android.util.Log;
 
 public class MyLog {

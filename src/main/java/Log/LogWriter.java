@@ -1,4 +1,4 @@
-package com.symetor.hce.PBOCHCE.util;
+package Log;
 
 import android.os.Environment;
 
