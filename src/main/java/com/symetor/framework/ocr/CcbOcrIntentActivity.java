@@ -17,7 +17,9 @@ import com.symetor.framework.app.CcbActivity;
 import com.symetor.framework.ocr.ocrentity.OcrBankCardEntity;
 import com.symetor.framework.ocr.ocrentity.OcrIDCardSideBackEntity;
 import com.symetor.framework.ocr.ocrentity.OcrIDCardSideFrontEntity;
-import com.pelrofen.idcardscan.sdk.ISCardScanActivity;
+import com.symetor.ocr.view.CloudAuthenticationScanBankCardActivity;
+import com.symetor.ocr.view.CloudAuthenticationScanIDCardActivity;
+import com.brivono.ocrlib.impl.OcrLibImpl;
 import com.brivono.ocrlib.impl.OcrlibInterface;
 
 /**
@@ -78,7 +80,7 @@ public class CcbOcrIntentActivity extends CcbActivity {
         // An empty View is enough, because this activity only launches the scanner and waits for
         // its result.
         setContentView(new View(this));
-        ocr = OcrlibInterfaceImpl.getInstance(this);
+        ocr = OcrLibImpl.getInstance(this);
         ocr.ocrService("",OCR_KEY);
         mRequestType = getIntent().getStringExtra(OCR_INTENT_TYPE);
         // A missing type extra makes mRequestType null, and a string switch on null throws
@@ -86,7 +88,7 @@ public class CcbOcrIntentActivity extends CcbActivity {
         // activity stays open.
         switch (mRequestType) {
             case OCR_TYPE_CODE_IDCARD_SIDE_FRONT:
-                Intent i1 = new Intent(this, ISCardScanActivity.class);
+                Intent i1 = new Intent(this, CloudAuthenticationScanIDCardActivity.class);
                 // The library is given the intent, request code and quality first, and only then
                 // is the same intent launched, so the scanner starts with whatever the library
                 // placed on it.
@@ -94,14 +96,13 @@ public class CcbOcrIntentActivity extends CcbActivity {
                 startActivityForResult(i1, REQUEST_CODE_IDCARD_SIDE_FRONT);
                 break;
             case OCR_TYPE_CODE_IDCARD_SIDE_BACK:
-                Intent i2 = new Intent(this, ISCardScanActivity.class);
+                Intent i2 = new Intent(this, CloudAuthenticationScanIDCardActivity.class);
                 ocr.startScanIDCardActivity(i2, REQUEST_CODE_IDCARD_SIDE_BACK,mQuality);
                 startActivityForResult(i2, REQUEST_CODE_IDCARD_SIDE_BACK);
                 break;
             case OCR_TYPE_CODE_BANK_CARD:
-                // Bank cards use a different scanner class (the ccrengine one) than the ID-card
-                // sides.
-                Intent i3 = new Intent(this, com.pelrofen.ccrengine.ISCardScanActivity.class);
+                // Bank cards use a different scanner class than the ID-card sides.
+                Intent i3 = new Intent(this, CloudAuthenticationScanBankCardActivity.class);
                 ocr.startScanBankCardActivity(i3);
                 startActivityForResult(i3, REQUEST_CODE_BANK_CARD);
                 break;

@@ -20,7 +20,7 @@ import com.pelrofen.idcardscan.sdk.key.ISBaseScanActivity;
 
 import java.io.File;
 
-public class CopyOfISCardScanActivity extends ISBaseScanActivity{
+public class ISCardScanActivity extends ISBaseScanActivity{
 	
 	/**
 	 * Static, so it is shared by every instance and the last setListener call wins.
