@@ -1,0 +1,394 @@
+/*
+ * Stand-in for the bank's servers (hosts, not rebuilt), as one small HTTP server on this machine's
+ * loopback; shared() starts it once and points CcbAddress's hosts at it.
+ * - Mobile bank gateway (a form with "JSON" = {"request":[{"txCode","id","params"}]}): answers
+ *   {"response":[{"txCode","id","status":"01","result":...}]}. Code tables (NER001-003, NJH001,
+ *   NJH004, NJH005, NCS001) answer the rows added with addRow that are newer than the request's
+ *   (UPD_)TIMESTAMP; blue-net NPP001-004 keep each customer's grants and footprints; any other
+ *   transaction code answers its own params. A request without txCode gets a top-level error, a
+ *   blue-net request without customer gets status "00" with an errCode.
+ * - E-bank servlets (/CCBIS/...): params, or ccbParam as the eSafeLib stand-in leaves it (plain
+ *   "k=v&k=v"), and multipart uploads; A26001/AN6001 answer the time, others {"SUCCESS":true,...}.
+ * - Website servlet (/tran/...): TXCODE 100119 opens a session (cookie), ZX2005 answers the time,
+ *   other requests need the session (else ERRORCODE 0060Z1108006).
+ * - Security server (/NCCB/...): ccbParam "&TXCODE=..&COMMPKG=Base64(json)"; answers the business
+ *   json with the success code of the proxy (Ret_Trgt_Cd 0) or the route (Res_Rtn_Code 000000).
+ * - Anything else: GET serves what putFile stored, POST answers its params as JSON.
+ */
+package stub.server;
+
+import com.fasterxml.jackson.databind.ObjectMapper;
+import com.symetor.framework.config.CcbAddress;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.Closeable;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.Date;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+public class BankServer implements Closeable {
+
+    private static final ObjectMapper JSON = new ObjectMapper();
+    private static final Map<String, String> TABLE_KEYS = new LinkedHashMap<>();
+
+    static {
+        TABLE_KEYS.put("NER001", "ARRAY");
+        TABLE_KEYS.put("NER002", "ARRAY");
+        TABLE_KEYS.put("NER003", "ARRAY");
+        TABLE_KEYS.put("NJH005", "PAGE_ARRAY");
+        TABLE_KEYS.put("NJH001", "PAGE_ARRAY");
+        TABLE_KEYS.put("NJH004", "FUNC_ARRAY");
+        TABLE_KEYS.put("NCS001", "CITY_ARRAY");
+    }
+
+    private static BankServer shared;
+
+    private final HttpServer server;
+    private final Map<String, List<Map<String, Object>>> tables = new ConcurrentHashMap<>();
+    private final Map<String, Map<String, Map<String, Object>>> grants = new ConcurrentHashMap<>();
+    private final List<Map<String, Object>> footprints = new CopyOnWriteArrayList<>();
+    private final Map<String, byte[]> files = new ConcurrentHashMap<>();
+    private final Set<String> sessions = ConcurrentHashMap.newKeySet();
+
+    public BankServer(int port) throws IOException {
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        server.createContext("/", exchange -> answer(exchange, this::other));
+        server.createContext("/CCBIS/", exchange -> answer(exchange, this::ebank));
+        server.createContext("/tran/", exchange -> answer(exchange, this::website));
+        server.createContext("/NCCB/", exchange -> answer(exchange, this::security));
+        server.start();
+    }
+
+    /** The server of this class loader, started on a free port, with CcbAddress's hosts pointed at it. */
+    public static synchronized BankServer shared() throws IOException {
+        if (shared == null) {
+            shared = new BankServer(0);
+            String url = shared.url("");
+            CcbAddress.setHOST_MBS(url);
+            CcbAddress.setHostMbsProduct(url);
+            CcbAddress.setHOST_EBS(url);
+            CcbAddress.setHOST_CCBCOM(url);
+            CcbAddress.setHostSecurity(url);
+        }
+        return shared;
+    }
+
+    public static void main(String[] args) throws IOException {
+        BankServer server = new BankServer(args.length > 0 ? Integer.parseInt(args[0]) : 8090);
+        System.out.println("bank server: " + server.url(""));
+    }
+
+    public String url(String path) {
+        return "http://127.0.0.1:" + server.getAddress().getPort() + path;
+    }
+
+    /** Adds a row to the code table that the transaction code downloads. */
+    public void addRow(String txCode, Map<String, Object> row) {
+        tables.computeIfAbsent(txCode, k -> new CopyOnWriteArrayList<>()).add(row);
+    }
+
+    public void putFile(String path, String content) {
+        files.put(path, content.getBytes(StandardCharsets.UTF_8));
+    }
+
+    @Override
+    public void close() {
+        server.stop(0);
+    }
+
+    private interface Handler {
+        Object handle(HttpExchange exchange, Map<String, String> params) throws Exception;
+    }
+
+    private void answer(HttpExchange exchange, Handler handler) throws IOException {
+        byte[] body;
+        int code = 200;
+        try {
+            Object answer = handler.handle(exchange, params(exchange));
+            if (answer == null) {
+                code = 404;
+                body = new byte[0];
+            } else {
+                body = answer instanceof byte[] ? (byte[]) answer : JSON.writeValueAsBytes(answer);
+                exchange.getResponseHeaders().set("Content-Type", answer instanceof byte[] ? "text/plain;charset=UTF-8" : "application/json;charset=UTF-8");
+            }
+        } catch (Exception e) {
+            code = 400;
+            body = String.valueOf(e).getBytes(StandardCharsets.UTF_8);
+        }
+        exchange.sendResponseHeaders(code, body.length == 0 ? -1 : body.length);
+        if (body.length > 0) {
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
+            }
+        }
+        exchange.close();
+    }
+
+    /** Query and body parameters; a multipart file part is given as "name" -> "file:filename:size". */
+    private static Map<String, String> params(HttpExchange exchange) throws IOException {
+        Map<String, String> params = new LinkedHashMap<>();
+        parseQuery(exchange.getRequestURI().getRawQuery(), "&", params);
+        byte[] body = read(exchange.getRequestBody());
+        String type = exchange.getRequestHeaders().getFirst("Content-Type");
+        if (type != null && type.startsWith("multipart/form-data")) {
+            String boundary = "--" + type.substring(type.indexOf("boundary=") + 9);
+            for (String part : new String(body, StandardCharsets.ISO_8859_1).split(boundary)) {
+                int head = part.indexOf("\r\n\r\n");
+                int name = part.indexOf("name=\"");
+                if (head < 0 || name < 0 || name > head) {
+                    continue;
+                }
+                String key = part.substring(name + 6, part.indexOf('"', name + 6));
+                String value = part.substring(head + 4, part.endsWith("\r\n") ? part.length() - 2 : part.length());
+                int file = part.indexOf("filename=\"");
+                params.put(key, file >= 0 && file < head
+                        ? "file:" + part.substring(file + 10, part.indexOf('"', file + 10)) + ":" + value.length()
+                        : new String(value.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
+            }
+        } else {
+            parseQuery(new String(body, StandardCharsets.UTF_8), "&", params);
+        }
+        return params;
+    }
+
+    private static void parseQuery(String text, String separator, Map<String, String> into) {
+        if (text == null || text.isEmpty()) {
+            return;
+        }
+        for (String pair : text.split(separator.equals("|") ? "\\|" : separator)) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) {
+                into.put(decode(pair.substring(0, eq)), decode(pair.substring(eq + 1)));
+            }
+        }
+    }
+
+    private static String decode(String s) {
+        try {
+            return URLDecoder.decode(s, "UTF-8");
+        } catch (Exception e) {
+            return s;
+        }
+    }
+
+    private static byte[] read(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[4096];
+        for (int n; (n = in.read(buffer)) != -1; ) {
+            out.write(buffer, 0, n);
+        }
+        return out.toByteArray();
+    }
+
+    private static Map<String, Object> map(Object... keyValues) {
+        Map<String, Object> map = new LinkedHashMap<>();
+        for (int i = 0; i < keyValues.length; i += 2) {
+            map.put((String) keyValues[i], keyValues[i + 1]);
+        }
+        return map;
+    }
+
+    private static String now() {
+        return new SimpleDateFormat("yyyyMMddHHmmss").format(new Date());
+    }
+
+    // ---- mobile bank gateway, generic posts and static files ----
+
+    private Object other(HttpExchange exchange, Map<String, String> params) throws Exception {
+        if (params.containsKey("JSON")) {
+            return gateway(JSON.readValue(params.get("JSON"), Map.class));
+        }
+        if ("GET".equals(exchange.getRequestMethod())) {
+            return files.get(exchange.getRequestURI().getPath());
+        }
+        return params;
+    }
+
+    @SuppressWarnings("unchecked")
+    private Map<String, Object> gateway(Map<String, Object> json) {
+        List<Object> answers = new ArrayList<>();
+        for (Object each : (List<Object>) json.get("request")) {
+            Map<String, Object> request = (Map<String, Object>) each;
+            String txCode = (String) request.get("txCode");
+            if (txCode == null || txCode.isEmpty()) {
+                return map("error", map("errCode", "XHWP0000001", "errMessage", "缺少交易码"));
+            }
+            Map<String, Object> params = (Map<String, Object>) request.get("params");
+            Object result;
+            try {
+                result = transaction(txCode, params);
+            } catch (Refused refused) {
+                answers.add(map("txCode", txCode, "id", request.get("id"), "status", "00",
+                        "result", map("errCode", refused.code, "errMessage", refused.getMessage())));
+                continue;
+            }
+            answers.add(map("txCode", txCode, "id", request.get("id"), "status", "01", "result", result));
+        }
+        return map("response", answers);
+    }
+
+    private Object transaction(String txCode, Map<String, Object> params) {
+        if (TABLE_KEYS.containsKey(txCode)) {
+            Object since = params.containsKey("UPD_TIMESTAMP") ? params.get("UPD_TIMESTAMP") : params.get("TIMESTAMP");
+            String after = digits(since);
+            List<Map<String, Object>> rows = new ArrayList<>();
+            for (Map<String, Object> row : tables.getOrDefault(txCode, new ArrayList<>())) {
+                if (after.isEmpty() || digits(row.get("UPD_TIMESTAMP")).compareTo(after) > 0) {
+                    rows.add(row);
+                }
+            }
+            return map(TABLE_KEYS.get(txCode), rows);
+        }
+        if (txCode.startsWith("NPP")) {
+            return blueNet(txCode, params);
+        }
+        return params;
+    }
+
+    private static String digits(Object value) {
+        return value == null ? "" : value.toString().replaceAll("[^0-9]", "");
+    }
+
+    private Object blueNet(String txCode, Map<String, Object> params) {
+        Map<String, String> p = new LinkedHashMap<>();
+        parseQuery((String) params.get("ccbParam"), "|", p);
+        String customer = p.get("Crdt_TpCd") + ":" + p.get("Crdt_No");
+        if (p.get("Crdt_No") == null || p.get("Crdt_No").isEmpty()) {
+            throw new Refused("NPP0000001", "客户证件信息不完整");
+        }
+        Map<String, Map<String, Object>> granted = grants.computeIfAbsent(customer, k -> new ConcurrentHashMap<>());
+        switch (txCode) {
+            case "NPP001": {
+                List<Object> methods = new ArrayList<>();
+                List<Object> platforms = new ArrayList<>();
+                for (Map.Entry<String, Map<String, Object>> grant : granted.entrySet()) {
+                    platforms.add(grant.getValue());
+                    if (grant.getKey().startsWith(p.get("CoPlf_ID") + ":")) {
+                        methods.add(map("Ctfn_TpCd", grant.getKey().substring(grant.getKey().indexOf(':') + 1),
+                                "Ahn_Dt_Tm", grant.getValue().get("Ahn_Dt_Tm"), "strtUsInd", "1"));
+                    }
+                }
+                return map("CTFN_GROUP", methods, "PLTFRM_GROUP", platforms);
+            }
+            case "NPP002":
+                if ("1".equals(p.get("strtUsInd"))) {
+                    granted.put(p.get("CoPlf_ID") + ":" + p.get("Ctfn_TpCd"), map("CoPlf_ID", p.get("CoPlf_ID"),
+                            "Pltfrm_Nm", p.get("Pltfrm_Nm"), "Ahn_Dt_Tm", now(), "strtUsInd", "1"));
+                } else {
+                    granted.remove(p.get("CoPlf_ID") + ":" + p.get("Ctfn_TpCd"));
+                }
+                return map();
+            case "NPP003":
+                footprints.add(map("customer", customer, "Ctfn_TpCd", p.get("Ctfn_TpCd"), "CoPlf_ID", p.get("CoPlf_ID"),
+                        "Pltfrm_Nm", p.get("Pltfrm_Nm"), "Mnplt_Dt_Tm", now()));
+                return map();
+            default: {
+                List<Object> track = new ArrayList<>();
+                for (Map<String, Object> footprint : footprints) {
+                    if (customer.equals(footprint.get("customer"))) {
+                        Map<String, Object> row = new LinkedHashMap<>(footprint);
+                        row.remove("customer");
+                        track.add(row);
+                    }
+                }
+                return map("TRACK_GROUP", track);
+            }
+        }
+    }
+
+    private static class Refused extends RuntimeException {
+        final String code;
+
+        Refused(String code, String message) {
+            super(message);
+            this.code = code;
+        }
+    }
+
+    // ---- e-bank ----
+
+    private Object ebank(HttpExchange exchange, Map<String, String> params) {
+        Map<String, Object> answer = new LinkedHashMap<>(params);
+        parseQuery(params.get("ccbParam"), "&", params);
+        String txCode = params.get("TXCODE");
+        if (txCode == null || txCode.isEmpty()) {
+            return map("SUCCESS", false, "ERRORCODE", "0130Z1100001", "ERRORMSG", "缺少交易码");
+        }
+        if ("A26001".equals(txCode) || "AN6001".equals(txCode)) {
+            return map("SUCCESS", true, "CUR_TIME", System.currentTimeMillis());
+        }
+        answer.putAll(params);
+        answer.remove("ccbParam");
+        answer.put("SUCCESS", true);
+        return answer;
+    }
+
+    // ---- website ----
+
+    private Object website(HttpExchange exchange, Map<String, String> params) {
+        String txCode = params.get("TXCODE");
+        if ("100119".equals(txCode)) {
+            String session = UUID.randomUUID().toString();
+            sessions.add(session);
+            exchange.getResponseHeaders().add("Set-Cookie", "JSESSIONID=" + session + "; Path=/");
+            return map("SUCCESS", true);
+        }
+        if ("ZX2005".equals(txCode)) {
+            return map("M_TIME", System.currentTimeMillis());
+        }
+        String cookie = exchange.getRequestHeaders().getFirst("Cookie");
+        boolean inSession = false;
+        for (String session : sessions) {
+            inSession |= cookie != null && cookie.contains("JSESSIONID=" + session);
+        }
+        if (!inSession) {
+            return map("ERRORCODE", "0060Z1108006", "ERRORMSG", "会话已超时，请重新进入");
+        }
+        Map<String, Object> answer = new LinkedHashMap<>(params);
+        Map<String, String> inside = new LinkedHashMap<>();
+        parseQuery(params.get("ccbParam"), "&", inside);
+        answer.putAll(inside);
+        answer.remove("ccbParam");
+        answer.put("SUCCESS", true);
+        return answer;
+    }
+
+    // ---- security server ----
+
+    @SuppressWarnings("unchecked")
+    private Object security(HttpExchange exchange, Map<String, String> params) throws IOException {
+        Map<String, String> ccbParam = new LinkedHashMap<>();
+        parseQuery(params.get("ccbParam"), "&", ccbParam);
+        String pkg = ccbParam.get("COMMPKG");
+        Map<String, Object> answer = new LinkedHashMap<>();
+        boolean route = exchange.getRequestURI().getPath().endsWith("TXRoute");
+        if (pkg == null || ccbParam.get("TXCODE") == null) {
+            answer.put(route ? "Res_Rtn_Code" : "Ret_Trgt_Cd", "SEC0000001");
+            answer.put(route ? "Res_Rtn_Msg" : "Rslt_Ret_Inf", "报文不完整");
+        } else {
+            answer.putAll(JSON.readValue(Base64.getMimeDecoder().decode(pkg), Map.class));
+            answer.put("TXCODE", ccbParam.get("TXCODE"));
+            answer.put(route ? "Res_Rtn_Code" : "Ret_Trgt_Cd", route ? "000000" : "0");
+            answer.put(route ? "Res_Rtn_Msg" : "Rslt_Ret_Inf", "交易成功");
+        }
+        return JSON.writeValueAsBytes(answer);
+    }
+}
