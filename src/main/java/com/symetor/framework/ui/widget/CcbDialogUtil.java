@@ -71,14 +71,14 @@ public class CcbDialogUtil {
 	}
 
 	public static void  showConfirmAndCancelTextDialog(Context context,String strTitle,String strText,final OnClickListenerDelegate confirmOnClickListenerDelegate,final OnClickListenerDelegate cancelOnClickListenerDelegate) {
-		CcbDialog.showDialog(context, strTitle, strText, "取消", confirmOnClickListenerDelegate, "确定", cancelOnClickListenerDelegate);
+		CcbDialog.showDialog(context, strTitle, strText, "取消", cancelOnClickListenerDelegate, "确定", confirmOnClickListenerDelegate);
 
 	}
 	public static void  showConfirmAndCancelTextDialog(Context context,String strTitle,String strText, String confirmBtnText,final OnClickListenerDelegate confirmOnClickListenerDelegate,final OnClickListenerDelegate cancelOnClickListenerDelegate) {
 		if(TextUtils.isEmpty(confirmBtnText)) {
 			confirmBtnText = "确定";
 		}
-		CcbDialog.showDialog(context, strTitle, strText, "取消", confirmOnClickListenerDelegate, confirmBtnText, cancelOnClickListenerDelegate);
+		CcbDialog.showDialog(context, strTitle, strText, "取消", cancelOnClickListenerDelegate, confirmBtnText, confirmOnClickListenerDelegate);
 
 	}
 

@@ -286,10 +286,11 @@ public class CcbLoadingDialog {
 	};
 
 	public boolean dismissLoadingDialog() {
-		return false;
+		return dismissLoading();
 	}
 
 	public void showLoadingDialog(Context activity) {
-
+		mDelayTime = DELAY_DISMISS_TIME_OFFSET;
+		showLoading(activity);
 	}
 }
