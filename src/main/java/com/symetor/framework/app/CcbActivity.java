@@ -38,7 +38,7 @@ import com.symetor.framework.ui.widget.CcbTextView;
 import com.symetor.framework.util.CcbCheckPageDeployUtil;
 import com.symetor.framework.util.CcbContextUtils;
 import com.symetor.framework.util.CcbLogger;
-import com.symetor.framework.util.SystemBarTintManager;
+import com.readystatesoftware.systembartint.SystemBarTintManager;
 import com.symetor.framework.util.UiTool;
 
 import java.lang.reflect.Field;
