@@ -19,16 +19,16 @@ package stub.server;
 
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.symetor.framework.config.CcbAddress;
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 
+import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.Closeable;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
-import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
@@ -37,8 +37,10 @@ import java.util.Base64;
 import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
+import java.util.TimeZone;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -60,7 +62,7 @@ public class BankServer implements Closeable {
 
     private static BankServer shared;
 
-    private final HttpServer server;
+    private final ServerSocket server;
     private final Map<String, List<Map<String, Object>>> tables = new ConcurrentHashMap<>();
     private final Map<String, Map<String, Map<String, Object>>> grants = new ConcurrentHashMap<>();
     private final List<Map<String, Object>> footprints = new CopyOnWriteArrayList<>();
@@ -68,12 +70,19 @@ public class BankServer implements Closeable {
     private final Set<String> sessions = ConcurrentHashMap.newKeySet();
 
     public BankServer(int port) throws IOException {
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-        server.createContext("/", exchange -> answer(exchange, this::other));
-        server.createContext("/CCBIS/", exchange -> answer(exchange, this::ebank));
-        server.createContext("/tran/", exchange -> answer(exchange, this::website));
-        server.createContext("/NCCB/", exchange -> answer(exchange, this::security));
-        server.start();
+        server = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
+        Thread accept = new Thread(() -> {
+            while (!server.isClosed()) {
+                try {
+                    Socket socket = server.accept();
+                    new Thread(() -> serve(socket)).start();
+                } catch (IOException e) {
+                    // closed
+                }
+            }
+        }, "BankServer");
+        accept.setDaemon(true);
+        accept.start();
     }
 
     /** The server of this class loader, started on a free port, with CcbAddress's hosts pointed at it. */
@@ -96,7 +105,7 @@ public class BankServer implements Closeable {
     }
 
     public String url(String path) {
-        return "http://127.0.0.1:" + server.getAddress().getPort() + path;
+        return "http://127.0.0.1:" + server.getLocalPort() + path;
     }
 
     /** Adds a row to the code table that the transaction code downloads. */
@@ -109,45 +118,94 @@ public class BankServer implements Closeable {
     }
 
     @Override
-    public void close() {
-        server.stop(0);
+    public void close() throws IOException {
+        server.close();
+    }
+
+    /** One HTTP/1.1 request: its line, headers (names in lower case) and body, and the answer's extra headers. */
+    private static class Exchange {
+        String method;
+        String path;
+        String query;
+        final Map<String, String> headers = new LinkedHashMap<>();
+        byte[] body;
+        final StringBuilder answerHeaders = new StringBuilder();
     }
 
     private interface Handler {
-        Object handle(HttpExchange exchange, Map<String, String> params) throws Exception;
+        Object handle(Exchange exchange, Map<String, String> params) throws Exception;
     }
 
-    private void answer(HttpExchange exchange, Handler handler) throws IOException {
+    private void serve(Socket socket) {
+        try (Socket s = socket; InputStream in = new BufferedInputStream(s.getInputStream()); OutputStream out = s.getOutputStream()) {
+            Exchange exchange = new Exchange();
+            String[] line = readLine(in).split(" ");
+            exchange.method = line[0];
+            int q = line[1].indexOf('?');
+            exchange.path = q < 0 ? line[1] : line[1].substring(0, q);
+            exchange.query = q < 0 ? null : line[1].substring(q + 1);
+            for (String header; !(header = readLine(in)).isEmpty(); ) {
+                int colon = header.indexOf(':');
+                exchange.headers.put(header.substring(0, colon).trim().toLowerCase(), header.substring(colon + 1).trim());
+            }
+            if ("100-continue".equalsIgnoreCase(exchange.headers.get("expect"))) {
+                out.write("HTTP/1.1 100 Continue\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1));
+                out.flush();
+            }
+            int length = Integer.parseInt(exchange.headers.getOrDefault("content-length", "0"));
+            exchange.body = new byte[length];
+            for (int read = 0, n; read < length && (n = in.read(exchange.body, read, length - read)) > 0; read += n) {
+            }
+            Handler handler = exchange.path.startsWith("/CCBIS/") ? this::ebank : exchange.path.startsWith("/tran/") ? this::website
+                    : exchange.path.startsWith("/NCCB/") ? this::security : this::other;
+            answer(exchange, handler, out);
+        } catch (Exception e) {
+            // the client went away
+        }
+    }
+
+    private static String readLine(InputStream in) throws IOException {
+        ByteArrayOutputStream line = new ByteArrayOutputStream();
+        for (int c; (c = in.read()) != -1 && c != '\n'; ) {
+            if (c != '\r') {
+                line.write(c);
+            }
+        }
+        return line.toString("ISO-8859-1");
+    }
+
+    private void answer(Exchange exchange, Handler handler, OutputStream out) throws IOException {
         byte[] body;
-        int code = 200;
+        String status = "200 OK";
+        String type = "application/json;charset=UTF-8";
         try {
             Object answer = handler.handle(exchange, params(exchange));
             if (answer == null) {
-                code = 404;
+                status = "404 Not Found";
                 body = new byte[0];
+            } else if (answer instanceof byte[]) {
+                body = (byte[]) answer;
+                type = "text/plain;charset=UTF-8";
             } else {
-                body = answer instanceof byte[] ? (byte[]) answer : JSON.writeValueAsBytes(answer);
-                exchange.getResponseHeaders().set("Content-Type", answer instanceof byte[] ? "text/plain;charset=UTF-8" : "application/json;charset=UTF-8");
+                body = JSON.writeValueAsBytes(answer);
             }
         } catch (Exception e) {
-            code = 400;
+            status = "400 Bad Request";
             body = String.valueOf(e).getBytes(StandardCharsets.UTF_8);
         }
-        exchange.sendResponseHeaders(code, body.length == 0 ? -1 : body.length);
-        if (body.length > 0) {
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(body);
-            }
-        }
-        exchange.close();
+        String head = "HTTP/1.1 " + status + "\r\nDate: " + httpDate() + "\r\nContent-Type: " + type
+                + "\r\nContent-Length: " + body.length + "\r\nConnection: close\r\n" + exchange.answerHeaders + "\r\n";
+        out.write(head.getBytes(StandardCharsets.ISO_8859_1));
+        out.write(body);
+        out.flush();
     }
 
     /** Query and body parameters; a multipart file part is given as "name" -> "file:filename:size". */
-    private static Map<String, String> params(HttpExchange exchange) throws IOException {
+    private static Map<String, String> params(Exchange exchange) throws IOException {
         Map<String, String> params = new LinkedHashMap<>();
-        parseQuery(exchange.getRequestURI().getRawQuery(), "&", params);
-        byte[] body = read(exchange.getRequestBody());
-        String type = exchange.getRequestHeaders().getFirst("Content-Type");
+        parseQuery(exchange.query, "&", params);
+        byte[] body = exchange.body;
+        String type = exchange.headers.get("content-type");
         if (type != null && type.startsWith("multipart/form-data")) {
             String boundary = "--" + type.substring(type.indexOf("boundary=") + 9);
             for (String part : new String(body, StandardCharsets.ISO_8859_1).split(boundary)) {
@@ -189,15 +247,6 @@ public class BankServer implements Closeable {
         }
     }
 
-    private static byte[] read(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[4096];
-        for (int n; (n = in.read(buffer)) != -1; ) {
-            out.write(buffer, 0, n);
-        }
-        return out.toByteArray();
-    }
-
     private static Map<String, Object> map(Object... keyValues) {
         Map<String, Object> map = new LinkedHashMap<>();
         for (int i = 0; i < keyValues.length; i += 2) {
@@ -206,18 +255,24 @@ public class BankServer implements Closeable {
         return map;
     }
 
+    private static String httpDate() {
+        SimpleDateFormat format = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss z", Locale.US);
+        format.setTimeZone(TimeZone.getTimeZone("GMT"));
+        return format.format(new Date());
+    }
+
     private static String now() {
         return new SimpleDateFormat("yyyyMMddHHmmss").format(new Date());
     }
 
     // ---- mobile bank gateway, generic posts and static files ----
 
-    private Object other(HttpExchange exchange, Map<String, String> params) throws Exception {
+    private Object other(Exchange exchange, Map<String, String> params) throws Exception {
         if (params.containsKey("JSON")) {
             return gateway(JSON.readValue(params.get("JSON"), Map.class));
         }
-        if ("GET".equals(exchange.getRequestMethod())) {
-            return files.get(exchange.getRequestURI().getPath());
+        if ("GET".equals(exchange.method)) {
+            return files.get(exchange.path);
         }
         return params;
     }
@@ -325,7 +380,7 @@ public class BankServer implements Closeable {
 
     // ---- e-bank ----
 
-    private Object ebank(HttpExchange exchange, Map<String, String> params) {
+    private Object ebank(Exchange exchange, Map<String, String> params) {
         Map<String, Object> answer = new LinkedHashMap<>(params);
         parseQuery(params.get("ccbParam"), "&", params);
         String txCode = params.get("TXCODE");
@@ -343,18 +398,18 @@ public class BankServer implements Closeable {
 
     // ---- website ----
 
-    private Object website(HttpExchange exchange, Map<String, String> params) {
+    private Object website(Exchange exchange, Map<String, String> params) {
         String txCode = params.get("TXCODE");
         if ("100119".equals(txCode)) {
             String session = UUID.randomUUID().toString();
             sessions.add(session);
-            exchange.getResponseHeaders().add("Set-Cookie", "JSESSIONID=" + session + "; Path=/");
+            exchange.answerHeaders.append("Set-Cookie: JSESSIONID=").append(session).append("; Path=/\r\n");
             return map("SUCCESS", true);
         }
         if ("ZX2005".equals(txCode)) {
             return map("M_TIME", System.currentTimeMillis());
         }
-        String cookie = exchange.getRequestHeaders().getFirst("Cookie");
+        String cookie = exchange.headers.get("cookie");
         boolean inSession = false;
         for (String session : sessions) {
             inSession |= cookie != null && cookie.contains("JSESSIONID=" + session);
@@ -374,12 +429,12 @@ public class BankServer implements Closeable {
     // ---- security server ----
 
     @SuppressWarnings("unchecked")
-    private Object security(HttpExchange exchange, Map<String, String> params) throws IOException {
+    private Object security(Exchange exchange, Map<String, String> params) throws IOException {
         Map<String, String> ccbParam = new LinkedHashMap<>();
         parseQuery(params.get("ccbParam"), "&", ccbParam);
         String pkg = ccbParam.get("COMMPKG");
         Map<String, Object> answer = new LinkedHashMap<>();
-        boolean route = exchange.getRequestURI().getPath().endsWith("TXRoute");
+        boolean route = exchange.path.endsWith("TXRoute");
         if (pkg == null || ccbParam.get("TXCODE") == null) {
             answer.put(route ? "Res_Rtn_Code" : "Ret_Trgt_Cd", "SEC0000001");
             answer.put(route ? "Res_Rtn_Msg" : "Rslt_Ret_Inf", "报文不完整");
