@@ -2,7 +2,7 @@
  * Stand-in for the bracelet vendor's SDK (cn.com.xm.HMCCBWristBand, a device over Bluetooth):
  * the bracelet worn is a stub.card.CardImage put on with wear(). An encrypted APDU is opened
  * with the communicate key the app saved (AES/ECB, zero padded) and the answer sealed with it.
- * Channel states: 2 open, 4 closed.
+ * The image's KEY line is the communicate key the bracelet was bound with. Channel states: 2 open, 4 closed.
  */
 package cn.com.xm;
 
@@ -24,6 +24,7 @@ public class HMCCBWristBand implements CCBWristBandInterface {
 	public static void wear(CardImage image) {
 		card = image;
 		channel = 4;
+		communicateKey = image.get("KEY") == null ? null : CardImage.hex(image.get("KEY"));
 	}
 
 	@Override

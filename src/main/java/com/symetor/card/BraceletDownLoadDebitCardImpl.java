@@ -489,10 +489,10 @@ public class BraceletDownLoadDebitCardImpl implements BraceletDownLoadDebitCard 
                     dev.blueToothDev = ccbapi;
                 }
                 pboc = PbocFactory.getInstance(dev);
-                boolean isConnected = ccbapi.isConnected(mContext);
+                boolean isConnected = ccbapi.isConnected(mActivity);
                 if (isConnected) {
                     BTCLogManager.logW("\u624b\u73af\u5df2\u7ecf\u8fde\u63a5");
-                    ((BlueToothPbocBsp) pboc).init(mContext);
+                    ((BlueToothPbocBsp) pboc).init(mActivity);
                     BTCLogManager.logI("BraFragmentDebit\u4e2d\u60f3\u8981\u521d\u59cb\u5316nfc\u901a\u9053");
                     updateDownloadProgress(true, STEP_3);// 第三步手环装载
                     //调用01接口配卡
@@ -984,7 +984,7 @@ public class BraceletDownLoadDebitCardImpl implements BraceletDownLoadDebitCard 
             e.printStackTrace();
         } catch (ParserConfigurationException e) {
             e.printStackTrace();
-        } catch (IOException e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
         if (map != null && responseStautsNew(map)) {
