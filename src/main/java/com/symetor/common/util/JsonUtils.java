@@ -17,4 +17,8 @@ public class JsonUtils {
             return null;
         }
     }
+
+    public static String toJson(Object obj) {
+        return new Gson().toJson(obj);
+    }
 }

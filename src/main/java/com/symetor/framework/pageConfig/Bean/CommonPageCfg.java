@@ -11,6 +11,7 @@ public class CommonPageCfg {
     @PrimaryKey
     public String PAGE_TYPE;
     public String PAGE_CFG;
+    public String PAGE_STATUS;
     public String UPD_TIMESTAMP;
 
     /** PAGE_CFG解析结果，不入库 */
@@ -19,6 +20,6 @@ public class CommonPageCfg {
 
     @Override
     public String toString() {
-        return "CommonPageCfg{PAGE_ID=" + PAGE_ID + ", PAGE_TYPE=" + PAGE_TYPE + ", PAGE_CFG=" + PAGE_CFG + ", UPD_TIMESTAMP=" + UPD_TIMESTAMP + "}";
+        return "CommonPageCfg{PAGE_ID=" + PAGE_ID + ", PAGE_TYPE=" + PAGE_TYPE + ", PAGE_CFG=" + PAGE_CFG + ", PAGE_STATUS=" + PAGE_STATUS + ", UPD_TIMESTAMP=" + UPD_TIMESTAMP + "}";
     }
 }

@@ -13,6 +13,7 @@ public class PAGE_COMMONDEPLOY {
     @PrimaryKey
     public String PAGE_TYPE;
     public String PAGE_CFG;
+    public String PAGE_STATUS;
     public String UPD_TIMESTAMP;
 
     public PAGE_COMMONDEPLOY() {
@@ -25,6 +26,7 @@ public class PAGE_COMMONDEPLOY {
         PAGE_ID = cursor.getString(cursor.getColumnIndex("PAGE_ID"));
         PAGE_TYPE = cursor.getString(cursor.getColumnIndex("PAGE_TYPE"));
         PAGE_CFG = cursor.getString(cursor.getColumnIndex("PAGE_CFG"));
+        PAGE_STATUS = cursor.getString(cursor.getColumnIndex("PAGE_STATUS"));
         UPD_TIMESTAMP = cursor.getString(cursor.getColumnIndex("UPD_TIMESTAMP"));
     }
 
@@ -33,6 +35,7 @@ public class PAGE_COMMONDEPLOY {
         entity.PAGE_ID = PAGE_ID;
         entity.PAGE_TYPE = PAGE_TYPE;
         entity.PAGE_CFG = PAGE_CFG;
+        entity.PAGE_STATUS = PAGE_STATUS;
         entity.UPD_TIMESTAMP = UPD_TIMESTAMP;
         return entity;
     }
@@ -43,6 +46,7 @@ public class PAGE_COMMONDEPLOY {
                 "PAGE_ID=" + PAGE_ID +
                 ", PAGE_TYPE=" + PAGE_TYPE +
                 ", PAGE_CFG=" + PAGE_CFG +
+                ", PAGE_STATUS=" + PAGE_STATUS +
                 ", UPD_TIMESTAMP=" + UPD_TIMESTAMP + "}";
     }
 }
