@@ -271,6 +271,8 @@ public abstract class CcbActivity extends Activity {
         addContainer.setFocusable(true);
         addContainer.setFocusableInTouchMode(true);
         mDrawerLayout = (CcbSlidingPaneLayout) addedView.findViewById(R.id.ccb_base_drawer);
+        ccb_drawer_logo = (CcbImageView) addedView.findViewById(R.id.ccb_drawer_logo);
+        ccb_drawer_logo.setOnLongClickListener(ccbLogoClick);
         setWindowAlpha();
         mDrawerLayout.setCanSlide(false);
         mDrawerLayout.setPanelSlideListener(new SlidingPaneLayout.PanelSlideListener() {

@@ -42,7 +42,7 @@ public class CcbUtils {
     /**
      * 读出流的全部内容并关闭流；charset为空时用UTF-8
      */
-    public static String stream_2String(InputStream in, String charset) {
+    public static String stream_2String(InputStream in, String charset) throws IOException {
         if (in == null) {
             return null;
         }
@@ -54,14 +54,8 @@ public class CcbUtils {
                 out.write(buf, 0, len);
             }
             return out.toString(charset == null ? "UTF-8" : charset);
-        } catch (IOException e) {
-            CcbLogger.error(TAG, "stream_2String", e);
-            return null;
         } finally {
-            try {
-                in.close();
-            } catch (IOException ignored) {
-            }
+            in.close();
         }
     }
 
