@@ -11,16 +11,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class AppStartTest {
 
     @Test
     public void launcherActivityLoadsTheStartPageFromConfigXml() throws Exception {
         Activity activity = Start.launch().get();
 
+        assertTrue(activity.getApplication() instanceof MyApplication);
         assertTrue(activity instanceof MainActivity);
         assertEquals(Start.ORIGIN, Shadows.shadowOf(Start.webView(activity)).getLastLoadedUrl());
         assertEquals("onCreate", FirebaseAnalytics.getInstance(activity).getLoggedEvents().get(0).first);

@@ -91,6 +91,8 @@ public class CcbApplication {
                 ActivityManager.getInstance().removeActivity(activity);
             }
         });
+        registerCommParamsBroadCast();
+        CcbTipManager.getInstance().init();
     }
 
     /**

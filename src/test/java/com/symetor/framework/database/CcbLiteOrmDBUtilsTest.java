@@ -12,12 +12,10 @@ import com.symetor.framework.pageConfig.Bean.FunConfigEntity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class CcbLiteOrmDBUtilsTest {
 
     private static FunConfigEntity fun(String id, String status, String keyword) {

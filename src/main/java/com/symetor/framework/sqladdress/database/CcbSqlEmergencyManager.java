@@ -46,7 +46,7 @@ public class CcbSqlEmergencyManager {
     private CcbSqlEmergencyManager() {
         CcbLogger.debug(CcbSqlTableConstants.EMERGENCY_SQL_TAG, "=======CcbSqlEmergencyManager 初始化");
         if (ccbLiteOrmDBUtils == null) {
-            ccbLiteOrmDBUtils = CcbLiteOrmDBUtils.create(CcbApplication.getInstance(), "emergency.db", dbVersion, null);
+            ccbLiteOrmDBUtils = CcbLiteOrmDBUtils.create(CcbApplication.getInstance(), DB_NAME, dbVersion, null);
         }
     }
 
