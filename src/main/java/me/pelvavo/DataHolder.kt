@@ -1,16 +1,14 @@
 package me.pelvavo
 
-import java.lang.ref.WeakReference
-
 object DataHolder {
-    private val map = HashMap<String, WeakReference<Any>>()
+    private val map = HashMap<String, Any>()
     @JvmStatic
     fun saveData(id : String, `object` : Any) {
-        map[id] = WeakReference(`object`)
+        map[id] = `object`
     }
     @JvmStatic
     fun getData(id: String):Any? {
-        return map[id]?.get()
+        return map[id]
     }
     @JvmStatic
     fun removeData(id: String) {

@@ -397,7 +397,7 @@ class OcrCardActivity : AppCompatActivity() {
         val switchImage = ImageView(ctx)
         // Base unit is 8% of the mask width. For a 1000 px mask, the icon is 80 px, the label is
         // 160x80, and the switch sits 240 px below the mask bottom.
-        val takePictureButtonParam = (mMaskView.getMaskRect().width() * 0.08).toInt()
+        val takePictureButtonParam = (mMaskView.maskRect.width() * 0.08).toInt()
         switchModeText = TextView(ctx)
         switchMod.descendantFocusability = ViewGroup.FOCUS_BLOCK_DESCENDANTS
         switchMod.orientation = LinearLayout.HORIZONTAL
@@ -405,7 +405,7 @@ class OcrCardActivity : AppCompatActivity() {
         switchMod.gravity = Gravity.CENTER_HORIZONTAL
         val switchRLayoutParams = RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT
                 ,RelativeLayout.LayoutParams.WRAP_CONTENT)
-        switchRLayoutParams.setMargins(mMaskView.getMaskRect().right.toInt(), mMaskView.getMaskRect().bottom.toInt() + takePictureButtonParam * 3, 0, 0)
+        switchRLayoutParams.setMargins(mMaskView.maskRect.right.toInt(), mMaskView.maskRect.bottom.toInt() + takePictureButtonParam * 3, 0, 0)
         switchMod.layoutParams = switchRLayoutParams
         switchImage.scaleType = ImageView.ScaleType.CENTER_CROP
         switchImage.setBackgroundResource(R.drawable.switch_mod)
@@ -414,7 +414,7 @@ class OcrCardActivity : AppCompatActivity() {
         switchModeText.layoutParams = ViewGroup.LayoutParams(takePictureButtonParam * 2, takePictureButtonParam)
         // The label size is 0.8% of the mask width in px, converted to sp; a 1000 px mask gives 8
         // px before conversion.
-        switchModeText.textSize = ctx.px2sp(mMaskView.getMaskRect().width() * 0.008f)
+        switchModeText.textSize = ctx.px2sp(mMaskView.maskRect.width() * 0.008f).toFloat()
         switchModeText.text = if (SHOOTING_MODE == ShootingMode.AUTINATIC) "自动" else "手动"
         switchModeText.setTextColor(Color.rgb(255, 255, 255))
         switchModeText.gravity = Gravity.CENTER
@@ -466,8 +466,8 @@ class OcrCardActivity : AppCompatActivity() {
         // x centers the button under the mask; y centers it between the mask bottom and the screen
         // bottom. Example: mask bottom 1400, screen 1920 and a 160 px button give a midpoint of
         // 1660 and a top margin of 1580.
-        buttonParam.setMargins((mMaskView.getMaskRect().left + mMaskView.getMaskRect().width() / 2 - (takePictureButtonWidth / 2).toFloat()).toInt()
-                , (mMaskView.getMaskRect().bottom + (screenHeight - mMaskView.getMaskRect().bottom) / 2 - (takePictureButtonWidth / 2).toFloat()).toInt(), 0, 0)
+        buttonParam.setMargins((mMaskView.maskRect.left + mMaskView.maskRect.width() / 2 - (takePictureButtonWidth / 2).toFloat()).toInt()
+                , (mMaskView.maskRect.bottom + (screenHeight - mMaskView.maskRect.bottom) / 2 - (takePictureButtonWidth / 2).toFloat()).toInt(), 0, 0)
         llayout.layoutParams = buttonParam
         this.mRLatout.addView(llayout)
 
@@ -689,7 +689,7 @@ class OcrCardActivity : AppCompatActivity() {
             previewLastScaning = true
             val bitmapOld = mTextureView.bitmap
             val bitmap = Bitmap.createBitmap(mTextureView.bitmap, 0, 0, bitmapOld.width, bitmapOld.height, this@OcrCardActivity.matrix, true)
-            val cardInfoBitmap = OpenCvUtils.checkIDCard(bitmap, false, 0, mMaskView.getMaskRect()
+            val cardInfoBitmap = OpenCvUtils.checkIDCard(bitmap, false, 0, mMaskView.maskRect
                     , templateCardNumber)
             if (cardInfoBitmap != null) {
                 scaningStatus = false

@@ -19,8 +19,8 @@ import java.io.IOException
 
 import kotlin.math.min
 
-fun sp2px(context: Context, spValue: Float): Int {
-    val fontScale = context.resources.displayMetrics.scaledDensity
+fun Context.sp2px(spValue: Float): Int {
+    val fontScale = resources.displayMetrics.scaledDensity
     // Adding 0.5 before the cut rounds positive results to the nearest pixel: 10.3 sp at scale 2
     // gives 20.6 + 0.5, which becomes 21.
     return (spValue * fontScale + 0.5f).toInt()
@@ -37,16 +37,16 @@ fun px2dp(context: Context, pxValue: Float): Int {
     return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, pxValue, context.resources.displayMetrics).toInt()
 }
 
-fun px2sp(context: Context, pxValue: Float): Int {
-    return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, pxValue, context.resources.displayMetrics).toInt()
+fun Context.px2sp(pxValue: Float): Int {
+    return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, pxValue, resources.displayMetrics).toInt()
 }
 
-fun getScreenWidth(context: Context): Int {
-    return context.resources.displayMetrics.widthPixels
+fun Context.getScreenWidth(): Int {
+    return resources.displayMetrics.widthPixels
 }
 
-fun getScreenHeight(context: Context): Int {
-    return context.resources.displayMetrics.heightPixels
+fun Context.getScreenHeight(): Int {
+    return resources.displayMetrics.heightPixels
 }
 
 /**

@@ -45,12 +45,12 @@ class MaskIdCardBack : MaskBase {
         topTextPaint!!.color = Color.WHITE
         topTextPaint!!.textAlign = Paint.Align.CENTER
         // Sizes follow the mask width at init time: width 1000 gives 65 px here and 75 px below.
-        topTextPaint!!.textSize = getMaskRect().width() * 0.065f
+        topTextPaint!!.textSize = maskRect.width() * 0.065f
         bottomTextPaint =
             Paint(Paint.ANTI_ALIAS_FLAG)
         bottomTextPaint!!.color = Color.parseColor("#A0A0A0")
         bottomTextPaint!!.textAlign = Paint.Align.CENTER
-        bottomTextPaint!!.textSize = getMaskRect().width() * 0.075f
+        bottomTextPaint!!.textSize = maskRect.width() * 0.075f
     }
 
     override fun onDrawFun(canvas: Canvas) {
