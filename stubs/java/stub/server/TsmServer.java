@@ -35,7 +35,12 @@ public class TsmServer implements Closeable {
     private final Map<String, Function<Map<String, String>, String>> answers = new ConcurrentHashMap<>();
 
     public TsmServer() throws IOException {
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        this(0);
+    }
+
+    /** On the given loopback port (0: any free one); the platform's settings asset names 18081. */
+    public TsmServer(int port) throws IOException {
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this::handle);
         server.start();
     }
