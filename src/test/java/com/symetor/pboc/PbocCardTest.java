@@ -1,6 +1,7 @@
 package com.symetor.pboc;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import Utils.Global;
@@ -72,5 +73,19 @@ public class PbocCardTest {
 		assertTrue(card.received.contains("008200000A01020304050607083030"));
 		assertTrue(card.received.contains(script));
 		assertEquals(GlobalConstants.AUTHORIZE.intValue(), status);
+	}
+
+	@Test
+	public void missingApplicationOrCardDeclineEndsInReject() throws Exception {
+		assertFalse(pboc.establishChannelForAID("A000000333010102", GlobalConstants.VERIFY, false));
+
+		java.util.Scanner in = new java.util.Scanner(getClass().getResourceAsStream("/cards/sd_debit.txt"), "UTF-8").useDelimiter("\\A");
+		card = CardImage.parse(in.next() + "\n80AE4000 80120000118899AABBCCDDEEFF070101036000009000\n");
+		SmartSDLib.insert(card);
+		pboc.establishChannelForAID(AID, GlobalConstants.VERIFY, false);
+		pboc.onLineTransactionBefore("000000001000", "00");
+		int status = pboc.onLineResponseAfter(GlobalConstants.ONLINE_SUCCESS, "910A01020304050607083030");
+		assertEquals(GlobalConstants.REJECT.intValue(), status);
+		assertEquals(GlobalConstants.REJECT.intValue(), (int) pboc.onLineResponseAfter(GlobalConstants.ONLINE_FAILED, ""));
 	}
 }
