@@ -6,9 +6,11 @@ import android.graphics.Bitmap;
  * 图片加载回调
  */
 public interface ICcbBitmapLoadListener {
-    void onStart();
+    default void onStart() {
+    }
 
     void onSuccess(Bitmap bitmap);
 
-    void onFailure(Exception e);
+    default void onFailure(Exception e) {
+    }
 }

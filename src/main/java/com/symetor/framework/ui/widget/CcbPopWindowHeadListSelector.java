@@ -144,10 +144,10 @@ public class CcbPopWindowHeadListSelector extends CcbPopWindowSelector {
 				int endposition = startposition+mDataList.get(i).size();
 				if(startposition<=selectedId &&selectedId<endposition){//选中项在这段数据列表中
 					listener.onSelect(mDataList.get(i).get(selectedId-startposition));
-				}else{
-					listener.onSelect(null);
+					return;
 				}
 			}
+			listener.onSelect(null);
 		}
 	}
 	
@@ -196,10 +196,10 @@ public class CcbPopWindowHeadListSelector extends CcbPopWindowSelector {
 							int endposition = startposition+mDataList.get(i).size();
 							if(startposition<=selectId &&selectId<endposition){//选中项在这段数据列表中
 								listener.onSelect(mDataList.get(i).get(selectId-startposition));
-							}else{
-								listener.onSelect(null);
+								return;
 							}
 						}
+						listener.onSelect(null);
 					}
 				} else {
 					if(null != cancelListener) {

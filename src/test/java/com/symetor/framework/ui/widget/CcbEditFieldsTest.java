@@ -16,7 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 
@@ -24,7 +23,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Issue 4, job 5: amount fields, clearing field, code field and SMS countdown button. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class CcbEditFieldsTest {
 
     private Activity activity;

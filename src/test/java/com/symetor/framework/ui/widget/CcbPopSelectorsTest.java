@@ -18,13 +18,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 /** Issue 4, job 4: pop-up selectors show their items and hand the chosen one to the listener. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class CcbPopSelectorsTest {
 
     private Activity activity;
@@ -64,5 +64,57 @@ public class CcbPopSelectorsTest {
         assertEquals("美元", chosen[0]);
         assertEquals("USD", chosen[1]);
         assertFalse(popup.isShowing());
+    }
+    @Test
+    public void listSelectorHandsOnTheChosenItemWithItsData() {
+        CcbPopWindowSelector selector = new CcbPopWindowSelector(activity, "");
+        selector.setData(new ArrayList<>(Arrays.asList("6222 **** 0001", "6222 **** 0002")),
+                new ArrayList<>(Arrays.asList("A1", "A2")));
+        final Object[] chosen = new Object[2];
+        selector.setOnAccountSelectListener(new CcbPopWindowSelector.OnAccountSelectListener() {
+            @Override
+            public void onSelect(String item, Object transData) {
+                chosen[0] = item;
+                chosen[1] = transData;
+            }
+        });
+
+        selector.showPopWindowSelector(activity.getWindow().getDecorView());
+        PopupWindow popup = shadowOf(activity.getApplication()).getLatestPopupWindow();
+        ListView list = popup.getContentView().findViewById(R.id.showContentList);
+        assertEquals(2, list.getCount());
+        list.performItemClick(row(list, 1), 1, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("6222 **** 0002", chosen[0]);
+        assertEquals("A2", chosen[1]);
+    }
+
+    @Test
+    public void headListSelectorGroupsItemsUnderTheirHeads() {
+        CcbPopWindowHeadListSelector selector = new CcbPopWindowHeadListSelector(activity, "选择账户");
+        List<Object> heads = Arrays.<Object>asList("储蓄卡", "信用卡");
+        List<List<Object>> groups = Arrays.asList(Arrays.<Object>asList("6222 **** 0001"), Arrays.<Object>asList("4367 **** 0002"));
+        selector.setPopupListAdapter(new PopupListAdapter(activity, 0, heads, groups));
+        selector.setHead(heads);
+        selector.setData(groups);
+        final List<Object> chosen = new ArrayList<>();
+        selector.setOnSubAccountSelectListener(new CcbPopWindowHeadListSelector.OnSubAccountSelectListener() {
+            @Override
+            public void onSelect(Object subAccount) {
+                chosen.add(subAccount);
+            }
+        });
+
+        selector.showPopWindowPayAccountSelector(activity.getWindow().getDecorView());
+        PopupWindow popup = shadowOf(activity.getApplication()).getLatestPopupWindow();
+        ListView list = popup.getContentView().findViewById(R.id.showContentList);
+        View second = row(list, 1);
+        assertEquals("信用卡", ((TextView) second.findViewById(R.id.text)).getText().toString());
+        assertEquals("4367 **** 0002", ((TextView) second.findViewById(R.id.listContent)).getText().toString());
+        list.performItemClick(row(list, 0), 0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(Arrays.<Object>asList("6222 **** 0001"), chosen);
     }
 }
