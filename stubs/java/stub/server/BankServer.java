@@ -8,12 +8,13 @@
  *   transaction code answers its own params. A request without txCode gets a top-level error, a
  *   blue-net request without customer gets status "00" with an errCode.
  * - E-bank servlets (/CCBIS/...): params, or ccbParam as the eSafeLib stand-in leaves it (plain
- *   "k=v&k=v"), and multipart uploads; A26001/AN6001 answer the time, others {"SUCCESS":true,...}.
+ *   "k=v&k=v"), and multipart uploads (a file part adds "<name>_SIZE"); A26001/AN6001 answer the
+ *   time, others {"SUCCESS":true, ...the params}.
  * - Website servlet (/tran/...): TXCODE 100119 opens a session (cookie), ZX2005 answers the time,
  *   other requests need the session (else ERRORCODE 0060Z1108006).
  * - Security server (/NCCB/...): ccbParam "&TXCODE=..&COMMPKG=Base64(json)"; answers the business
  *   json with the success code of the proxy (Ret_Trgt_Cd 0) or the route (Res_Rtn_Code 000000).
- * - Anything else: GET serves what putFile stored, POST answers its params as JSON.
+ * - Anything else: GET serves what putFile stored, other requests answer their params as JSON.
  */
 package stub.server;
 
@@ -200,7 +201,7 @@ public class BankServer implements Closeable {
         out.flush();
     }
 
-    /** Query and body parameters; a multipart file part is given as "name" -> "file:filename:size". */
+    /** Query and body parameters; a multipart file part gives its file name and "<name>_SIZE", its length. */
     private static Map<String, String> params(Exchange exchange) throws IOException {
         Map<String, String> params = new LinkedHashMap<>();
         parseQuery(exchange.query, "&", params);
@@ -217,9 +218,12 @@ public class BankServer implements Closeable {
                 String key = part.substring(name + 6, part.indexOf('"', name + 6));
                 String value = part.substring(head + 4, part.endsWith("\r\n") ? part.length() - 2 : part.length());
                 int file = part.indexOf("filename=\"");
-                params.put(key, file >= 0 && file < head
-                        ? "file:" + part.substring(file + 10, part.indexOf('"', file + 10)) + ":" + value.length()
-                        : new String(value.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
+                if (file >= 0 && file < head) {
+                    params.put(key + "_SIZE", String.valueOf(value.length()));
+                    params.putIfAbsent(key, part.substring(file + 10, part.indexOf('"', file + 10)));
+                } else {
+                    params.put(key, new String(value.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
+                }
             }
         } else {
             parseQuery(new String(body, StandardCharsets.UTF_8), "&", params);
@@ -228,13 +232,20 @@ public class BankServer implements Closeable {
     }
 
     private static void parseQuery(String text, String separator, Map<String, String> into) {
+        Map<String, String> pairs = new LinkedHashMap<>();
+        split(text, separator, pairs);
+        pairs.forEach((key, value) -> into.put(decode(key), decode(value)));
+    }
+
+    /** "k=v" pairs as they are (the security server's Base64 package keeps its '+'). */
+    private static void split(String text, String separator, Map<String, String> into) {
         if (text == null || text.isEmpty()) {
             return;
         }
         for (String pair : text.split(separator.equals("|") ? "\\|" : separator)) {
             int eq = pair.indexOf('=');
             if (eq > 0) {
-                into.put(decode(pair.substring(0, eq)), decode(pair.substring(eq + 1)));
+                into.put(pair.substring(0, eq), pair.substring(eq + 1));
             }
         }
     }
@@ -271,10 +282,10 @@ public class BankServer implements Closeable {
         if (params.containsKey("JSON")) {
             return gateway(JSON.readValue(params.get("JSON"), Map.class));
         }
-        if ("GET".equals(exchange.method)) {
+        if ("GET".equals(exchange.method) && files.containsKey(exchange.path)) {
             return files.get(exchange.path);
         }
-        return params;
+        return params.isEmpty() ? null : params;
     }
 
     @SuppressWarnings("unchecked")
@@ -431,7 +442,7 @@ public class BankServer implements Closeable {
     @SuppressWarnings("unchecked")
     private Object security(Exchange exchange, Map<String, String> params) throws IOException {
         Map<String, String> ccbParam = new LinkedHashMap<>();
-        parseQuery(params.get("ccbParam"), "&", ccbParam);
+        split(params.get("ccbParam"), "&", ccbParam);
         String pkg = ccbParam.get("COMMPKG");
         Map<String, Object> answer = new LinkedHashMap<>();
         boolean route = exchange.path.endsWith("TXRoute");
