@@ -29,6 +29,10 @@ public class eSafeLib {
         return "yqt";
     }
 
+    public String getSYS_CODE() {
+        return "0760";
+    }
+
     public String getMP_CODE() {
         return "";
     }
