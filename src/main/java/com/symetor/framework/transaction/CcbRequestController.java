@@ -251,6 +251,9 @@ public class CcbRequestController {
     public boolean isShowCountdown(String txCode) {
         loadGroupList();
         boolean resultValue;
+        if (TextUtils.isEmpty(txCode)) {
+            return SHOW_COUNTDOWN;
+        }
         String contain = getContainValue(txCode, "show_count_down");
         resultValue = TextUtils.isEmpty(contain) ? SHOW_COUNTDOWN : Boolean.valueOf(contain);
         return resultValue;
