@@ -1,0 +1,97 @@
+package com.symetor.framework.transaction;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+
+import com.symetor.framework.transaction.bluenet.MbsNPP001Request;
+import com.symetor.framework.transaction.bluenet.MbsNPP001Response;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.net.InetAddress;
+import java.net.ServerSocket;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class MbsRequestTest {
+
+    public static class ProbeResponse extends MbsTransactionResponse {
+        public String NAME;
+        public String NOTE;
+        public String NICKNAME;
+    }
+
+    public static class ProbeRequest extends MbsRequest<ProbeResponse> {
+        @Parameter
+        public String txCode = "NT0001";
+        @Parameter
+        public String NAME = "张三";
+        @Parameter
+        public String NOTE = "";
+        @Parameter(required = false)
+        public String NICKNAME = "";
+
+        public ProbeRequest() {
+            super(ProbeResponse.class);
+        }
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        TxTestSupport.start();
+    }
+
+    @Test
+    public void sendPacksTheFieldsAndParsesTheReply() throws Exception {
+        Object[] got = TxTestSupport.sendAndWait(new ProbeRequest());
+
+        assertNull(got[1]);
+        ProbeResponse response = (ProbeResponse) got[0];
+        assertEquals("张三", response.NAME);
+        assertEquals("", response.NOTE);
+        assertNull(response.NICKNAME);
+    }
+
+    @Test
+    public void aServerErrorCodeReachesTheListener() throws Exception {
+        ProbeRequest request = new ProbeRequest();
+        request.txCode = "NPP002";
+
+        Object[] got = TxTestSupport.sendAndWait(request);
+
+        assertNull(got[0]);
+        assertEquals("NPP002.NPP0000001", ((TransactionException) got[1]).getCode());
+    }
+
+    @Test
+    public void aTimeoutReachesTheListener() throws Exception {
+        try (ServerSocket silent = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            ProbeRequest request = new ProbeRequest();
+            request.setUrl("http://127.0.0.1:" + silent.getLocalPort() + "/cmccb/servlet/ccbNewClient");
+            request.mRequestTimeOutOffset = 300;
+
+            Object[] got = TxTestSupport.sendAndWait(request);
+
+            TransactionException e = (TransactionException) got[1];
+            assertEquals(TransactionException.ExceptionType.CONNECTION_TIMEOUT, e.getType());
+            assertTrue(e.getCode(), e.getCode().startsWith("NT0001."));
+        }
+    }
+
+    @Test
+    public void mockModeAnswersFromTheTxcodeAsset() throws Exception {
+        MbsNPP001Request request = new MbsNPP001Request();
+        request.setCache(true);
+
+        MbsNPP001Response response = (MbsNPP001Response) TxTestSupport.sendAndWait(request)[0];
+
+        assertEquals("06", response.CTFN_GROUP.get(0).Ctfn_TpCd);
+    }
+}
