@@ -19,7 +19,7 @@ import android.util.Base64;
 
 import com.symetor.hce.PBOCHCE.sign.CommonSignUtil;
 import com.symetor.hce.PBOCHCE.util.MyLog;
-import com.symetor.hce.PBOCHCE.util.Triple3DesUtils;
+import Utils.Triple3DesUtils;
 import com.symetor.mobile.platform.PlatformController;
 import com.symetor.pboc.PbocFactory;
 import com.symetor.platform.InitData;
