@@ -5,6 +5,7 @@ import Log.BTCLogManager;
 import android.util.Base64;
 
 import com.symetor.hce.PBOCHCE.sign.PKCS7SignedData;
+import com.symetor.hce.PBOCHCE.sign.Utils_2;
 import com.symetor.hce.PBOCHCE.sign.PKCS7SignedDataGenerater;
 
 import java.io.ByteArrayInputStream;

@@ -17,7 +17,7 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.util.Base64;
 
-import com.symetor.hce.PBOCHCE.sign.CommonSignUtil;
+import Utils.CommonSignUtil;
 import com.symetor.hce.PBOCHCE.util.MyLog;
 import Utils.Triple3DesUtils;
 import com.symetor.mobile.platform.PlatformController;
