@@ -112,6 +112,26 @@ public class YqtSdkTest {
     }
 
     @Test
+    public void theScanScreenAnswersAnErrorForAnUnknownTypeOrWithoutPermissions() throws Exception {
+        call("scannerCard", "{\"type\":\"passport\"}");
+        assertEquals("{\"success\":false,\"error\":\"应用无权限\"}", scanResult());
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        call("scannerCard", "{\"type\":\"passport\"}");
+        assertEquals("{\"success\":false,\"error\":\"参数type未定义\"}", scanResult());
+    }
+
+    /** Opens the scan screen the plug-in asked for, hands its result back and returns what JS got as error. */
+    private String scanResult() throws Exception {
+        ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+        OcrCardActivity scanner = Robolectric.buildActivity(OcrCardActivity.class, started.intent).create().get();
+        assertTrue(scanner.isFinishing());
+        shadowOf(activity).receiveResult(started.intent, shadowOf(scanner).getResultCode(), shadowOf(scanner).getResultIntent());
+        return pending().replaceAll("(?s)^\\d+ F09 YqtSdk1 s", "");
+    }
+
+    @Test
     public void deleteScannerCacheRemovesTheScans() throws Exception {
         File scans = new File(activity.getCacheDir(), "scannerCard");
         scans.mkdirs();

@@ -64,6 +64,12 @@ public class SdkUmsPluginTest {
     }
 
     @Test
+    public void unionPayRefusesMissingOrBadPayData() throws Exception {
+        assertTrue(pay("", "UNIONPAY").contains("拉取SDK错误"));
+        assertTrue(pay("tn=1", "UNIONPAY").contains("请确认入参不为空并且是正确的json字符串"));
+    }
+
+    @Test
     public void weChatCallbacksHandTheirResultToTheUnifyPayListener() throws Exception {
         pay("pages/pay?orderId=1", "UMSWECHATPAY");
         WXLaunchMiniProgram.Resp mini = new WXLaunchMiniProgram.Resp();
