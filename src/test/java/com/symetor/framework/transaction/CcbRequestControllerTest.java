@@ -3,7 +3,6 @@ package com.symetor.framework.transaction;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -69,16 +68,25 @@ public class CcbRequestControllerTest {
     }
 
     @Test
-    public void requestsAreShutDownAsTheShutdownListSays() throws Exception {
+    public void aRepeatIsRefusedAndRequestsAreShutDownAsTheShutdownListSays() throws Exception {
         try (ServerSocket silent = new ServerSocket(0, 5, InetAddress.getLoopbackAddress())) {
-            final Object[] got = new Object[2];
-            new SlowRequest("NJH004", silent.getLocalPort()).send(new ResultListener<MbsRequestTest.ProbeResponse>() {
+            final Object[] got = new Object[3];
+            ResultListener<MbsRequestTest.ProbeResponse> listener = new ResultListener<MbsRequestTest.ProbeResponse>() {
+                @Override
+                public void onRefused(TransactionException e) {
+                    got[2] = e;
+                }
+
                 @Override
                 public void onExecuted(MbsRequestTest.ProbeResponse result, Exception e) {
                     got[0] = result;
                     got[1] = e;
                 }
-            });
+            };
+            SlowRequest inFlight = new SlowRequest("NJH004", silent.getLocalPort());
+            inFlight.send(listener);
+            inFlight.send(listener);
+            assertTrue(got[2] instanceof TransactionRepeatSendException);
             assertTrue(CcbRequestController.getInstance().canShutDownRequest());
 
             CcbRequestController.getInstance().shutDownAllRequest(true);

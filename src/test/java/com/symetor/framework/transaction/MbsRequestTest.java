@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
+import com.symetor.framework.async.ResultListener;
 import com.symetor.framework.transaction.bluenet.MbsNPP001Request;
 import com.symetor.framework.transaction.bluenet.MbsNPP001Response;
 
@@ -93,5 +94,36 @@ public class MbsRequestTest {
         MbsNPP001Response response = (MbsNPP001Response) TxTestSupport.sendAndWait(request)[0];
 
         assertEquals("06", response.CTFN_GROUP.get(0).Ctfn_TpCd);
+    }
+
+    public static class CheckedRequest extends MbsRequest<ProbeResponse> {
+        @Parameter
+        public String txCode = "NT0004";
+        @Parameter
+        @ParameterChecker
+        public String ACC_NO = "";
+
+        public CheckedRequest() {
+            super(ProbeResponse.class);
+        }
+    }
+
+    @Test
+    public void anEmptyCheckedParameterIsRefusedBeforeSending() {
+        final Object[] got = new Object[2];
+        new CheckedRequest().send(new ResultListener<ProbeResponse>() {
+            @Override
+            public void onRefused(TransactionException e) {
+                got[0] = e;
+            }
+
+            @Override
+            public void onExecuted(ProbeResponse result, Exception e) {
+                got[1] = e;
+            }
+        });
+
+        assertTrue(got[0] instanceof TransactionParamsCheckException);
+        assertNull(got[1]);
     }
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
+import com.symetor.common.net.httpconnection.MbsCookieEntity;
 import com.symetor.framework.transaction.ebank.EbsP2Request;
 import com.symetor.framework.transaction.ebank.EbsP2TransactionResponse;
 import com.symetor.framework.transaction.ebank.EbsP3FileRequest;
@@ -99,8 +100,9 @@ public class TransactionBasesTest {
         @Parameter
         public String ACC_NO = "6217000010004";
 
-        public W1() {
+        public W1(boolean refreshCookieFirst) {
             super(W1Reply.class);
+            refreshCookieRequired = refreshCookieFirst;
         }
     }
 
@@ -181,8 +183,14 @@ public class TransactionBasesTest {
 
     @Test
     public void websiteV1AndV2OpenASessionFirst() throws Exception {
-        assertEquals("6217000010004", ((W1Reply) sent(new W1())).ACC_NO);
+        assertEquals("6217000010004", ((W1Reply) sent(new W1(true))).ACC_NO);
         assertEquals("6217000010005", ((W2Reply) sent(new W2())).ACC_NO);
+    }
+
+    @Test
+    public void anExpiredWebsiteSessionIsRenewedAndTheRequestResent() throws Exception {
+        MbsCookieEntity.getInstance().clearCookie();
+        assertEquals("6217000010004", ((W1Reply) sent(new W1(false))).ACC_NO);
     }
 
     @Test
