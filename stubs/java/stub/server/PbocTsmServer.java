@@ -8,6 +8,9 @@
  * SMS code; ICMP13 books the download (dpan, instAid, processId); ICMP01 hands out the SE commands
  * (install, personalise with the Dpan's track data; or delete) in one batch and, once every result
  * is 9000, no more; ICMP03 records the outcome; ICMP14 lists what an SE holds.
+ * answerTsmp answers the SD card's TSM message (the xmlstr form field: TX, its TX_INFO's POS_PKG the
+ * Base64 of a <tsm> message whose <request> holds the fields) for the platform server stand-in that
+ * carries it: ICMP01 (funcCode 1) verifies card and phone as ICMP11 does.
  */
 package stub.server;
 
@@ -70,15 +73,7 @@ public class PbocTsmServer implements Closeable {
 				plain.put(pair.substring(0, pair.indexOf('=')), pair.substring(pair.indexOf('=') + 1));
 			}
 			Map<String, String> req = xml(new String(Base64.getDecoder().decode(plain.get("POS_PKG")), StandardCharsets.UTF_8));
-			Map<String, String> res = answer(plain.get("TXCODE"), req);
-			StringBuilder inner = new StringBuilder("<tsm>");
-			for (Map.Entry<String, String> e : res.entrySet()) {
-				inner.append('<').append(e.getKey()).append('>').append(e.getValue()).append("</").append(e.getKey()).append('>');
-			}
-			inner.append("</tsm>");
-			String body = "<TX><RETURN_CODE>0</RETURN_CODE><RETURN_MSG></RETURN_MSG><POS_PKG>"
-					+ Base64.getEncoder().encodeToString(inner.toString().getBytes(StandardCharsets.UTF_8)) + "</POS_PKG></TX>";
-			reply(ex, 200, body);
+			reply(ex, 200, envelope(answer(plain.get("TXCODE"), req)));
 		} catch (Exception e) {
 			reply(ex, 500, "");
 		}
@@ -185,6 +180,25 @@ public class PbocTsmServer implements Closeable {
 		default:
 			return status(res, "E9999", "unknown transaction");
 		}
+	}
+
+	/** Answers an SD card TSM request carried by the platform (form field xmlstr). */
+	public String answerTsmp(Map<String, String> fields) {
+		Map<String, String> tx = xml(fields.get("xmlstr"));
+		Map<String, String> req = xml(new String(Base64.getDecoder().decode(tx.get("POS_PKG")), StandardCharsets.UTF_8));
+		Map<String, String> res = "ICMP01".equals(tx.get("TX_CODE")) && "1".equals(req.get("funcCode"))
+				? answer("ICMP11", req) : status(new LinkedHashMap<>(), "E9999", "unknown transaction");
+		return envelope(res);
+	}
+
+	private static String envelope(Map<String, String> res) {
+		StringBuilder inner = new StringBuilder("<tsm>");
+		for (Map.Entry<String, String> e : res.entrySet()) {
+			inner.append('<').append(e.getKey()).append('>').append(e.getValue()).append("</").append(e.getKey()).append('>');
+		}
+		inner.append("</tsm>");
+		return "<TX><RETURN_CODE>0</RETURN_CODE><RETURN_MSG></RETURN_MSG><POS_PKG>"
+				+ Base64.getEncoder().encodeToString(inner.toString().getBytes(StandardCharsets.UTF_8)) + "</POS_PKG></TX>";
 	}
 
 	/** The process status the card's last ICMP03 reported, by Dpan. */
