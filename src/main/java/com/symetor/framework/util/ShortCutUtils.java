@@ -281,7 +281,7 @@ public class ShortCutUtils {
         return Uri.parse(uri);
     }
 
-    public class shortcutReceiver extends BroadcastReceiver {
+    public static class shortcutReceiver extends BroadcastReceiver {
 
         @Override
         public void onReceive(Context context, Intent intent) {
