@@ -10,7 +10,9 @@
  * is 9000, no more; ICMP03 records the outcome; ICMP14 lists what an SE holds.
  * answerTsmp answers the SD card's TSM message (the xmlstr form field: TX, its TX_INFO's POS_PKG the
  * Base64 of a <tsm> message whose <request> holds the fields) for the platform server stand-in that
- * carries it: ICMP01 (funcCode 1) verifies card and phone as ICMP11 does.
+ * carries it: ICMP01 (funcCode 1) verifies card and phone as ICMP11 does. answerIp1003 takes an
+ * IP1003 message (REQUEST_SN, POS_PKG, POS_NO, SIGN_INFO) and acknowledges it by its REQUEST_SN,
+ * refusing one without a signature.
  */
 package stub.server;
 
@@ -189,6 +191,16 @@ public class PbocTsmServer implements Closeable {
 		Map<String, String> res = "ICMP01".equals(tx.get("TX_CODE")) && "1".equals(req.get("funcCode"))
 				? answer("ICMP11", req) : status(new LinkedHashMap<>(), "E9999", "unknown transaction");
 		return envelope(res);
+	}
+
+	/** Answers an IP1003 message carried by the platform (form field xmlstr). */
+	public String answerIp1003(Map<String, String> fields) {
+		Map<String, String> msg = xml(fields.get("xmlstr"));
+		Map<String, String> res = new LinkedHashMap<>();
+		res.put("REQUEST_SN", msg.get("REQUEST_SN"));
+		res.put("POS_NO", msg.get("POS_NO"));
+		return envelope(msg.get("SIGN_INFO") == null || msg.get("SIGN_INFO").isEmpty()
+				? status(res, "E1003", "unsigned") : status(res, "0000", ""));
 	}
 
 	private static String envelope(Map<String, String> res) {
