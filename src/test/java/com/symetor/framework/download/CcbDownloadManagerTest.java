@@ -4,7 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.widget.ImageView;
+
+import com.symetor.cloudauthentication.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -78,5 +82,17 @@ public class CcbDownloadManagerTest {
         assertEquals("failure", missing.events.get(missing.events.size() - 1));
 
         assertNull(CcbDownloadManager.getInstance().download("", target.getPath(), true, new Recorder()));
+    }
+
+    @Test
+    public void imageIsLoadedIntoTheView() throws Exception {
+        ImageView view = new ImageView(RuntimeEnvironment.getApplication());
+        CcbDownloadManager.getInstance().loadImageWithImageView(R.mipmap.home, view);
+        for (int i = 0; i < 500 && view.getDrawable() == null; i++) {
+            Thread.sleep(10);
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(view.getDrawable() instanceof BitmapDrawable);
+        assertEquals(24, ((BitmapDrawable) view.getDrawable()).getBitmap().getWidth());
     }
 }
