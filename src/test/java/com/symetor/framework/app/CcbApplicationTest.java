@@ -77,5 +77,11 @@ public class CcbApplicationTest {
         activity.findViewById(R.id.ccb_drawer_logo).performLongClick();
         assertEquals(FunHideHomeAct.class.getName(),
                 Shadows.shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+        // its one row routes function 09010000
+        FunHideHomeAct hidden = Robolectric.buildActivity(FunHideHomeAct.class).setup().get();
+        hidden.findViewById(R.id.rl_pri_funhide).performClick();
+        assertEquals(FunHideHomeAct.class.getName(),
+                Shadows.shadowOf(hidden).getNextStartedActivity().getComponent().getClassName());
     }
 }
