@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 
 import com.symetor.common.net.httpconnection.MbsCookieEntity;
+import com.symetor.common.net.httpconnection.MbsRequest;
+import com.symetor.framework.app.CcbApplication;
 import com.symetor.framework.transaction.ebank.EbsP2Request;
 import com.symetor.framework.transaction.ebank.EbsP2TransactionResponse;
 import com.symetor.framework.transaction.ebank.EbsP3FileRequest;
@@ -155,6 +157,25 @@ public class TransactionBasesTest {
         }
     }
 
+    public static class XmlReply extends XmlTransactionResponese {
+        public String TITLE;
+    }
+
+    public static class Xml extends XmlTransactionRequest<XmlReply> {
+        public Xml(String url) {
+            super(XmlReply.class);
+            setUrl(url);
+        }
+
+        @Override
+        protected XmlReply send() throws TransactionException {
+            MbsRequest request = new MbsRequest(true, CcbApplication.getInstance());
+            request.setUrl(getUrl());
+            request.setMethod("GET");
+            return new XmlReply().parseResult(request.http4Result().getStrContent(), "BODY", XmlReply.class);
+        }
+    }
+
     private BankServer server;
 
     @Before
@@ -204,11 +225,14 @@ public class TransactionBasesTest {
     }
 
     @Test
-    public void staticUrlAndGeneric() throws Exception {
+    public void staticUrlGenericAndXml() throws Exception {
         server.putFile("/static/notice.json", "{\"TITLE\":\"维护通知\"}");
         assertEquals("维护通知", ((Reply) sent(new Notice(server.url("/static/notice.json")))).TITLE);
 
         assertEquals("6217000010008", ((Reply) sent(new Generic())).ACC_NO);
 
+        server.putFile("/static/notice.xml", "<DOCUMENT><BODY><TITLE>维护通知</TITLE></BODY></DOCUMENT>");
+        Object[] xml = TxTestSupport.await(listener -> new Xml(server.url("/static/notice.xml")).send(listener));
+        assertEquals("维护通知", ((XmlReply) xml[0]).TITLE);
     }
 }
