@@ -4,7 +4,7 @@ import android.nfc.cardemulation.HostApduService;
 import android.os.Bundle;
 
 import com.symetor.hce.PBOCHCE.trade.PBOCApp;
-import com.symetor.hce.PBOCHCE.util.MyLog;
+import Log.MyLog;
 
 public class PBOCService extends HostApduService {
 	private PBOCApp pbocApp;

@@ -15,9 +15,9 @@ import com.symetor.hce.PBOCHCE.db.HCE_LUKModel;
 import com.symetor.hce.PBOCHCE.service.QrLightUpdateKeyService;
 import com.symetor.hce.PBOCHCE.service.UpdateKeyService;
 import com.symetor.hce.PBOCHCE.util.APPIsDebugable;
-import com.symetor.hce.PBOCHCE.util.Base64;
-import com.symetor.hce.PBOCHCE.util.HandleData;
-import com.symetor.hce.PBOCHCE.util.MyLog;
+import org.bouncycastle.util.encoders.Base64;
+import com.symetor.hce.PBOCHCE.trade.HandleData;
+import Log.MyLog;
 import com.symetor.hce.PBOCHCE.util.PreferenceUtils;
 import com.symetor.hce.PBOCHCE.util.RootUtil;
 import com.symetor.hce.impl.YunpayHBImpl;
@@ -165,13 +165,7 @@ public class YunpayHBApp{
 	 * 校验智付是否有效
 	 */
 	private void verfly() {
-		try {
-			esafe.verify();
-		} catch (eSafeLib.EScurityException e) {
-			e.printStackTrace();
-		} catch (IOException e) {
-			e.printStackTrace();
-		}
+		esafe.verify();
 	}
 
 	/****

@@ -19,6 +19,11 @@ public class HttpConstants {
 	
 	public static final String UPDATE_KEY_NEW = "https://pay.bank.example/hce/commonProxy";
 	
+	/** 卡管理网关（设置：指向本机回环上的服务） */
+	public static String URL_CCB_KERNELPUBLIC_PRE = "http://127.0.0.1:18081";
+
+	public static String URL_CCB_KERNELNAMESPACE_PRE = "/kernel";
+
 	public static String getUpdateKeyAdr(){
 		String url = "";
 		if(ISPRODUCTION) url = UPDATE_KEY;

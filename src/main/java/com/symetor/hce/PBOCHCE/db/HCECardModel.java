@@ -13,8 +13,8 @@ import com.symetor.hce.PBOCHCE.manager.DeleteCardImpl;
 import com.symetor.hce.PBOCHCE.manager.GetCardDetailImpl;
 import com.symetor.hce.PBOCHCE.manager.GetTradeLogImpl;
 import com.symetor.hce.PBOCHCE.util.DecodeTLVUtil;
-import com.symetor.hce.PBOCHCE.util.HandleData;
-import com.symetor.hce.PBOCHCE.util.MyLog;
+import com.symetor.hce.PBOCHCE.trade.HandleData;
+import Log.MyLog;
 import com.symetor.hce.card.MobileCard;
 import com.symetor.hce.card.MobileCardDetail;
 

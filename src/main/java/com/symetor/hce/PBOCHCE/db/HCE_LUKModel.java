@@ -9,8 +9,8 @@ import com.symetor.hce.PBOCHCE.bean.HCEKey;
 import com.symetor.hce.PBOCHCE.db.JHDBManager.DBOpenCloseHelper;
 import com.symetor.hce.PBOCHCE.service.UpdateKeyService;
 import com.symetor.hce.PBOCHCE.trade.PBOCApp;
-import com.symetor.hce.PBOCHCE.util.HandleData;
-import com.symetor.hce.PBOCHCE.util.MyLog;
+import com.symetor.hce.PBOCHCE.trade.HandleData;
+import Log.MyLog;
 import com.symetor.hce.PBOCHCE.util.PreferenceUtils;
 
 import java.text.ParseException;

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.database.Cursor;
 
 import com.symetor.hce.PBOCHCE.db.JHDBManager.DBOpenCloseHelper;
-import com.symetor.hce.PBOCHCE.util.MyLog;
+import Log.MyLog;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
-import com.symetor.hce.PBOCHCE.util.HandleData;
+import com.symetor.hce.PBOCHCE.trade.HandleData;
 import com.symetor.hce.PBOCHCE.util.PreferenceUtils;
 
 import java.security.MessageDigest;

@@ -21,7 +21,7 @@ import com.symetor.hce.PBOCHCE.bean.ShouldUpdateDapnBean;
 import com.symetor.hce.PBOCHCE.db.HCECardModel;
 import com.symetor.hce.PBOCHCE.db.QR_LIGHTKeyModel;
 import com.symetor.hce.PBOCHCE.trade.PBOCApp;
-import com.symetor.hce.PBOCHCE.util.MyLog;
+import Log.MyLog;
 import com.symetor.hce.PBOCHCE.util.Triple3DesUtils;
 import com.symetor.hce.PBOCHCE.util.UpdateKeyHelper;
 import com.symetor.hce.PBOCHCE.xml.TSMRequest;

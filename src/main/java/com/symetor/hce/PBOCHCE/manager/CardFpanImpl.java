@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import com.symetor.hce.PBOCHCE.bean.MineCard;
 import com.symetor.hce.PBOCHCE.db.HCECardModel;
-import com.symetor.hce.PBOCHCE.util.MyLog;
+import Log.MyLog;
 import com.symetor.hce.PBOCHCE.xml.TSMRequest;
 import com.symetor.hce.PBOCHCE.xml.XmlProcessor;
 

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import com.symetor.hce.CallbackAggregation;
 import com.symetor.hce.PBOCHCE.YunpayHBApp;
 import com.symetor.hce.PBOCHCE.bean.CardTradeLogBean;
-import com.symetor.hce.PBOCHCE.util.MyLog;
+import Log.MyLog;
 import com.symetor.hce.PBOCHCE.xml.TSMRequest;
 import com.symetor.hce.PBOCHCE.xml.XmlProcessor;
 import com.symetor.hce.PBOCHCE.xml.XmlReadRequestList;

@@ -11,7 +11,7 @@ import com.symetor.hce.PBOCHCE.bean.HCE001;
 import com.symetor.hce.PBOCHCE.bean.MineCard;
 import com.symetor.hce.PBOCHCE.bean.TransferBean;
 import com.symetor.hce.PBOCHCE.db.HCECardModel;
-import com.symetor.hce.PBOCHCE.util.MyLog;
+import Log.MyLog;
 import com.symetor.hce.PBOCHCE.xml.TSMRequest;
 import com.symetor.hce.PBOCHCE.xml.XmlProcessor;
 

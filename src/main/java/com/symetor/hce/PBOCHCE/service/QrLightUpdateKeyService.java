@@ -7,7 +7,7 @@ import android.os.IBinder;
 import com.symetor.hce.CallbackAggregation;
 import com.symetor.hce.PBOCHCE.bean.ShouldUpdateDapnBean;
 import com.symetor.hce.PBOCHCE.db.HCECardModel;
-import com.symetor.hce.PBOCHCE.util.MyLog;
+import Log.MyLog;
 import com.symetor.hce.YunpayHBFactory;
 
 public class QrLightUpdateKeyService extends Service {

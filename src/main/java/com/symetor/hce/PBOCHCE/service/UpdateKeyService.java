@@ -13,7 +13,7 @@ import android.text.TextUtils;
 import com.symetor.hce.CallbackAggregation;
 import com.symetor.hce.PBOCHCE.YunpayHBApp;
 import com.symetor.hce.PBOCHCE.db.HCE_LUKModel;
-import com.symetor.hce.PBOCHCE.util.MyLog;
+import Log.MyLog;
 import com.symetor.hce.YunpayHBFactory;
 
 public class UpdateKeyService extends Service {

@@ -1,6 +1,6 @@
 package com.symetor.hce.PBOCHCE.sign;
 
-import com.symetor.hce.PBOCHCE.util.Base64;
+import org.bouncycastle.util.encoders.Base64;
 
 import java.io.File;
 import java.io.FileNotFoundException;

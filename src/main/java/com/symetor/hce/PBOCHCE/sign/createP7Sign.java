@@ -10,7 +10,7 @@ import CCB.NETBANK.SAFE.eSafeLib;
 
 import android.content.Context;
 
-import com.symetor.hce.PBOCHCE.util.MyLog;
+import Log.MyLog;
 
 import java.io.ByteArrayInputStream;
 import java.security.NoSuchProviderException;

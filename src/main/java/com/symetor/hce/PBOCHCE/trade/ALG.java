@@ -6,7 +6,7 @@ import cn.com.infosec.netsign.crypto.util.RadomNumber;
 
 import com.symetor.hce.PBOCHCE.YunpayHBApp;
 import com.symetor.hce.PBOCHCE.db.HCE_LUKModel;
-import com.symetor.hce.PBOCHCE.util.MyLog;
+import Log.MyLog;
 import com.symetor.hce.PBOCHCE.util.Session;
 import com.symetor.hce.PBOCHCE.util.Util;
 

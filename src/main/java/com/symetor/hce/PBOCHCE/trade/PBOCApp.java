@@ -24,7 +24,7 @@ import com.symetor.hce.PBOCHCE.db.HCE_TRANS_VRIFY_LOGModel;
 import com.symetor.hce.PBOCHCE.db.JHDBManager;
 import com.symetor.hce.PBOCHCE.util.DecodeTLVUtil;
 import com.symetor.hce.PBOCHCE.util.DecodeTagUtil;
-import com.symetor.hce.PBOCHCE.util.MyLog;
+import Log.MyLog;
 import com.symetor.hce.PBOCHCE.util.Session;
 import com.symetor.hce.PBOCHCE.util.Util;
 import com.symetor.hce.card.MobileCard;

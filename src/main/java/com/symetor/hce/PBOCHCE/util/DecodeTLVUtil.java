@@ -6,6 +6,7 @@
  */
 package com.symetor.hce.PBOCHCE.util;
 
+import com.symetor.hce.PBOCHCE.trade.HandleData;
 import com.symetor.hce.PBOCHCE.bean.TLVObject;
 
 import java.util.ArrayList;

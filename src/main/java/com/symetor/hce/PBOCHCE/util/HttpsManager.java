@@ -1,5 +1,6 @@
 package com.symetor.hce.PBOCHCE.util;
 
+import Log.MyLog;
 import android.content.Context;
 import android.util.Log;
 

@@ -1,5 +1,7 @@
 package com.symetor.hce.PBOCHCE.util;
 
+import com.symetor.hce.PBOCHCE.trade.HandleData;
+
 public class Mac {
 	public static byte[] MacText(byte[] sourceData, byte[] M_MCK) throws Exception {
 		int length = sourceData.length + 1;

@@ -9,6 +9,8 @@
  */
 package com.symetor.hce.PBOCHCE.util;
 
+import com.symetor.hce.PBOCHCE.trade.HandleData;
+import Log.MyLog;
 import android.content.Context;
 import android.database.Cursor;
 

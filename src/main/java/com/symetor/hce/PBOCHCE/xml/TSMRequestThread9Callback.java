@@ -3,7 +3,7 @@ package com.symetor.hce.PBOCHCE.xml;
 import android.os.Handler;
 import android.os.Message;
 
-import com.symetor.hce.PBOCHCE.util.MyLog;
+import Log.MyLog;
 import com.symetor.mobile.platform.PlatformController;
 
 /***

@@ -5,7 +5,7 @@ import android.os.Handler;
 
 import com.symetor.hce.PBOCHCE.YunpayHBApp;
 import com.symetor.hce.PBOCHCE.bean.HCE001;
-import com.symetor.hce.PBOCHCE.util.MyLog;
+import Log.MyLog;
 import com.symetor.hce.PBOCHCE.util.UpdateKeyHelper;
 
 public class UpdateTrandsKey {

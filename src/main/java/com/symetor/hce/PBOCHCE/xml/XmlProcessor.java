@@ -16,9 +16,9 @@ import com.symetor.hce.PBOCHCE.db.HCECardModel;
 import com.symetor.hce.PBOCHCE.db.QR_LIGHTKeyModel;
 import com.symetor.hce.PBOCHCE.exception.HCEException;
 import com.symetor.hce.PBOCHCE.util.Des;
-import com.symetor.hce.PBOCHCE.util.HandleData;
-import com.symetor.hce.PBOCHCE.util.MyLog;
-import com.symetor.mobile.platform.utils.Base64;
+import com.symetor.hce.PBOCHCE.trade.HandleData;
+import Log.MyLog;
+import org.bouncycastle.util.encoders.Base64;
 
 import java.io.ByteArrayInputStream;
 import java.util.ArrayList;

@@ -9,8 +9,8 @@ import android.text.TextUtils;
 import com.symetor.hce.PBOCHCE.bean.UnionTagInfo;
 import com.symetor.hce.PBOCHCE.db.HCECardModel;
 import com.symetor.hce.PBOCHCE.db.NetWorkModel;
-import com.symetor.hce.PBOCHCE.util.HandleData;
-import com.symetor.hce.PBOCHCE.util.MyLog;
+import com.symetor.hce.PBOCHCE.trade.HandleData;
+import Log.MyLog;
 import com.symetor.tsm.crypts.TSMCrypts;
 import com.google.gson.Gson;
 

@@ -18,8 +18,8 @@ import com.symetor.hce.PBOCHCE.bean.UnionTagInfo;
 import com.symetor.hce.PBOCHCE.trade.PBOCApp;
 import com.symetor.hce.PBOCHCE.util.DecodeTLVUtil;
 import com.symetor.hce.PBOCHCE.util.DecodeTagUtil;
-import com.symetor.hce.PBOCHCE.util.HandleData;
-import com.symetor.hce.PBOCHCE.util.MyLog;
+import com.symetor.hce.PBOCHCE.trade.HandleData;
+import Log.MyLog;
 import com.google.gson.Gson;
 
 import java.util.Calendar;

@@ -11,7 +11,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.symetor.hce.PBOCHCE.db.NetWorkModel;
-import com.symetor.hce.PBOCHCE.util.HandleData;
+import com.symetor.hce.PBOCHCE.trade.HandleData;
 import com.symetor.tsm.crypts.TSMCrypts;
 import com.google.gson.Gson;
 
