@@ -65,10 +65,22 @@ public class AreaSelectorTest {
     @Test
     public void picksADistrictThroughProvinceAndCity() throws Exception {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        CcbTipManager.getInstance().insertCityData(Arrays.asList(
+        List<CityModel> rows = Arrays.asList(
                 row("9001", "4", "北京市", "110000", "北京市", "110100", null, null),
                 row("9002", "2", "广东省", "440000", "广州市", "440100", null, null),
-                row("9003", "6", "广东省", "440000", "广州市", "440100", "天河区", "440106")));
+                row("9003", "6", "广东省", "440000", "广州市", "440100", "天河区", "440106"));
+        CcbTipManager.getInstance().insertCityData(rows);
+        try {
+            pick(host);
+        } finally {
+            // the tip database outlives this test: leave only the seeded cities
+            for (CityModel row : rows) {
+                CcbTipManager.getInstance().deleteCityData(row);
+            }
+        }
+    }
+
+    private void pick(Activity host) throws Exception {
         final Area[] chosen = {null};
         CityAreaLoader loader = new CityAreaLoader();
         new AreaSelector(loader, loader, loader).start(host, new OnAreaSelectedListener() {
