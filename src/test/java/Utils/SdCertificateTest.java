@@ -14,13 +14,11 @@ import org.bouncycastle.pkcs.jcajce.JcaPKCS10CertificationRequest;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import stub.card.CardImage;
 
 /** SD-card certificates on the PKI applet of cards/sd_pki.txt: PIN check, P10, download, signing. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class) // until MyApplication builds
 public class SdCertificateTest {
 
 	@Test
@@ -48,5 +46,7 @@ public class SdCertificateTest {
 		pcsc.set_downcert();
 		assertTrue(card.received.contains("01D68D00C801B9" + signed.get("cerString").substring(0, 396)));
 		assertTrue(pcsc.is_downcert());
+		// Issue 17, job 6: the common name, read through the INFOSEC provider MyApplication registers
+		assertEquals("somebody", DigitalSignature.getCertCn());
 	}
 }

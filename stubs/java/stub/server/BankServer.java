@@ -7,7 +7,7 @@
  *   (UPD_)TIMESTAMP; blue-net NPP001-004 keep each customer's grants and footprints; any other
  *   transaction code answers its own params. A request without txCode gets a top-level error, a
  *   blue-net request without customer gets status "00" with an errCode.
- * - E-bank servlets (/CCBIS/...): params, or ccbParam as the eSafeLib stand-in leaves it (plain
+ * - E-bank servlets (/CCBIS/..., and the message push platform .../B2BMainPlat): params, or ccbParam as the eSafeLib stand-in leaves it (plain
  *   "k=v&k=v"), and multipart uploads (a file part adds "<name>_SIZE"); A26001/AN6001 answer the
  *   time, others {"SUCCESS":true, ...the params}.
  * - Website servlet (/tran/...): TXCODE 100119 opens a session (cookie), ZX2005 answers the time,
@@ -96,6 +96,7 @@ public class BankServer implements Closeable {
             CcbAddress.setHOST_EBS(url);
             CcbAddress.setHOST_CCBCOM(url);
             CcbAddress.setHostSecurity(url);
+            CcbAddress.setYinXinTransactionHost(shared.url("/NCCB/MNECV6B2BMainPlat"));
         }
         return shared;
     }
@@ -157,7 +158,7 @@ public class BankServer implements Closeable {
             exchange.body = new byte[length];
             for (int read = 0, n; read < length && (n = in.read(exchange.body, read, length - read)) > 0; read += n) {
             }
-            Handler handler = exchange.path.startsWith("/CCBIS/") ? this::ebank : exchange.path.startsWith("/tran/") ? this::website
+            Handler handler = exchange.path.startsWith("/CCBIS/") || exchange.path.endsWith("B2BMainPlat") ? this::ebank : exchange.path.startsWith("/tran/") ? this::website
                     : exchange.path.startsWith("/NCCB/") ? this::security : this::other;
             answer(exchange, handler, out);
         } catch (Exception e) {

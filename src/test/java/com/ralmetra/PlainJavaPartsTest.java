@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.util.Log;
 
 import com.ralmetra.entity.URLInf;
@@ -20,7 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Method;
@@ -29,7 +27,6 @@ import java.util.List;
 import b.a.a.a_2;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class PlainJavaPartsTest {
 
     @Test

@@ -56,7 +56,7 @@ import org.robolectric.shadows.ShadowLooper;
 import standin.camera.CameraStandIn;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class, shadows = {CameraStandIn.Session.class, CameraStandIn.SurfaceImage.class})
+@Config(shadows = {CameraStandIn.Session.class, CameraStandIn.SurfaceImage.class})
 public class YqtSdkTest {
 
     private Activity activity;

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.net.Uri;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -20,7 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -32,7 +30,6 @@ import java.util.Map;
  * answers null. So the page is opened in the activity's own layout, inflated in a plain activity.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class WebBridgeTest {
 
     private static final String PAGE = "file:///android_asset/www/index.html";

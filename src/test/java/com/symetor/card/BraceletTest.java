@@ -29,14 +29,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import stub.card.CardImage;
 import stub.server.PbocTsmServer;
 
 /** The bracelet (cards/bracelet.txt) through BraUtils and the card download through the TSM stand-in. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class) // until MyApplication builds
 public class BraceletTest {
 
 	CardImage band;

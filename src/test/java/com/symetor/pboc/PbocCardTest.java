@@ -18,13 +18,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import stub.card.CardImage;
 
 /** The PBOC kernel on an SD secure element holding the card image cards/sd_debit.txt. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class) // until MyApplication builds
 public class PbocCardTest {
 
 	static final String AID = "A000000333010101";

@@ -19,7 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import stub.card.CardImage;
 import stub.server.PbocTsmServer;
@@ -27,7 +26,6 @@ import stub.server.TsmServer;
 
 /** The SD card's TSM request: built, signed on the SD card, sent through the platform, answer parsed. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class) // until MyApplication builds
 public class TsmRequestTest {
 
 	@Test

@@ -74,7 +74,7 @@ public class CcbAddress {
 
     private static String HOST_B2B = "https://203.0.113.5";
 
-    private static final String HOST_YINXIN_TRANSACTION = "http://203.0.113.6:8101/NCCB/MNECV6B2BMainPlat";//硅谷云银信服务器
+    private static String HOST_YINXIN_TRANSACTION = "http://203.0.113.6:8101/NCCB/MNECV6B2BMainPlat";//硅谷云银信服务器
 
     private static final String JINIANBI_URL = "http://203.0.113.2:7001";//金币充值
 
@@ -306,6 +306,10 @@ public class CcbAddress {
      */
     public static String getYinXinTransactionHost() {
         return HOST_YINXIN_TRANSACTION;
+    }
+
+    public static void setYinXinTransactionHost(String host_yinxin_transaction) {
+        HOST_YINXIN_TRANSACTION = host_yinxin_transaction;
     }
 
     /***

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 
 import com.symetor.framework.async.ResultListener;
 import com.symetor.framework.transaction.bluenet.MbsNPP001Request;
@@ -14,13 +13,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.net.InetAddress;
 import java.net.ServerSocket;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class MbsRequestTest {
 
     public static class ProbeResponse extends MbsTransactionResponse {

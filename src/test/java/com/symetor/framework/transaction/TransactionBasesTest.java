@@ -4,11 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 
 import com.symetor.common.net.httpconnection.MbsCookieEntity;
 import com.symetor.common.net.httpconnection.MbsRequest;
 import com.symetor.framework.app.CcbApplication;
+import com.symetor.framework.transaction.ebank.EbsMsgPushP5Request;
 import com.symetor.framework.transaction.ebank.EbsP2Request;
 import com.symetor.framework.transaction.ebank.EbsP2TransactionResponse;
 import com.symetor.framework.transaction.ebank.EbsP3FileRequest;
@@ -25,7 +25,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -33,7 +32,6 @@ import java.io.FileOutputStream;
 import stub.server.BankServer;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class TransactionBasesTest {
 
     public static class Reply extends GenericResponse {
@@ -69,6 +67,17 @@ public class TransactionBasesTest {
         public String ACC_NO = "6217000010001";
 
         public P2() {
+            super(P2Reply.class);
+        }
+    }
+
+    public static class Push extends EbsMsgPushP5Request<P2Reply> {
+        @Parameter
+        public String TXCODE = "P5PUSH";
+        @Parameter
+        public String ACC_NO = "6217000010009";
+
+        public Push() {
             super(P2Reply.class);
         }
     }
@@ -200,6 +209,14 @@ public class TransactionBasesTest {
             out.write(new byte[1234]);
         }
         assertEquals("1234", ((P3Reply) sent(new Upload(photo))).PHOTO_SIZE);
+    }
+
+    /** Issue 17, job 4: the message push request goes to the push host, here the stand-in. */
+    @Test
+    public void msgPushP5AnswerIsParsed() throws Exception {
+        Push push = new Push();
+        assertTrue(push.getUrl().startsWith(server.url("/")));
+        assertEquals("6217000010009", ((P2Reply) sent(push)).ACC_NO);
     }
 
     @Test

@@ -1,9 +1,7 @@
 package com.symetor.framework.transaction;
 
-import com.symetor.framework.app.CcbApplication;
 import com.symetor.framework.async.ResultListener;
 
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.CountDownLatch;
@@ -12,11 +10,10 @@ import java.util.function.Consumer;
 
 import stub.server.BankServer;
 
-/** Starts the framework as the application does, with the bank hosts on the loopback stand-in; sends and waits. */
+/** The bank hosts on the loopback stand-in (the manifest's application has started the framework); sends and waits. */
 public class TxTestSupport {
 
     public static BankServer start() throws Exception {
-        new CcbApplication().onCreate(RuntimeEnvironment.getApplication());
         return BankServer.shared();
     }
 

@@ -16,14 +16,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import stub.server.PbocTsmServer;
 import stub.server.TsmServer;
 
 /** An IP1003 message: packed and signed, sent through the platform, its answer parsed. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class) // until MyApplication builds
 public class Ip1003ProcessorTest {
 
 	@Test

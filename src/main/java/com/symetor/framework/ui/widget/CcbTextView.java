@@ -17,6 +17,9 @@ public class CcbTextView extends TextView implements ICcbGeneralSkin {
     /** 是否需要换肤，默认不换 */
     private boolean isGeneralSkin = false;
 
+    /** 是否参与右对齐（CcbAlignTextHandler），默认不参与 */
+    private boolean isAlignRight = false;
+
     public CcbTextView(Context context) {
         super(context);
     }
@@ -39,6 +42,7 @@ public class CcbTextView extends TextView implements ICcbGeneralSkin {
         }
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.Ccb_Custom);
         isGeneralSkin = a.getBoolean(R.styleable.Ccb_Custom_generalSkin, false);
+        isAlignRight = a.getBoolean(R.styleable.Ccb_Custom_alignRight, false);
         a.recycle();
     }
 
@@ -52,6 +56,10 @@ public class CcbTextView extends TextView implements ICcbGeneralSkin {
     @Override
     public boolean isGeneralSkin() {
         return isGeneralSkin;
+    }
+
+    public boolean isAlignRight() {
+        return isAlignRight;
     }
 
     @Override

@@ -3,7 +3,6 @@ package com.symetor.framework.tip.request;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-import android.app.Application;
 
 import com.symetor.common.param.CommonParam;
 import com.symetor.common.sqlite.CcbCursor;
@@ -15,7 +14,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -23,7 +21,6 @@ import java.util.Map;
 import stub.server.BankServer;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class TipRequestManagerTest {
 
     private BankServer server;
