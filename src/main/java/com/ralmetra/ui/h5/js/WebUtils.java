@@ -13,6 +13,8 @@ import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.webkit.WebView;
 
+import com.ralmetra.contact.SDKConfig;
+import com.ralmetra.contact.VerifyAction;
 import com.ralmetra.webview.callback.ResultCallback;
 
 import java.io.ByteArrayOutputStream;
@@ -60,6 +62,7 @@ public class WebUtils {
      * 启动人脸识别
      */
     public static void startFaceIdentify(Activity activity, String action, String param, ResultCallback resultCallback) {
+        VerifyAction.startFaceVerify(activity, SDKConfig.appKey, param, resultCallback);
     }
 
     /**

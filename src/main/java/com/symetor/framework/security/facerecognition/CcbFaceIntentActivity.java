@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
-import com.symetor.common.crypt.Base64;
+import com.symetor.framework.util.Base64;
 import com.symetor.common.log.MbsLogManager;
 import com.symetor.framework.app.CcbActivity;
 import com.symetor.framework.app.CcbActivityManager;
@@ -103,7 +103,7 @@ public class CcbFaceIntentActivity extends CcbActivity {
                     List<byte[]> bytes = this.liveness.getLivenessResultImages(data, mQuality);
 
                     if (bytes != null && bytes.size() == 0) {
-                        MbsLogManager.logD("活体检测图片1：" + Base64.encode(bytes.get(0)));
+                        MbsLogManager.logD("活体检测图片1：" + Base64.Encode(bytes.get(0)));
                     }
 
                     FaceRecognitionHelper.INSTANCE.getListener().success(
