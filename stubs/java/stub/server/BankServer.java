@@ -9,11 +9,18 @@
  *   blue-net request without customer gets status "00" with an errCode.
  * - E-bank servlets (/CCBIS/...): params, or ccbParam as the eSafeLib stand-in leaves it (plain
  *   "k=v&k=v"), and multipart uploads (a file part adds "<name>_SIZE"); A26001/AN6001 answer the
- *   time, others {"SUCCESS":true, ...the params}.
+ *   time, others {"SUCCESS":true, ...the params}; SJPX01 also opens a flow number (PLAT_FLOW_NO).
  * - Website servlet (/tran/...): TXCODE 100119 opens a session (cookie), ZX2005 answers the time,
  *   other requests need the session (else ERRORCODE 0060Z1108006).
  * - Security server (/NCCB/...): ccbParam "&TXCODE=..&COMMPKG=Base64(json)"; answers the business
  *   json with the success code of the proxy (Ret_Trgt_Cd 0) or the route (Res_Rtn_Code 000000).
+ *   Face models: a create keeps the SHA-256 of the sent image among the customer's faces (the customer
+ *   is Crdt_No, else Cst_ID, else the device's HARDWARESN); a query answers whether the customer has
+ *   any; a verify (UnionFaceModelVerify, CommFaceModelVerify, ZXQYFaceModelVerify) answers in
+ *   Ret_Enc_Inf whether the sent image is one of them (Cmp_Rslt_Ind "true"/"false", StrUsInd_1
+ *   "0"/"1"), or refuses when the customer has none. YZSSCVerify gives an SMS code of the asked
+ *   length for the token, MsgCodeVerify accepts only that code. RID001 (gateway) checks the ID
+ *   number's check digit.
  * - Anything else: GET serves what putFile stored, other requests answer their params as JSON.
  */
 package stub.server;
@@ -32,6 +39,8 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Base64;
@@ -69,6 +78,8 @@ public class BankServer implements Closeable {
     private final List<Map<String, Object>> footprints = new CopyOnWriteArrayList<>();
     private final Map<String, byte[]> files = new ConcurrentHashMap<>();
     private final Set<String> sessions = ConcurrentHashMap.newKeySet();
+    private final Map<String, Set<String>> faces = new ConcurrentHashMap<>();
+    private final Map<String, String> smsCodes = new ConcurrentHashMap<>();
 
     public BankServer(int port) throws IOException {
         server = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
@@ -326,7 +337,22 @@ public class BankServer implements Closeable {
         if (txCode.startsWith("NPP")) {
             return blueNet(txCode, params);
         }
+        if ("RID001".equals(txCode)) {
+            return map("CHECK_RESULT", validId(String.valueOf(params.get("ID"))) ? "1200000000" : "1200000002");
+        }
         return params;
+    }
+
+    /** An 18-character resident ID number whose last character is its ISO 7064 MOD 11-2 check digit. */
+    private static boolean validId(String id) {
+        if (!id.matches("[0-9]{17}[0-9Xx]")) {
+            return false;
+        }
+        int sum = 0;
+        for (int i = 0; i < 17; i++) {
+            sum += (id.charAt(i) - '0') * ((1 << (17 - i)) % 11);
+        }
+        return "10X98765432".charAt(sum % 11) == Character.toUpperCase(id.charAt(17));
     }
 
     private static String digits(Object value) {
@@ -404,6 +430,9 @@ public class BankServer implements Closeable {
         answer.putAll(params);
         answer.remove("ccbParam");
         answer.put("SUCCESS", true);
+        if ("SJPX01".equals(txCode)) {
+            answer.put("PLAT_FLOW_NO", UUID.randomUUID().toString().replace("-", ""));
+        }
         return answer;
     }
 
@@ -450,11 +479,90 @@ public class BankServer implements Closeable {
             answer.put(route ? "Res_Rtn_Code" : "Ret_Trgt_Cd", "SEC0000001");
             answer.put(route ? "Res_Rtn_Msg" : "Rslt_Ret_Inf", "报文不完整");
         } else {
-            answer.putAll(JSON.readValue(Base64.getMimeDecoder().decode(pkg), Map.class));
+            Map<String, Object> business = JSON.readValue(Base64.getMimeDecoder().decode(pkg), Map.class);
+            answer.putAll(business);
             answer.put("TXCODE", ccbParam.get("TXCODE"));
-            answer.put(route ? "Res_Rtn_Code" : "Ret_Trgt_Cd", route ? "000000" : "0");
-            answer.put(route ? "Res_Rtn_Msg" : "Rslt_Ret_Inf", "交易成功");
+            try {
+                Map<String, Object> inner = securityTransaction(ccbParam.get("TXCODE"), business);
+                if (inner != null) {
+                    answer.put("Ret_Enc_Inf", JSON.writeValueAsString(inner));
+                }
+                answer.put(route ? "Res_Rtn_Code" : "Ret_Trgt_Cd", route ? "000000" : "0");
+                answer.put(route ? "Res_Rtn_Msg" : "Rslt_Ret_Inf", "交易成功");
+            } catch (Refused refused) {
+                answer.put(route ? "Res_Rtn_Code" : "Ret_Trgt_Cd", refused.code);
+                answer.put(route ? "Res_Rtn_Msg" : "Rslt_Ret_Inf", refused.getMessage());
+            }
         }
         return JSON.writeValueAsBytes(answer);
+    }
+
+    /** The face and identity transactions' inner answer (Ret_Enc_Inf); null for the others. */
+    private Map<String, Object> securityTransaction(String txCode, Map<String, Object> p) {
+        String customer = first(p.get("Crdt_No"), p.get("Cst_ID"), p.get("HARDWARESN"));
+        String image = String.valueOf(p.get("base64_Ecrp_Txn_Inf"));
+        switch (txCode) {
+            case "UnionFaceModelCreate":
+            case "FaceModelCreate":
+                faces.computeIfAbsent(customer, k -> ConcurrentHashMap.newKeySet()).add(sha256(image));
+                return map();
+            case "UnionFaceModelQuery":
+            case "FaceModelQuery":
+                if (!faces.containsKey(customer)) {
+                    throw new Refused(txCode.startsWith("Union") ? "XDBTS1001453" : "XDBTS0040100", "查不到模型信息");
+                }
+                return map();
+            case "UnionFaceModelVerify":
+            case "CommFaceModelVerify":
+            case "ZXQYFaceModelVerify": {
+                Set<String> kept = faces.get(customer);
+                if (kept == null) {
+                    throw new Refused("XDBTS1001453", "查不到模型信息");
+                }
+                String digest = sha256(image);
+                boolean match = kept.contains(digest);
+                return map("Cmp_Rslt_Ind", String.valueOf(match), "Smlr_Dgr_Cmnt", match ? "1.00" : "0.00",
+                        "Rslt_Ret_Inf", match ? "比对一致" : "比对不一致", "Enc_Rslt_Info", digest,
+                        "SYS_EVT_TRACE_ID", UUID.randomUUID().toString(), "StrUsInd_1", match ? "0" : "1");
+            }
+            case "YZSSCVerify": {
+                StringBuilder code = new StringBuilder();
+                SecureRandom random = new SecureRandom();
+                for (int i = Integer.parseInt(first(p.get("SMS_Vld_CD_Len"), "6")); i > 0; i--) {
+                    code.append(random.nextInt(10));
+                }
+                smsCodes.put(p.get("Tokn_Ctfn_ID") + ":" + p.get("Crdt_No"), code.toString());
+                return map("SYS_EVT_TRACE_ID", UUID.randomUUID().toString(), "VldCDClrtxt_Inf_Cntnt", code.toString());
+            }
+            case "MsgCodeVerify":
+                if (!String.valueOf(p.get("SMS_Vld_CD")).equals(smsCodes.remove(p.get("Tokn_Ctfn_ID") + ":" + p.get("Crdt_No")))) {
+                    throw new Refused("XDBTS0000404", "短信验证码错误");
+                }
+                return map("SYS_EVT_TRACE_ID", UUID.randomUUID().toString());
+            default:
+                return null;
+        }
+    }
+
+    private static String first(Object... values) {
+        for (Object value : values) {
+            if (value != null && !value.toString().isEmpty()) {
+                return value.toString();
+            }
+        }
+        return "";
+    }
+
+    /** SHA-256 of the image that the Base64 text carries. */
+    private static String sha256(String base64) {
+        try {
+            StringBuilder hex = new StringBuilder();
+            for (byte b : MessageDigest.getInstance("SHA-256").digest(Base64.getMimeDecoder().decode(base64))) {
+                hex.append(String.format("%02x", b));
+            }
+            return hex.toString();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 }
