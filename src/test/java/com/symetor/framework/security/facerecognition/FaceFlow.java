@@ -2,10 +2,15 @@ package com.symetor.framework.security.facerecognition;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.hardware.Camera;
 
 import com.brivono.liveness.impl.LivenessActivity;
+import com.brivono.ocrlib.CardFrames;
+import com.sensetime.card.CardActivity;
+import com.sensetime.card.CardScanner;
+import com.symetor.framework.ocr.CcbOcrIntentActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -16,7 +21,7 @@ import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
-/** Drives the face screens as a user does: the face screen the app opened, the liveness prompts, its result. */
+/** Drives the camera screens as a user does: the face or card scan the app opened, the camera's frames, the result. */
 public final class FaceFlow {
 
     private FaceFlow() {
@@ -49,6 +54,19 @@ public final class FaceFlow {
             shadowOf((Camera) camera.get(liveness)).invokePreviewCallback(frame);
         }
         shadowOf(face).receiveResult(asked.intent, shadowOf(liveness).getResultCode(), shadowOf(liveness).getResultIntent());
+    }
+
+    /** Runs the card scan the app opened: the camera shows the card whose printed lines are given; the result goes back. */
+    @SuppressWarnings("unchecked")
+    public static void scanCard(String card) throws Exception {
+        CcbOcrIntentActivity relay = Robolectric.buildActivity(CcbOcrIntentActivity.class, next(CcbOcrIntentActivity.class)).setup().get();
+        ShadowActivity.IntentForResult asked = shadowOf(relay).getNextStartedActivityForResult();
+        Class<? extends Activity> screen = (Class<? extends Activity>) Class.forName(asked.intent.getComponent().getClassName());
+        CardActivity scanner = (CardActivity) Robolectric.buildActivity(screen, asked.intent).setup().get();
+        Field camera = CardScanner.class.getDeclaredField("mCamera");
+        camera.setAccessible(true);
+        shadowOf((Camera) camera.get(scanner.getCardScanner())).invokePreviewCallback(CardFrames.frame(card));
+        shadowOf(relay).receiveResult(asked.intent, shadowOf(scanner).getResultCode(), shadowOf(scanner).getResultIntent());
     }
 
     /** Lets the main looper run until the condition holds (requests answer on other threads). */

@@ -1,0 +1,107 @@
+package com.symetor.identityverify.controller;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.Manifest;
+import android.app.Activity;
+
+import com.brivono.ocrlib.CardFrames;
+import com.symetor.cloudauthentication.R;
+import com.symetor.framework.security.facerecognition.FaceFlow;
+import com.symetor.framework.security.facerecognition.FaceModelForSignContractUtils;
+import com.symetor.framework.security.facerecognition.listener.IFaceRecognitionListener;
+import com.symetor.framework.signcontract.CcbUploadIDcardAct;
+import com.symetor.framework.signcontract.CcbUploadIDcardHelper;
+import com.symetor.framework.signcontract.model.SignContractSJPX03Model;
+import com.symetor.framework.transaction.TxTestSupport;
+import com.symetor.framework.transaction.facerecognition.unionservice.FaceUnionFaceModelCreateRequest;
+import com.symetor.framework.ui.widget.CcbButtonGroupLinearLayout;
+import com.symetor.framework.util.Base64;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import stub.server.BankServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class IdentityVerifyTest {
+    private static final String CARD_NO = "110102199001021234";
+    private final List<SignContractSJPX03Model> finished = new ArrayList<>();
+
+    private CcbUploadIDcardAct screen() {
+        return Robolectric.buildActivity(CcbUploadIDcardAct.class, FaceFlow.next(CcbUploadIDcardAct.class)).setup().get();
+    }
+
+    private static void upload(CcbUploadIDcardAct screen) {
+        ((CcbButtonGroupLinearLayout) screen.findViewById(R.id.btng_upload_IDcard)).getBtnRight1().performClick();
+    }
+
+    /** The back side's upload asks for the face again; the check's outcome reaches the listener. */
+    private SignContractSJPX03Model faceCheck(CcbUploadIDcardAct back, int face) throws Exception {
+        int before = finished.size();
+        upload(back);
+        FaceFlow.look(FaceFlow.frame(face));
+        FaceFlow.until(() -> finished.size() > before);
+        return finished.get(before);
+    }
+
+    @Test
+    public void identityCheckScansTheCardAndComparesTheFaceWithTheCustomersModel() throws Exception {
+        BankServer.shared();
+        assertNull(IdentityVerifyController.getInstance(RuntimeEnvironment.getApplication(), ""));
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        Shadows.shadowOf(caller.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+
+        // where the controller hands on, behind its authorisation
+        CcbUploadIDcardHelper.INSTANCE.startIdentityVerify(caller, "", CcbUploadIDcardHelper.FULL_PROCESS, "通用透传字段", "", "", 1,
+                new CcbUploadIDcardHelper.ISignContractResultListener() {
+                    @Override
+                    public void openFinish(boolean isSuccessed, SignContractSJPX03Model model) {
+                        model.setConsult(isSuccessed + ":" + model.getConsult());
+                        finished.add(model);
+                    }
+                });
+        CcbUploadIDcardAct front = screen();
+        front.findViewById(R.id.iv_upload_IDcard).performClick();
+        FaceFlow.scanCard(CardFrames.ID_FRONT);
+        upload(front);
+        CcbUploadIDcardAct back = screen();
+        back.findViewById(R.id.iv_upload_IDcard).performClick();
+        FaceFlow.scanCard(CardFrames.ID_BACK);
+
+        // no face model for this customer: the refusal reaches the listener
+        SignContractSJPX03Model refused = faceCheck(back, 90);
+        assertEquals("false:CommFaceModelVerify.XDBTS1001453", refused.getConsult());
+        assertEquals(CARD_NO, refused.getCrdt_No());
+
+        // the customer's face on record at the bank
+        final byte[][] face = new byte[1][];
+        FaceModelForSignContractUtils.verify(caller, new FaceModelForSignContractUtils.ISignContractResultListener() {
+            @Override
+            public void success(IFaceRecognitionListener.SuccessResult result) {
+                face[0] = result.getFaceInfoImgByte();
+            }
+        });
+        FaceFlow.look(FaceFlow.frame(90));
+        FaceUnionFaceModelCreateRequest enrol = new FaceUnionFaceModelCreateRequest();
+        enrol.Crdt_No = CARD_NO;
+        enrol.setImgBase64(Base64.Encode(face[0]));
+        assertNull(TxTestSupport.sendAndWait(enrol)[1]);
+
+        SignContractSJPX03Model match = faceCheck(back, 90);
+        assertTrue(match.getConsult().startsWith("true"));
+        assertEquals("true", match.getCmp_Rslt_Ind());
+        assertEquals("张三", match.getCst_Nm());
+        assertEquals("北京市公安局西城分局", match.getIDCardAuthority());
+        assertEquals("false", faceCheck(back, 200).getCmp_Rslt_Ind());
+    }
+}
