@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.ContextWrapper;
 
 import com.brivono.ocrlib.CardFrames;
 import com.symetor.cloudauthentication.R;
@@ -17,6 +18,7 @@ import com.symetor.framework.signcontract.CcbUploadIDcardHelper;
 import com.symetor.framework.signcontract.model.SignContractSJPX03Model;
 import com.symetor.framework.transaction.TxTestSupport;
 import com.symetor.framework.transaction.facerecognition.unionservice.FaceUnionFaceModelCreateRequest;
+import com.symetor.framework.transaction.indentityverify.controller.IdentityVerifyRequestController;
 import com.symetor.framework.ui.widget.CcbButtonGroupLinearLayout;
 import com.symetor.framework.util.Base64;
 
@@ -26,9 +28,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 
 import stub.server.BankServer;
 
@@ -103,5 +108,50 @@ public class IdentityVerifyTest {
         assertEquals("张三", match.getCst_Nm());
         assertEquals("北京市公安局西城分局", match.getIDCardAuthority());
         assertEquals("false", faceCheck(back, 200).getCmp_Rslt_Ind());
+    }
+
+    @Test
+    public void smsCodeIsGivenThenAcceptedOnceAndRid001ChecksOnlyForItsApp() throws Exception {
+        BankServer.shared();
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        IdentityVerifyRequestController requests = IdentityVerifyRequestController.getInstance();
+        final List<Object> results = new ArrayList<>();
+        IdentityVerifyRequestController.IdentityVerifyResultListener listener = new IdentityVerifyRequestController.IdentityVerifyResultListener() {
+            @Override
+            public void result(Map result) {
+                results.add(result);
+            }
+        };
+
+        requests.sendYZSSCVerify(caller, "6217000010002345678", "张三", CARD_NO, "T1", "01", "6", listener);
+        FaceFlow.until(() -> results.size() == 1);
+        String code = (String) ((Map) results.get(0)).get("VldCDClrtxt_Inf_Cntnt");
+        assertEquals(6, code.length());
+        requests.sendMsgCodeVerify(caller, CARD_NO, "T1", code, listener);
+        FaceFlow.until(() -> results.size() == 2);
+        assertTrue(((Map) results.get(1)).get("SYS_EVT_TRACE_ID") != null);
+        requests.sendMsgCodeVerify(caller, CARD_NO, "T1", code, listener);
+        FaceFlow.until(() -> ShadowDialog.getLatestDialog() != null);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(2, results.size());
+
+        CcbUploadIDcardHelper.ICommonVerifyResultListener checked = new CcbUploadIDcardHelper.ICommonVerifyResultListener() {
+            @Override
+            public void openFinish(boolean isSuccessed) {
+                results.add(isSuccessed);
+            }
+        };
+        requests.sendRID001(caller, "110102199001021239", "张三", checked);
+        ContextWrapper ynga = new ContextWrapper(caller) {
+            @Override
+            public String getPackageName() {
+                return "llbt.ccb.ynga";
+            }
+        };
+        requests.sendRID001(ynga, "110102199001021239", "张三", checked);
+        FaceFlow.until(() -> results.size() == 3);
+        requests.sendRID001(ynga, CARD_NO, "张三", checked);
+        FaceFlow.until(() -> results.size() == 4);
+        assertEquals(Arrays.asList(true, false), results.subList(2, 4));
     }
 }
