@@ -11,16 +11,11 @@ import android.content.ContextWrapper;
 import com.brivono.ocrlib.CardFrames;
 import com.symetor.cloudauthentication.R;
 import com.symetor.framework.security.facerecognition.FaceFlow;
-import com.symetor.framework.security.facerecognition.FaceModelForSignContractUtils;
-import com.symetor.framework.security.facerecognition.listener.IFaceRecognitionListener;
 import com.symetor.framework.signcontract.CcbUploadIDcardAct;
 import com.symetor.framework.signcontract.CcbUploadIDcardHelper;
 import com.symetor.framework.signcontract.model.SignContractSJPX03Model;
-import com.symetor.framework.transaction.TxTestSupport;
-import com.symetor.framework.transaction.facerecognition.unionservice.FaceUnionFaceModelCreateRequest;
 import com.symetor.framework.transaction.indentityverify.controller.IdentityVerifyRequestController;
 import com.symetor.framework.ui.widget.CcbButtonGroupLinearLayout;
-import com.symetor.framework.util.Base64;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,7 +37,7 @@ public class IdentityVerifyTest {
     private static final String CARD_NO = "110102199001021234";
     private final List<SignContractSJPX03Model> finished = new ArrayList<>();
 
-    private CcbUploadIDcardAct screen() {
+    private CcbUploadIDcardAct screen() throws InterruptedException {
         return Robolectric.buildActivity(CcbUploadIDcardAct.class, FaceFlow.next(CcbUploadIDcardAct.class)).setup().get();
     }
 
@@ -89,18 +84,7 @@ public class IdentityVerifyTest {
         assertEquals(CARD_NO, refused.getCrdt_No());
 
         // the customer's face on record at the bank
-        final byte[][] face = new byte[1][];
-        FaceModelForSignContractUtils.verify(caller, new FaceModelForSignContractUtils.ISignContractResultListener() {
-            @Override
-            public void success(IFaceRecognitionListener.SuccessResult result) {
-                face[0] = result.getFaceInfoImgByte();
-            }
-        });
-        FaceFlow.look(FaceFlow.frame(90));
-        FaceUnionFaceModelCreateRequest enrol = new FaceUnionFaceModelCreateRequest();
-        enrol.Crdt_No = CARD_NO;
-        enrol.setImgBase64(Base64.Encode(face[0]));
-        assertNull(TxTestSupport.sendAndWait(enrol)[1]);
+        FaceFlow.enrol(CARD_NO, FaceFlow.capture(caller, 90));
 
         SignContractSJPX03Model match = faceCheck(back, 90);
         assertTrue(match.getConsult().startsWith("true"));

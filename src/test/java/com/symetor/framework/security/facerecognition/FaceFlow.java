@@ -3,6 +3,7 @@ package com.symetor.framework.security.facerecognition;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.hardware.Camera;
 
@@ -11,6 +12,10 @@ import com.brivono.ocrlib.CardFrames;
 import com.sensetime.card.CardActivity;
 import com.sensetime.card.CardScanner;
 import com.symetor.framework.ocr.CcbOcrIntentActivity;
+import com.symetor.framework.security.facerecognition.listener.IFaceRecognitionListener;
+import com.symetor.framework.transaction.TxTestSupport;
+import com.symetor.framework.transaction.facerecognition.unionservice.FaceUnionFaceModelCreateRequest;
+import com.symetor.framework.util.Base64;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -34,13 +39,16 @@ public final class FaceFlow {
         return frame;
     }
 
-    /** The next activity of that class that the app started. */
-    public static Intent next(Class<?> activity) {
-        Intent intent;
-        do {
-            intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        } while (!activity.getName().equals(intent.getComponent().getClassName()));
-        return intent;
+    /** The next activity of that class that the app started, waiting for it while requests answer. */
+    public static Intent next(Class<?> activity) throws InterruptedException {
+        final Intent[] found = new Intent[1];
+        until(() -> {
+            for (Intent intent; found[0] == null && (intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+                found[0] = activity.getName().equals(intent.getComponent().getClassName()) ? intent : null;
+            }
+            return found[0] != null;
+        });
+        return found[0];
     }
 
     /** Runs the face screen the app opened: the camera shows the frame at each prompt; the result goes back. */
@@ -54,6 +62,29 @@ public final class FaceFlow {
             shadowOf((Camera) camera.get(liveness)).invokePreviewCallback(frame);
         }
         shadowOf(face).receiveResult(asked.intent, shadowOf(liveness).getResultCode(), shadowOf(liveness).getResultIntent());
+    }
+
+    /** The image the signing helper captures when the camera shows this face. */
+    public static byte[] capture(Context context, int grey) throws Exception {
+        final byte[][] image = new byte[1][];
+        FaceModelForSignContractUtils.verify(context, new FaceModelForSignContractUtils.ISignContractResultListener() {
+            @Override
+            public void success(IFaceRecognitionListener.SuccessResult result) {
+                image[0] = result.getFaceInfoImgByte();
+            }
+        });
+        look(frame(grey));
+        return image[0];
+    }
+
+    /** Puts the image among the customer's faces on record at the bank, as a face model create does. */
+    public static void enrol(String cardNo, byte[] image) throws Exception {
+        FaceUnionFaceModelCreateRequest enrol = new FaceUnionFaceModelCreateRequest();
+        enrol.Crdt_No = cardNo;
+        enrol.setImgBase64(Base64.Encode(image));
+        if (TxTestSupport.sendAndWait(enrol)[1] != null) {
+            throw new AssertionError("not enrolled");
+        }
     }
 
     /** Runs the card scan the app opened: the camera shows the card whose printed lines are given; the result goes back. */

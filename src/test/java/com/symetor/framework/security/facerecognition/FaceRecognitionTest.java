@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.content.Context;
 
 import com.symetor.framework.config.CcbAddress;
-import com.symetor.framework.security.facerecognition.listener.IFaceRecognitionListener;
 import com.symetor.framework.transaction.TxTestSupport;
 import com.symetor.framework.transaction.facerecognition.unionservice.FaceUnionFaceModelVerifyRequest;
 import com.symetor.framework.transaction.facerecognition.unionservice.FaceUnionFaceModelVerifyResponse;
@@ -46,17 +45,9 @@ public class FaceRecognitionTest {
     }
 
     /** The face the signing helper captures, as the server compares it with the kept model. */
-    private FaceUnionFaceModelVerifyResponse.SubBean verify(Activity caller, byte[] frame) throws Exception {
-        final byte[][] image = new byte[1][];
-        FaceModelForSignContractUtils.verify(caller, new FaceModelForSignContractUtils.ISignContractResultListener() {
-            @Override
-            public void success(IFaceRecognitionListener.SuccessResult result) {
-                image[0] = result.getFaceInfoImgByte();
-            }
-        });
-        FaceFlow.look(frame);
+    private FaceUnionFaceModelVerifyResponse.SubBean verify(Activity caller, int face) throws Exception {
         FaceUnionFaceModelVerifyRequest request = new FaceUnionFaceModelVerifyRequest();
-        request.setImgBase64(Base64.Encode(image[0]));
+        request.setImgBase64(Base64.Encode(FaceFlow.capture(caller, face)));
         Object[] reply = TxTestSupport.sendAndWait(request);
         return (FaceUnionFaceModelVerifyResponse.SubBean) ((FaceUnionFaceModelVerifyResponse) reply[0]).getSubJsonBean();
     }
@@ -69,8 +60,8 @@ public class FaceRecognitionTest {
 
         createModel(caller, FaceFlow.frame(90));
         assertEquals("created", got.get(0));
-        assertTrue(verify(caller, FaceFlow.frame(90)).getAuthResult());
-        assertEquals("false", verify(caller, FaceFlow.frame(200)).getAuthResultStr());
+        assertTrue(verify(caller, 90).getAuthResult());
+        assertEquals("false", verify(caller, 200).getAuthResultStr());
 
         CcbAddress.setHostSecurity("http://127.0.0.1:1");
         try {
