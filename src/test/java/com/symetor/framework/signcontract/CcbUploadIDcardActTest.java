@@ -27,7 +27,7 @@ import stub.server.BankServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class CcbUploadIDcardActTest {
-    private static final String CARD_NO = "110102199001021234";
+    private static final String CARD_NO = "310101198501011234";
 
     private static CcbUploadIDcardAct scan(String card) throws Exception {
         CcbUploadIDcardAct screen = Robolectric.buildActivity(CcbUploadIDcardAct.class, FaceFlow.next(CcbUploadIDcardAct.class)).setup().get();
