@@ -1,13 +1,16 @@
 package com.ralmetra.contact;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 
 import android.Manifest;
 import android.app.Activity;
 
+import com.ralmetra.entity.ExtensionConfig;
 import com.ralmetra.ui.h5.js.WebUtils;
 import com.ralmetra.webview.callback.ResultCallback;
+import com.symetor.framework.config.CcbAddress;
 import com.symetor.framework.security.facerecognition.FaceFlow;
 import com.symetor.framework.security.facerecognition.FaceRecognitionHelper;
 
@@ -15,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
 import java.lang.reflect.Field;
@@ -51,5 +55,23 @@ public class VerifyActionTest {
 
         // the capture runs and its images reach that listener (whose body is in the native library)
         FaceFlow.look(FaceFlow.frame(90));
+    }
+
+    @Test
+    public void faceKeySetsAnHttpSafeConsoleButTheControllerStaysBehindItsAuthorisation() {
+        String host = CcbAddress.getHostSecurity();
+        ExtensionConfig config = new ExtensionConfig();
+        config.setApplication(RuntimeEnvironment.getApplication());
+        config.setFaceSDK_safeConsoleAddr("console.example");
+        assertNull(VerifyAction.initFaceKey(config));
+        assertEquals(host, CcbAddress.getHostSecurity());
+        config.setFaceSDK_safeConsoleAddr("http://127.0.0.1:9");
+        try {
+            assertNull(VerifyAction.initFaceKey(config));
+            assertEquals("http://127.0.0.1:9", CcbAddress.getHostSecurity());
+        } finally {
+            CcbAddress.setHostSecurity(host);
+        }
+        assertNull(VerifyAction.initFaceKey(null));
     }
 }

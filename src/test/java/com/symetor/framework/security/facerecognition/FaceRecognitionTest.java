@@ -6,8 +6,11 @@ import static org.junit.Assert.assertTrue;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.PackageManager;
 
 import com.symetor.framework.config.CcbAddress;
+import com.symetor.framework.permission.CcbPermissionActivity;
+import com.symetor.framework.security.facerecognition.listener.IFaceRecognitionListener;
 import com.symetor.framework.transaction.TxTestSupport;
 import com.symetor.framework.transaction.facerecognition.unionservice.FaceUnionFaceModelVerifyRequest;
 import com.symetor.framework.transaction.facerecognition.unionservice.FaceUnionFaceModelVerifyResponse;
@@ -18,8 +21,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import stub.server.BankServer;
@@ -71,5 +76,41 @@ public class FaceRecognitionTest {
         } finally {
             CcbAddress.setHostSecurity(server.url(""));
         }
+    }
+
+    @Test
+    public void faceCaptureAsksForTheCameraThenHandsOnCancelAndFailure() throws Exception {
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        FaceModelForSignContractUtils.ISignContractResultListener listener = new FaceModelForSignContractUtils.ISignContractResultListener() {
+            @Override
+            public void success(IFaceRecognitionListener.SuccessResult result) {
+                got.add("image");
+            }
+
+            @Override
+            public void cancel() {
+                got.add("cancel");
+            }
+
+            @Override
+            public void failed(Context context, String code, String msg) {
+                got.add(code + " " + msg);
+            }
+        };
+        FaceModelForSignContractUtils.verify(caller, listener);
+        CcbPermissionActivity permission = Robolectric.buildActivity(CcbPermissionActivity.class, FaceFlow.next(CcbPermissionActivity.class)).setup().get();
+        Shadows.shadowOf(caller.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        permission.onRequestPermissionsResult(1, new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_GRANTED});
+
+        for (int resultCode : new int[]{Activity.RESULT_CANCELED, 2}) {
+            if (resultCode != Activity.RESULT_CANCELED) {
+                FaceModelForSignContractUtils.verify(caller, listener);
+            }
+            CcbFaceIntentActivity face = Robolectric.buildActivity(CcbFaceIntentActivity.class, FaceFlow.next(CcbFaceIntentActivity.class)).setup().get();
+            ShadowActivity.IntentForResult asked = Shadows.shadowOf(face).getNextStartedActivityForResult();
+            Shadows.shadowOf(face).receiveResult(asked.intent, resultCode, null);
+            assertTrue(face.isFinishing());
+        }
+        assertEquals(Arrays.asList("cancel", "2 无法打开相机"), got);
     }
 }
