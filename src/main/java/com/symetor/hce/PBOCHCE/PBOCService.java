@@ -14,6 +14,7 @@ public class PBOCService extends HostApduService {
 	@Override
 	public void onCreate() {
 		super.onCreate();
+		YunpayHBApp.init(this);
 
 		pbocApp = new PBOCApp();
 		PBOCApp.tradeType = "HCE";

@@ -1360,10 +1360,9 @@ public class PBOCApp {
 		List<HCECardModel> currentHCECards = HCECardModel.getCurrentCardP6(YunpayHBApp.getContext(), CardPayNum);
 		
 		Log.i("当前存储在本地的客户号为：", localUserP6Id);
-		Log.i("首选卡的客户号为：", currentHCECards.get(0).UserP6Id);
 		
 		// 本地存储的客户号与首选卡的客户号一致时才响应
-		if (TextUtils.isEmpty(localUserP6Id) || !localUserP6Id.equals(currentHCECards.get(0).UserP6Id))
+		if (TextUtils.isEmpty(localUserP6Id) || currentHCECards.isEmpty() || !localUserP6Id.equals(currentHCECards.get(0).UserP6Id))
 		{
 			return new byte[] {0x69,-124};
 		}
