@@ -7,9 +7,10 @@
  *   (UPD_)TIMESTAMP; blue-net NPP001-004 keep each customer's grants and footprints; any other
  *   transaction code answers its own params. A request without txCode gets a top-level error, a
  *   blue-net request without customer gets status "00" with an errCode.
- * - E-bank servlets (/CCBIS/..., and the message push platform .../B2BMainPlat): params, or ccbParam as the eSafeLib stand-in leaves it (plain
- *   "k=v&k=v"), and multipart uploads (a file part adds "<name>_SIZE"); A26001/AN6001 answer the
- *   time, others {"SUCCESS":true, ...the params}; SJPX01 also opens a flow number (PLAT_FLOW_NO).
+ * - E-bank servlets (/CCBIS/..., and the message push platform .../B2BMainPlat): params, or
+ *   ccbParam as the eSafeLib stand-in leaves it (plain "k=v&k=v"), and multipart uploads (a file
+ *   part adds "<name>_SIZE"); A26001/AN6001 answer the time, others {"SUCCESS":true, ...the
+ *   params}; SJPX01 also opens a flow number (PLAT_FLOW_NO).
  * - Website servlet (/tran/...): TXCODE 100119 opens a session (cookie), ZX2005 answers the time,
  *   other requests need the session (else ERRORCODE 0060Z1108006).
  * - Security server (/NCCB/...): ccbParam "&TXCODE=..&COMMPKG=Base64(json)"; answers the business
