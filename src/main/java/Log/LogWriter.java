@@ -39,14 +39,16 @@ public class LogWriter {
 			// 新的一天的日志文件不存在时，清空旧日志
 			if (!mFile.exists()) {
 				File[] files = udirs.listFiles();
-				for (File file : files) {
-					file.delete();
+				if (files != null) {
+					for (File file : files) {
+						file.delete();
+					}
 				}
 			}
 		}
 		mWriter = new BufferedWriter(new FileWriter(mFile, true), 2048);
 
-		timeFormat = new SimpleDateFormat("[yy-MM-dd hh:mm:ss]:");
+		timeFormat = new SimpleDateFormat("[yy-MM-dd HH:mm:ss]:");
 		return mLogWriter;
 	}
 
