@@ -112,7 +112,7 @@ public abstract class AbsPCSC {
 		} else {
 
 			int data_len = bs.length();
-			int value = data_len / 496 + 1;
+			int value = (data_len + 495) / 496;
 			int bl = 0;
 			int loop = 0;
 			String bs_1 = "";
@@ -156,10 +156,10 @@ public abstract class AbsPCSC {
 					+ (len.length() % 2 == 1 ? '0' + len : len) + bs;
 			bs = SendApdu(hexStringToByteArray(apdu));
 
-			return bs;
+			return bs.substring(0, bs.length() - 4);
 		}
 		int data_len = bs.length();
-		int value = data_len / 496 + 1;
+		int value = (data_len + 495) / 496;
 		int bl = 0;
 		int loop = 0;
 		String bs_f = "";
@@ -220,7 +220,7 @@ public abstract class AbsPCSC {
 		} else {
 			String do_Datas = "";
 			int data_len = do_data.length();
-			int value = (data_len / 496) + 1;
+			int value = (data_len + 495) / 496;
 			String bs_f = null;
 			int bl = 0;
 			int loop = 0;
@@ -283,11 +283,11 @@ public abstract class AbsPCSC {
 			 
 			do_data = SendApdu(byte_be1);	
 			
-			return do_data;
+			return do_data.substring(0, do_data.length() - 4);
 		} else {
 			String do_Datas = "";
 			int data_len = do_data.length();
-			int value = (data_len / 496) + 1;
+			int value = (data_len + 495) / 496;
 			String bs_f = null;
 			int bl = 0;
 			int loop = 0;
@@ -358,7 +358,7 @@ public abstract class AbsPCSC {
 			e.printStackTrace();
 		}
 
-		return iRet;
+		throw new IllegalStateException("PIN verification failed");
 	}
 	
 	/**
