@@ -132,6 +132,7 @@ public class BraUtils {
 					exc.performQPbocAndReadLog(aid);
 				} catch (Exception e) {
 					e.printStackTrace();
+					continue;
 				}
 				CardInfo cardInfo = exc.cardInfo;
 				
@@ -160,8 +161,9 @@ public class BraUtils {
 	
 	public static String getNickName(Context context, String bindDevice){
 		DBOperation mDb = new DBOperation(context, new eSafeLib(context));
+		Cursor cursor = null;
 		try {
-			Cursor cursor = mDb.queryNickname(bindDevice);
+			cursor = mDb.queryNickname(bindDevice);
 
 			if (cursor != null) {
 				if (cursor.moveToNext()) {
@@ -173,8 +175,12 @@ public class BraUtils {
 		} catch (Exception e) {
 			e.printStackTrace();
 			return "";
+		} finally {
+			if (cursor != null) {
+				cursor.close();
+			}
+			mDb.closeDB();
 		}
-		mDb.closeDB();
 
 		return "";
 	}
@@ -187,6 +193,8 @@ public class BraUtils {
 			mDb.updateNickname(bindDevice, nickName);
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			mDb.closeDB();
 		}
 		
 	}

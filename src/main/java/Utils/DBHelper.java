@@ -34,7 +34,7 @@ public class DBHelper {
 		try {
 			String dbPath = dbName;
 			BTCLogManager.logI("数据库连接");
-			if (isFirstRun) {
+			if (isFirstRun || !new File(GlobalInfo.appContext.getFilesDir(), dbName).exists()) {
 				checkSdDb(dbPath);
 				checkAppDb(appDbName);
 				isFirstRun = false;
