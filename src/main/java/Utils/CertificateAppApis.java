@@ -409,7 +409,7 @@ public class CertificateAppApis {
 			if (i == 1) {
 				String certLengthTemp = signed;
 				int certLen = Integer.valueOf(certLengthTemp.substring(0, 4), 16);
-				readTimes = certLen;
+				readTimes = certLen + 2;
 			}
 			readTimes = readTimes - 255;
 			if (readTimes <= 0)
@@ -440,15 +440,15 @@ public class CertificateAppApis {
 			int len = signContent.length() / 2;
 			Map<String, String> resEntity;
 			if (i == 1) {
-				String apduHead = "01D6" + "8D" + "00" + Integer.toHexString(len);
+				String apduHead = "01D6" + (getCertContainer() == 2 ? "8E" : "8D") + "00" + String.format("%02x", len);
 				resEntity = ApduBaseCommand.exchangeApdu(apduHead + signContent);
 			} else if (i == 2) {
 				offset = (i - 1) * 250;
-				String apduHead = "01D6" + "00" + Integer.toHexString(offset) + Integer.toHexString(len);
+				String apduHead = "01D6" + "00" + Integer.toHexString(offset) + String.format("%02x", len);
 				resEntity = ApduBaseCommand.exchangeApdu(apduHead + signContent);
 			} else {
 				offset = (i - 1) * 250;
-				String apduHead = "01D6" + "0" + Integer.toHexString(offset) +	 Integer.toHexString(len);
+				String apduHead = "01D6" + "0" + Integer.toHexString(offset) +	 String.format("%02x", len);
 				resEntity = ApduBaseCommand.exchangeApdu(apduHead + signContent);
 			}
 			String ret = resEntity.get("ret");
