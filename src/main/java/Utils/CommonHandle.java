@@ -174,7 +174,7 @@ public class CommonHandle {
 		        			tlvData.put(tag, tagLV);
 		        		}
 						if(!tag.equals("9F4B")){
-							data_4B = tag+length+value+data_4B;
+							data_4B = data_4B+tag+length+value;
 						}
 					}else{
 						i= i+2;
@@ -195,7 +195,7 @@ public class CommonHandle {
 		        			tlvData.put(tag, tagLV);
 		        		}
 						if(!tag.equals("9F4B")){
-							data_4B = tag+length+value+data_4B;
+							data_4B = data_4B+tag+length+value;
 						}
 					}
 					
@@ -264,6 +264,7 @@ public class CommonHandle {
 						value = getPadString(tagValue,"F",1,paddingLength-srcLength);
 					}else if(dataType.startsWith("an")){
 						value = ByteStringConvertor.Bytes2HexString(tagValue.getBytes());
+						value = getPadString(value,"0",1,paddingLength-value.length());
 						BTCLogManager.logI("tag: "+tag+"value = "+value);
 					}else{
 						value = getPadString(tagValue,"0",1,paddingLength-srcLength);
@@ -452,7 +453,7 @@ public class CommonHandle {
 		String terminalC = CommonHandle.getTagValue("9F33", tlv);//TERMINAL CAPABILITIES
 		String c1_CDA = CommonHandle.getTagValue("82", tlv);//AIP
 		boolean bPerformCDA = false;
-		int c1_bytes3_DigitsNum5 = CommonHandle.getDesignateCharactor(terminalC, 3, 5);
+		int c1_bytes3_DigitsNum5 = CommonHandle.getDesignateCharactor(terminalC, 3, 4);
 		int c1_bytes1_DigitsNum1 = CommonHandle.getDesignateCharactor(c1_CDA, 1, 1);
 		if((c1_bytes3_DigitsNum5==1)&&(c1_bytes1_DigitsNum1==1)
 				){
