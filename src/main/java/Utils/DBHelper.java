@@ -63,6 +63,9 @@ public class DBHelper {
 		} else {
 			onCreateApplicationDb(ccbAppDb);
 		}
+		if (cursor != null) {
+			cursor.close();
+		}
 	}
 
 	private void onCreateApplicationDb(SQLiteDatabase db) {
@@ -114,6 +117,9 @@ public class DBHelper {
 		} else {
 			onCreateSdDb(sd_db);
 		}
+		if (cursor != null) {
+			cursor.close();
+		}
 		
 		// create branch table
 		Cursor cursor1 = sd_db.query("sqlite_master", new String[] { "name" }, "type=? and name='branch'",
@@ -123,6 +129,9 @@ public class DBHelper {
 		} else if (cursor1.moveToNext()) {
 		} else {
 			insertBranchTable(sd_db);
+		}
+		if (cursor1 != null) {
+			cursor1.close();
 		}
 	}
 	
