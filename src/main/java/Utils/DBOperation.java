@@ -119,7 +119,9 @@ public class DBOperation {
     public long updateNickname(String cardNo, String nickName) throws Exception {
         try {
             Cursor lc = queryNickname(cardNo);
-            if (lc != null && lc.moveToNext()) {
+            boolean exists = lc != null && lc.moveToNext();
+            if (lc != null) lc.close();
+            if (exists) {
                 ContentValues cv = new ContentValues();
                 cv.put("nickname", getEncodeString(nickName));
                 return sdDb.update("nickname", cv, "cardno=?", new String[]{getEncodeString(cardNo)});
@@ -128,7 +130,7 @@ public class DBOperation {
             }
         }catch (Exception e){
             e.printStackTrace();
-            return 0;
+            throw e;
         }
     }
 
@@ -161,7 +163,9 @@ public class DBOperation {
      */
     public long updateConfigure(String type, String value) throws Exception {
         Cursor lc = queryConfigure(type);
-        if (lc != null && lc.moveToNext()) {
+        boolean exists = lc != null && lc.moveToNext();
+        if (lc != null) lc.close();
+        if (exists) {
             ContentValues cv = new ContentValues();
             cv.put("value", getEncodeString(value));
             return sdDb.update("configure", cv, "type=?", new String[]{getEncodeString(type)});
@@ -188,10 +192,9 @@ public class DBOperation {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        if (c != null && c.moveToNext()) {
-            return true;
-        }
-        return false;
+        boolean found = c != null && c.moveToNext();
+        if (c != null) c.close();
+        return found;
     }
 
     /********************************************************************************************
@@ -211,7 +214,9 @@ public class DBOperation {
             BTCLogManager.logI(e.toString());
             return;
         }
-        if (query != null && query.moveToNext()) {
+        boolean exists = query != null && query.moveToNext();
+        if (query != null) query.close();
+        if (exists) {
             ContentValues values = new ContentValues();
             values.put("branchid", getEncodeString(branchId));
             sdDb.update("branch", values, "cardno = ?", new String[] { getEncodeString(cardno) });
@@ -237,6 +242,8 @@ public class DBOperation {
             }
         } catch (Exception e) {
             BTCLogManager.logI(e.toString());
+        } finally {
+            if (query != null) query.close();
         }
 
         return branchId;
@@ -268,6 +275,7 @@ public class DBOperation {
                         query.getString(10), query.getString(11), query.getString(12), query.getString(13),
                         query.getString(14), query.getString(15), query.getString(16)));
             }
+            query.close();
             return list;
         }
         return null;
@@ -287,6 +295,8 @@ public class DBOperation {
             }
         } catch (Exception e) {
             BTCLogManager.logI(e.toString());
+        } finally {
+            if (query != null) query.close();
         }
         return idx1;
     }
@@ -305,6 +315,8 @@ public class DBOperation {
             }
         } catch (Exception e) {
             BTCLogManager.logI(e.toString());
+        } finally {
+            if (query != null) query.close();
         }
         return idx2;
     }
@@ -323,6 +335,8 @@ public class DBOperation {
             }
         } catch (Exception e) {
             BTCLogManager.logI(e.toString());
+        } finally {
+            if (query != null) query.close();
         }
         return idx3;
     }
