@@ -39,9 +39,11 @@ public class DBUtil {
 
         if (c.moveToFirst() && primaryAccount.equals(c.getString(0))) {
 
+            c.close();
             db.close();
             return true;
         } else {
+            c.close();
             db.close();
             return false;
         }
@@ -55,8 +57,12 @@ public class DBUtil {
         Cursor c = db.rawQuery("select  primaryAccount  from abtornalFile ",
                 null);
         if (c.getCount() != 0) {
+            c.close();
+            db.close();
             return true;
         } else {
+            c.close();
+            db.close();
             return false;
         }
 
