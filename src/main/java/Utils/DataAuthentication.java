@@ -3,8 +3,8 @@
  * selector. Each record is a pair of maps keyed by the same tag strings: one holds a length string
  * per tag, the other the value string. The two maps sit at the same index in two parallel lists.
  * Callers first pick a record map with getKeyTagLen or getKeyTagValue, then read single tags from
- * it with getLengthOfTag or getValueOfTag. setTestPublicKey appends one more record after the
- * built-in ones.
+ * it with getLengthOfTag or getValueOfTag. setTestPublicKey replaces the built-in record that
+ * selector 3 returns.
  */
 package Utils;
 
@@ -181,15 +181,14 @@ public class DataAuthentication {
         KeyTagLen.add(new HashMap(itemLen));
         KeyTagValue.add(new HashMap(itemValue));
 
-        // Seventh record, index 6; getKeyTagValue maps selector 11 to it, while getKeyTagLen has
-        // no case for 11 and returns index 0 for that selector.
+        // Seventh record, index 6; getKeyTagValue and getKeyTagLen both map selector 11 to it.
         itemLen.put("9F06", "05");
         itemValue.put("9F06", "A000000333");
         itemLen.put("9F22", "01");
         itemValue.put("9F22", "11");
         itemLen.put("DF04", "01");
         itemValue.put("DF04", "03");
-        itemLen.put("DF02", "B0");
+        itemLen.put("DF02", "F8");
         itemValue.put("DF02", "CF9FDF46B356378E9AF311B0F981B21A1F22F250FB11F55C958709E3C7241918293483289EAE688A094C02C344E2999F315A72841F489E24B1BA0056CFAB3B479D0E826452375DCDBB67E97EC2AA66F4601D774FEAEF775ACCC621BFEB65FB0053FC5F392AA5E1D4C41A4DE9FFDFDF1327C4BB874F1F63A599EE3902FE95E729FD78D4234DC7E6CF1ABABAA3F6DB29B7F05D1D901D2E76A606A8CBFFFFECBD918FA2D278BDB43B0434F5D45134BE1C2781D157D501FF43E5F1C470967CD57CE53B64D82974C8275937C5D8502A1252A8A5D6088A259B694F98648D9AF2CB0EFD9D943C69F896D49FA39702162ACB5AF29B90BADE005BC157");
         itemLen.put("DF03", "14");
         itemValue.put("DF03", "A075306EAB0045BAF72CDD33B3B678779DE1F527");
@@ -206,10 +205,9 @@ public class DataAuthentication {
     }
 
     /**
-     * Overwrites the scratch maps with a record whose 9F22 is 03 and appends copies to the end of
-     * both lists, after the seven built-in records (index 7 on the first call). Each call appends
-     * again, so repeated calls add duplicate entries, and itemLen and itemValue keep holding this
-     * record afterwards.
+     * Overwrites the scratch maps with a record whose 9F22 is 03 and stores copies at index 2 of
+     * both lists, in place of the built-in record that selector 3 returns. Repeated calls store the
+     * same record again, and itemLen and itemValue keep holding this record afterwards.
      */
     public void setTestPublicKey() {
         itemLen.put("9F06", "05");
@@ -230,12 +228,12 @@ public class DataAuthentication {
         itemLen.put("DF07", "01");
         itemValue.put("DF07", "01");
 
-        KeyTagLen.add(new HashMap(itemLen));
-        KeyTagValue.add(new HashMap(itemValue));
+        KeyTagLen.set(2, new HashMap(itemLen));
+        KeyTagValue.set(2, new HashMap(itemValue));
     }
     public Map<String, String> getKeyTagLen(int tApp) {
-        // Maps the selector to a list index: 1, 2, 3, 4, 8 and 9 give 0 through 5. Any other
-        // value, including 11, 0 or a negative number, falls to index 0, so an unknown selector
+        // Maps the selector to a list index: 1, 2, 3, 4, 8, 9 and 11 give 0 through 6. Any other
+        // value, including 0 or a negative number, falls to index 0, so an unknown selector
         // returns the first record instead of failing.
         int nApp = 0;
         switch (tApp) {
@@ -256,6 +254,9 @@ public class DataAuthentication {
                 break;
             case 9:
                 nApp = 5;
+                break;
+            case 11:
+                nApp = 6;
                 break;
             default:
                 nApp = 0;
@@ -281,7 +282,7 @@ public class DataAuthentication {
     }
 
     public Map<String, String> getKeyTagValue(int tApp) {
-        // Same mapping as getKeyTagLen plus 11 to index 6; for example, selector 8 yields index 4,
+        // Same mapping as getKeyTagLen, including 11 to index 6; for example, selector 8 yields index 4,
         // the record whose 9F22 is 08.
         int nApp = 0;
         switch (tApp) {
