@@ -119,6 +119,9 @@ public class DigitalSignature {
             CertificateAppApis.Select();
             cerString = CertificateAppApis.readCerFile();
         }
+        if (android.text.TextUtils.isEmpty(cerString)) {
+            return "";
+        }
         // Passes the hex text through removePadding and converts it to bytes before parsing.
         cerString = removePadding(cerString);
         return getsth(ByteStringConvertor.HexString2Bytes(cerString));
