@@ -333,9 +333,14 @@ public class GlobalInfo {
 				else {
 					try {
 						defaultAID = pboc.getDefaultApp();
-						pboc.Disconnect();
 					}catch(Exception e) {
 						BTCLogManager.logI(e.toString());
+					}finally {
+						try {
+							pboc.Disconnect();
+						}catch(Exception e) {
+							BTCLogManager.logI(e.toString());
+						}
 					}
 				}
 				return defaultAID;
@@ -345,9 +350,14 @@ public class GlobalInfo {
 		    	try{
 		    		pboc.SetDefaultCard(aid);
 		    		defaultAID = aid;
-		    		pboc.Disconnect();
 		    	}catch(Exception e) {
 		    		BTCLogManager.logI(e.toString());
+		    	}finally {
+		    		try {
+		    			pboc.Disconnect();
+		    		}catch(Exception e) {
+		    			BTCLogManager.logI(e.toString());
+		    		}
 		    	}
 		    }
 		    
