@@ -44,14 +44,14 @@ public class PCSC extends AbsPCSC {
 		if(len2 < 400) 
 		{
 			 //cla+ins+p1+p2
-		    SendApdu(hexStringToByteArray("01D600" + compute_len(len2/2) + cert));
+		    SendApdu(hexStringToByteArray("01D68D00" + compute_len(len2/2) + cert));
 		
 		} else
 		{
 			 //cla+ins
 		    String data_total = cert;
 		    
-		    int page_count = (len2 / 400) + 1;
+		    int page_count = (len2 + 399) / 400;
 		    
 		    //分次写入，每次400个字符
 		    for(int i = 0;i < page_count; i++)
@@ -126,6 +126,7 @@ public class PCSC extends AbsPCSC {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 	}
 
