@@ -145,12 +145,15 @@ public class ReadRecord {
 				break;
 			}
 		}
-		if(arrayList.size()>0)
-			new Thread() {
+		if(arrayList.size()>0) {
+			Thread parseThread = new Thread() {
                 public void run() {
                 	ParseLog(arrayList);
                 }
-            }.start();
+            };
+			parseThread.start();
+			parseThread.join();
+		}
 		
 		
 		// 遍历AFL文件列表
@@ -420,6 +423,7 @@ public class ReadRecord {
 		int len = sResponse.length() -4;
 		int pos = 0;
 		int lastPos;
+		int tlvStart;
 		String tag;
 		String lenStr;
 		String value;
@@ -428,6 +432,7 @@ public class ReadRecord {
 		String sdaData = "";
 		while(pos < len)
 		{
+			tlvStart = pos;
 			//先取Tag
 			if((Integer.valueOf(sResponse.substring(pos,pos+2),16) & 0x1F) != 0x1f ){ // 取第一个字节，判断低5位是否全为1
 				// 单字节标签
@@ -466,7 +471,7 @@ public class ReadRecord {
 				
 				if(sdaFlag){
 					sdaData += tag;
-					sdaData += lenStr;
+					sdaData += sResponse.substring(tlvStart + tag.length(), pos - value.length());
 					sdaData += value;
 				}	
 			}
