@@ -32,6 +32,7 @@ public class berTLV {
         if (iLength > childrenLength) {
             throw new IllegalArgumentException("TLV length exceeds available data");
         }
+        childrenLength = iLength;
         byte[] children = new byte[childrenLength];
         System.arraycopy(data, startPos, children, 0, iLength);
         BTCLogManager.logI("T = " + ByteStringConvertor.Bytes2HexString(sTag) + "    L = " + iLength + "    value = " + ByteStringConvertor.Bytes2HexString(children));
