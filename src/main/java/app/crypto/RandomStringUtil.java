@@ -1,5 +1,6 @@
 package app.crypto;
 
+import java.security.SecureRandom;
 import java.util.Random;
 
 public class RandomStringUtil {
@@ -10,7 +11,7 @@ public class RandomStringUtil {
      * @return 随机的字符串
      */
     public static String randomString(int count) {
-        Random random = new Random();
+        Random random = new SecureRandom();
         StringBuilder strBuf = new StringBuilder();
 
         String optionString = "abcdefghijklmnopqrstuvwxyz0123456789";
