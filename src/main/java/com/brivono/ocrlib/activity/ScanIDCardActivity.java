@@ -230,9 +230,15 @@ public class ScanIDCardActivity extends IDCardActivity {
         flashOn = true;
         flashButton.setImageDrawable(ResourceUtil.drawableLoader.load("flashlight_on.png"));
         if (camera != null) {
-            Camera.Parameters param = camera.getParameters();
-            param.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
-            camera.setParameters(param);
+            try {
+                Camera.Parameters param = camera.getParameters();
+                param.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
+                camera.setParameters(param);
+            } catch (RuntimeException e) {
+                e.printStackTrace();
+                flashOn = false;
+                flashButton.setImageDrawable(ResourceUtil.drawableLoader.load("flashlight_off.png"));
+            }
         }
     }
 
