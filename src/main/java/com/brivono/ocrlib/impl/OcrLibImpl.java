@@ -135,15 +135,17 @@ public class OcrLibImpl implements OcrlibInterface {
                         data.putExtra("com.brivono.ocrlib.sex", idCard.getStrSex());// 性别
 
                         // 截取身份证中的头像
-                        int bitmapHeight = bitmap.getHeight();
-                        int bitmapWidth = bitmap.getWidth();
-                        int headWidth = bitmapWidth / 3;
-                        int headHeight = bitmapHeight / 5 * 3;
-                        Bitmap headMap = Bitmap.createBitmap(bitmap, bitmapWidth / 8 * 5, bitmapHeight / 7, headWidth, headHeight);
-                        ByteArrayOutputStream baos = new ByteArrayOutputStream();
-                        headMap.compress(Bitmap.CompressFormat.JPEG, jpegQuality,
-                                baos);
-                        data.putExtra("com.brivono.ocrlib.avatar", baos.toByteArray());// 头像按指定质量压缩
+                        if (bitmap != null) {
+                            int bitmapHeight = bitmap.getHeight();
+                            int bitmapWidth = bitmap.getWidth();
+                            int headWidth = bitmapWidth / 3;
+                            int headHeight = bitmapHeight / 5 * 3;
+                            Bitmap headMap = Bitmap.createBitmap(bitmap, bitmapWidth / 8 * 5, bitmapHeight / 7, headWidth, headHeight);
+                            ByteArrayOutputStream baos = new ByteArrayOutputStream();
+                            headMap.compress(Bitmap.CompressFormat.JPEG, jpegQuality,
+                                    baos);
+                            data.putExtra("com.brivono.ocrlib.avatar", baos.toByteArray());// 头像按指定质量压缩
+                        }
 
                         data.putExtra("com.brivono.ocrlib.nation", idCard.getStrNation());// 民族
 
