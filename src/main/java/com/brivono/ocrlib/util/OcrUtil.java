@@ -178,8 +178,12 @@ public class OcrUtil {
 				}
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
+				f.delete();
+				continue;
 			} catch (IOException e) {
 				e.printStackTrace();
+				f.delete();
+				continue;
 			}finally{
 				if(fos != null){
 					try {
@@ -658,8 +662,8 @@ public class OcrUtil {
 		public static byte[] buildTlv(byte tag, byte[] data, int offset, int len) {
 			byte[] tl;
 			int pos = 0;
-			// INTEGER 值首字节大于0x80时补一个前导0
-			if (tag == (byte) 0x02 && (data[offset] & 0xFF) > 0x80) {
+			// INTEGER 值首字节大于等于0x80时补一个前导0
+			if (tag == (byte) 0x02 && (data[offset] & 0xFF) >= 0x80) {
 				tl = new byte[2 + 1 + len];
 				pos = 1;
 			} else {
