@@ -89,6 +89,7 @@ public class HwFingerprintAuth {
     private HwFingerprintAuth(IAuthenticationService service, Looper looper, int authenticationType) throws RemoteException {
         this.mService = service;
         EventHandler eventhHandler = new EventHandler(looper);
+        this.mEventhHandler = eventhHandler;
         this.mAuthenticationType = authenticationType;
 
         this.mClient = new IAuthenticationClient.Stub() {
@@ -219,6 +220,7 @@ public class HwFingerprintAuth {
             return this.mService.startIdentify(this.mClient, indexAry, null);
         } catch (RemoteException e) {
             e.printStackTrace();
+            this.mEventhHandler.removeMessages(MSG_IDENTIFY_TIMEOUT);
         }
         return -1;
     }
@@ -311,7 +313,13 @@ public class HwFingerprintAuth {
                 break;
 
             case STATE_TYPE_TEMPLATE:
-                int[] idArray = getIds();
+                int[] idArray;
+                try {
+                    idArray = this.mService.getIds(this.mClient);
+                } catch (RemoteException e) {
+                    e.printStackTrace();
+                    return -1;
+                }
                 if ((idArray != null) && (idArray.length > 0)) {
                     state = STATE_AUTH_ENABLED;
                 }
