@@ -63,7 +63,7 @@ public class RemoteYqtMerchantParamInfoLoader implements YqtMerchantParamInfoLoa
 			// 设置授权信息
 			Map<String, String> map = new HashMap<String, String>();
 			map.put("Authorization",
-					"Basic " + Base64.getUrlEncoder().encodeToString((yqtMerchantId + ":" + yqtMerchantSecret).getBytes()));
+					"Basic " + Base64.getEncoder().encodeToString((yqtMerchantId + ":" + yqtMerchantSecret).getBytes()));
 			http.headers(map);
 
 			// 设置请求参数
