@@ -23,7 +23,7 @@ public abstract class DataTransmitor {
             return "";
         }
         if (size >= str.length()) {
-            return str;
+            return str.substring(offset);
         }
         int to = offset + size;
         to = to > str.length() ? str.length() : to;
