@@ -75,7 +75,7 @@ public class AesTools {
             cipher.init(Cipher.DECRYPT_MODE, secretKeySpec, iv);
             decryptedText = cipher.doFinal(new Base64().decode(content));
 
-            String returnStr = new String(decryptedText);
+            String returnStr = new String(decryptedText, charset);
             return returnStr;
 
         } catch (Exception ex) {
