@@ -34,6 +34,9 @@ public class YqtSdk extends CordovaPlugin {
     public static final int SCANNER_CARD_REQUEST_TAG = 10013;
     public static final String TAG = "YqtSdk";
 
+    // Key of the scan request still waiting for its result.
+    private String pendingResultId;
+
     /**
      * Returns true for the three handled actions so Cordova treats them as consumed; any other
      * action name returns false and no callback is touched.
@@ -70,8 +73,8 @@ public class YqtSdk extends CordovaPlugin {
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         Log.i(TAG, "返回值");
 
-        // Only the scan request code is handled, and only result code 7340; any other result code
-        // leaves both stored entries in DataHolder and the callback unanswered.
+        // Only the scan request code is handled; result code 7340 delivers the result, and any other
+        // result code removes both stored entries and answers the callback with an error.
         if (requestCode == SCANNER_CARD_REQUEST_TAG) {
             if (resultCode == 7340) {
                 // resultId is the key startScannerCard generated; the callback sits under the same
@@ -91,7 +94,16 @@ public class YqtSdk extends CordovaPlugin {
                 } else {
                     callbackContext.error(new Gson().toJson(result));
                 }
+            } else if (pendingResultId != null) {
+                String resultId = pendingResultId;
+                DataHolder.removeData(resultId);
+                CallbackContext callbackContext = (CallbackContext) DataHolder.getData("callback" + resultId);
+                DataHolder.removeData("callback" + resultId);
+                if (callbackContext != null) {
+                    callbackContext.error("扫描未完成");
+                }
             }
+            pendingResultId = null;
         }
 
 
@@ -132,6 +144,7 @@ public class YqtSdk extends CordovaPlugin {
         String resultId = String.valueOf(new Random().nextInt(Integer.MAX_VALUE));
         DataHolder.saveData(resultId, result);
         DataHolder.saveData("callback" + resultId, callback);
+        pendingResultId = resultId;
         intent.putExtra("CardScannerActivity.info[UZcjA]", resultId);
         // Registering the plugin before starting the activity is what makes Cordova route the
         // scanner's result to onActivityResult in this class.
