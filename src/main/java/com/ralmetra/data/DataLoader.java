@@ -143,7 +143,7 @@ public class DataLoader {
     }
 
     public String getSessionId() {
-        return nonce;
+        return sessionId;
     }
 
     public String getNonce() {
