@@ -3,21 +3,22 @@ package com.ralmetra.dispatch;
 import android.os.Handler;
 
 import com.bangcle.andJni.JniLib1577327913;
-import com.ralmetra.dispatch.alt.AltDispatcherImpl;
 import com.ralmetra.http.HttpCallback;
 
 import java.util.Map;
 
 public class DispatcherImpl implements Dispatcher{
-    private static Dispatcher instance=null;
+    private static volatile Dispatcher instance=null;
     private DispatcherImpl(){
 
     };
 
     public static Dispatcher getInstance() {
         if (instance==null){
-            synchronized (AltDispatcherImpl.class){
-                instance=new DispatcherImpl();
+            synchronized (DispatcherImpl.class){
+                if (instance==null){
+                    instance=new DispatcherImpl();
+                }
             }
         }
         return instance;
