@@ -8,12 +8,14 @@ import com.ralmetra.http.HttpCallback;
 import java.util.Map;
 
 public class AltDispatcherImpl implements AltDispatcher{
-    private static AltDispatcher instance=null;
+    private static volatile AltDispatcher instance=null;
 
     public static AltDispatcher getInstance() {
         if (instance==null){
             synchronized (AltDispatcherImpl.class){
-                instance=new AltDispatcherImpl();
+                if (instance==null){
+                    instance=new AltDispatcherImpl();
+                }
             }
         }
         return instance;
