@@ -112,7 +112,7 @@ public class BridgeWebViewClient extends WebViewClient {
                 // Decoding first lets the prefix checks match encoded URLs. If decoding fails, the
                 // raw URL is still checked.
                 url = URLDecoder.decode(url, "UTF-8");
-            } catch (UnsupportedEncodingException e) {
+            } catch (UnsupportedEncodingException | IllegalArgumentException e) {
                 e.printStackTrace();
             }
             if (url.startsWith("yy://return/")) {
