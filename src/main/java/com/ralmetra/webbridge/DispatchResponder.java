@@ -36,7 +36,9 @@ class DispatchResponder implements ResponseData {
             if (!TextUtils.isEmpty(responseId)) {
                 ResponseData responseCallback = bridge.callbacks.get(responseId);
                 String responseDataStr = message.getResponseData();
-                responseCallback.respond(responseDataStr);
+                if (responseCallback != null) {
+                    responseCallback.respond(responseDataStr);
+                }
                 // Removing the callback after the call means each stored callback fires at most
                 // once.
                 bridge.callbacks.remove(responseId);
