@@ -102,6 +102,10 @@ public class BlueDevice implements Serializable{
 			return false;
 		return true;
 	}
+	@Override
+	public int hashCode() {
+		return address == null ? 0 : address.hashCode();
+	}
 	public String getSEID() {
 		return SEID;
 	}
