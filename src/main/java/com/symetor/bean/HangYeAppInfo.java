@@ -97,9 +97,12 @@ public class HangYeAppInfo implements Parcelable
         @Override
         public HangYeAppInfo createFromParcel(Parcel source)
         {
-            return new HangYeAppInfo(source.readString(), source.readString(), source.readString(), source.readString(), source.readString(),
+            HangYeAppInfo info = new HangYeAppInfo(source.readString(), source.readString(), source.readString(), source.readString(), source.readString(),
                     source.readString(), source.readString(), source.readString(), source.readString(), source.readString(), source.readString(),
                     source.readString(), source.readString(), source.readString(), source.readString(), source.readString());
+            info.id = source.readString();
+            info.jibie = source.readString();
+            return info;
 
         }
 
@@ -135,5 +138,7 @@ public class HangYeAppInfo implements Parcelable
         dest.writeString(this.onceMaxLimit);
         dest.writeString(this.totalLimit);
         dest.writeString(this.budeng);
+        dest.writeString(this.id);
+        dest.writeString(this.jibie);
     }
 }
