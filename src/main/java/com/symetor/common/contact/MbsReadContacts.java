@@ -41,6 +41,7 @@ public class MbsReadContacts {
 		    MbsContactData contact = new MbsContactData(contactName, phones);
             linkMans.add(contact);
 		}
+		cursor.close();
 		return linkMans;
 	}
 	
@@ -84,18 +85,24 @@ public class MbsReadContacts {
 		          null);
 			//循环得到联系人手机号码
 			List<String> contactMobile = new ArrayList<String>();
-			while (phone.moveToNext()) {
-				String strPhoneNumber = phone.getString(phone.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
-				if(strPhoneNumber!=null){
-					strPhoneNumber  = strPhoneNumber.replace("-", "");
-					strPhoneNumber  = strPhoneNumber.replace(" ", "");
-					if(strPhoneNumber.contains("+86"))
-						strPhoneNumber = strPhoneNumber.substring(3, strPhoneNumber.length());
-				}
-				contactMobile.add(strPhoneNumber);
-		    }
+			try {
+				while (phone.moveToNext()) {
+					String strPhoneNumber = phone.getString(phone.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
+					if(strPhoneNumber!=null){
+						strPhoneNumber  = strPhoneNumber.replace("-", "");
+						strPhoneNumber  = strPhoneNumber.replace(" ", "");
+						if(strPhoneNumber.contains("+86"))
+							strPhoneNumber = strPhoneNumber.substring(3, strPhoneNumber.length());
+					}
+					contactMobile.add(strPhoneNumber);
+			    }
+			} finally {
+				if(phone != null)
+					phone.close();
+			}
 			return new MbsContactData(contactName,contactMobile);
 		}catch (Exception e){
+			MbsLogManager.logW(tag + " 解析联系人信息失败: " + e);
 			return null;
 		}
 	}
