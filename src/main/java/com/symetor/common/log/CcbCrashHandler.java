@@ -137,6 +137,7 @@ public class CcbCrashHandler implements UncaughtExceptionHandler {
                 StringBuffer stringBuffer = new StringBuffer();
                 pw = new PrintWriter(logFile);
                 pw.println(time);
+                pw.close();
                 // The report text is built as device information first and then the stack trace.
                 stringBuffer.append(getPhoneInfo(mContext));
                 // 获取异常堆栈
@@ -149,7 +150,7 @@ public class CcbCrashHandler implements UncaughtExceptionHandler {
                 pw.close();
                 stringBuffer.append(strExp);
                 // 写入文件
-                bw = new BufferedWriter(new FileWriter(logFile));
+                bw = new BufferedWriter(new FileWriter(logFile, true));
                 bw.write(stringBuffer.toString());
                 bw.flush();
             } catch (Exception e) {
