@@ -591,6 +591,7 @@ public class MbsApnTool {
 			    return false;
 			}
 
+			try {
 			cur.moveToFirst();
 		    // An empty result leaves the cursor after the last row, meaning no preferred APN is
 		    // set, and false is returned.
@@ -603,6 +604,9 @@ public class MbsApnTool {
 		        return name.contains("wap");
 		    }
 		    return false;
+			} finally {
+				cur.close();
+			}
 		}catch (Exception e)
 		{
 		    MbsLogManager.logI("读取APN出错"+e.toString());
