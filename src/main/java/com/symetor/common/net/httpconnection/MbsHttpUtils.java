@@ -3,9 +3,9 @@
  * per-connection-type cookie stores and outgoing Cookie header strings. saveCookie and getCookies
  * pick a store by MbsConnectionTypeEnum: the net-bank and website types have their own singletons,
  * and every other type shares MbsCookieEntity. saveCookieForHttp splits each Set-Cookie header on
- * ";" and keeps every name=value piece keyed by the text before "=", and getCookies(CcbCookie)
+ * ";" and keeps the leading name=value piece keyed by the text before "=", and getCookies(CcbCookie)
  * joins the stored pieces with "; " for sending. getHeaders flattens a header array into a map of
- * one-element lists.
+ * value lists, one per header name.
  */
 package com.symetor.common.net.httpconnection;
 
@@ -183,15 +183,13 @@ public class MbsHttpUtils {
         for (Header header : allHeaders) {
             String key = header.getName();
             String cookieStr = header.getValue();
-            // Header name is compared case-sensitively with "Set-Cookie".
-            if ("Set-Cookie".equals(key)) {
-                // Cookie以";"连接时逐段解析
+            // Header name is compared case-insensitively with "Set-Cookie".
+            if ("Set-Cookie".equalsIgnoreCase(key)) {
+                // Cookie以";"连接时只取第一段（名=值），其余为属性
                 if (-1 != cookieStr.indexOf(";")) {
                     String[] cookieValueFirstPartArray = cookieStr
                             .split(";");
-                    for (String cookieValueEachPart : cookieValueFirstPartArray) {
-                        addCookie(cookieValueEachPart, cookie);
-                    }
+                    addCookie(cookieValueFirstPartArray[0], cookie);
                 } else {
                     addCookie(cookieStr, cookie);
                 }
@@ -244,8 +242,8 @@ public class MbsHttpUtils {
     }
 
     /**
-     * Returns null for a null or empty array; each name maps to a one-element list, so with
-     * repeated names such as several Set-Cookie headers only the last value is kept.
+     * Returns null for a null or empty array; each name maps to the list of its values, so
+     * repeated names such as several Set-Cookie headers keep every value.
      */
     static Map<String, List<String>> getHeaders(Header[] allHeaders) {
         Map<String, List<String>> maps = null;
@@ -258,10 +256,13 @@ public class MbsHttpUtils {
                 if (header == null) {
                     continue;
                 }
-                List<String> values = new ArrayList<String>();
+                List<String> values = maps.get(header.getName());
+                if (values == null) {
+                    values = new ArrayList<String>();
+                    maps.put(header.getName(), values);
+                }
                 String strValue = header.getValue();
                 values.add(strValue);
-                maps.put(header.getName(), values);
             }
         }
         return maps;
