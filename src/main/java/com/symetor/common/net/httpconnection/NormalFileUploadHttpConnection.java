@@ -132,8 +132,11 @@ public class NormalFileUploadHttpConnection extends SNSHttpConnection {
 			buffer.append(startLine);
 			buffer.append("Content-Disposition: form-data; name=\"" + key
 					+ "\"; filename=\"" + files.getName() + "\"" + crlf);
+			String contentType = URLConnection.guessContentTypeFromName(files
+					.getName());
 			buffer.append("Content-Type:"
-					+ URLConnection.guessContentTypeFromName(files.getName()));
+					+ (contentType != null ? contentType
+							: "application/octet-stream"));
 			// 参数头设置完以后需要两个换行，然后才是 上传后的内容
 			buffer.append(crlf).append(crlf);
 			ds.write(buffer.toString().getBytes());
@@ -143,12 +146,15 @@ public class NormalFileUploadHttpConnection extends SNSHttpConnection {
 			 * 写入文件内容
 			 */
 			InputStream is = new FileInputStream(files);
-			byte[] buf = new byte[1 * 1024 * 1024];
-			int len = 0;
-			while ((len = is.read(buf)) != -1) {
-				ds.write(buf, 0, len);
+			try {
+				byte[] buf = new byte[1 * 1024 * 1024];
+				int len = 0;
+				while ((len = is.read(buf)) != -1) {
+					ds.write(buf, 0, len);
+				}
+			} finally {
+				is.close();
 			}
-			is.close();
 			ds.write(crlf.getBytes());
 		}
 	}
