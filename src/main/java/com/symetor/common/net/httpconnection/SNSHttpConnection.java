@@ -225,6 +225,9 @@ public class SNSHttpConnection {
 					rtn.setHeader(getHeaders(response.getAllHeaders()));
 					break;
 				}
+				if (response.getEntity() != null) {
+					response.getEntity().consumeContent();
+				}
 			}
 
 		} catch (Exception e) {
@@ -306,6 +309,9 @@ public class SNSHttpConnection {
 					rtn.setInputStream(response.getEntity().getContent());
 					rtn.setHeader(getHeaders(response.getAllHeaders()));
 					break;
+				}
+				if (response.getEntity() != null) {
+					response.getEntity().consumeContent();
 				}
 			}
 
@@ -402,9 +408,13 @@ public class SNSHttpConnection {
 			key = header.getName();
 			cookie = header.getValue();
 			/**
-			 * 将cookie里面第一个等号前面的字符串作为key(如JSESSIONID), 整个cookie作为值存入cookies
+			 * 将cookie里面第一个等号前面的字符串作为key(如JSESSIONID), 第一个分号前的cookie内容作为值存入cookies
 			 */
-			if ("Set-Cookie".equals(key)) {
+			if ("Set-Cookie".equalsIgnoreCase(key)) {
+				int end = cookie.indexOf(";");
+				if (end != -1) {
+					cookie = cookie.substring(0, end);
+				}
 				int index = cookie.indexOf("=");
 				if (index != -1) {
 					cookies.addCookie(cookie.substring(0, index), cookie);
@@ -428,9 +438,12 @@ public class SNSHttpConnection {
 			for (int index = 0; index < headers.length; index++) {
 				header = headers[index];
 				if (header != null) {
-					values = new ArrayList<String>();
+					values = map.get(header.getName());
+					if (values == null) {
+						values = new ArrayList<String>();
+						map.put(header.getName(), values);
+					}
 					values.add(header.getValue());
-					map.put(header.getName(), values);
 				}
 			}
 			return map;
@@ -535,13 +548,15 @@ public class SNSHttpConnection {
 
 			Map.Entry<String, File> entry = iterator.next();
 			FileInputStream fis = new FileInputStream(entry.getValue());
-
-			byte buffer[] = new byte[4096];
-			int length = -1;
-			while ((length = fis.read(buffer)) != -1) {
-				ops.write(buffer, 0, length);
+			try {
+				byte buffer[] = new byte[4096];
+				int length = -1;
+				while ((length = fis.read(buffer)) != -1) {
+					ops.write(buffer, 0, length);
+				}
+			} finally {
+				fis.close();
 			}
-			fis.close();
 		}
 	}
 
