@@ -145,12 +145,21 @@ public final class CcbSQLiteDatabase {
 			int index = 0;
 			for(int i=0,len=bindArgs.length;i<len;i++){
 				 Object obj = bindArgs[i];
-				 //如果是null，则直接转化为字符串null
-				 args[index++] = String.valueOf(obj);
+				 //如果是null或byte[]，则保持原值，不转化为字符串
+				 args[index++] = (obj == null || obj instanceof byte[]) ? "" : String.valueOf(obj);
 			}
 		}
 
-    	mDatabase.execSQL(sql, args!=null ? CcbSQLiteTool.convertEsafeEncryptStrings(args) : bindArgs);
+		Object[] finalArgs = bindArgs;
+		if(args != null){
+			String[] encrypted = CcbSQLiteTool.convertEsafeEncryptStrings(args);
+			finalArgs = new Object[bindArgs.length];
+			for(int i=0,len=bindArgs.length;i<len;i++){
+				Object obj = bindArgs[i];
+				finalArgs[i] = (obj == null || obj instanceof byte[]) ? obj : encrypted[i];
+			}
+		}
+    	mDatabase.execSQL(sql, finalArgs);
     }
 
     public void validateSql(String sql, CancellationSignal cancellationSignal) {
