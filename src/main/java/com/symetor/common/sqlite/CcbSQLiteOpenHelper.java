@@ -8,6 +8,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 public abstract class CcbSQLiteOpenHelper {
     private CcbSQLiteDatabase mDatabase;
     private SQLiteOpenHelper mHelper;
+    private boolean mWriteAheadLoggingEnabled = true;
 
     public CcbSQLiteOpenHelper(Context context, String name,
                              SQLiteDatabase.CursorFactory factory, int version) {
@@ -144,6 +145,9 @@ public abstract class CcbSQLiteOpenHelper {
         }
         if(database==null){
             database = mHelper.getWritableDatabase();
+            if(mDatabase != null){
+                return ;
+            }
         }
 
         mDatabase = new CcbSQLiteDatabase(database);
@@ -155,17 +159,22 @@ public abstract class CcbSQLiteOpenHelper {
 
     public CcbSQLiteDatabase getReadableDatabase() {
         mDatabase.updateSQLiteDatabase(mHelper.getReadableDatabase());
-        mDatabase.getRealDatabase().enableWriteAheadLogging();
+        if (mWriteAheadLoggingEnabled) {
+            mDatabase.getRealDatabase().enableWriteAheadLogging();
+        }
         return mDatabase;
     }
 
     public CcbSQLiteDatabase getWritableDatabase() {
         mDatabase.updateSQLiteDatabase(mHelper.getWritableDatabase());
-        mDatabase.getRealDatabase().enableWriteAheadLogging();
+        if (mWriteAheadLoggingEnabled) {
+            mDatabase.getRealDatabase().enableWriteAheadLogging();
+        }
         return mDatabase;
     }
     
     public void setWriteAheadLoggingEnabled(boolean enabled) {
+    	mWriteAheadLoggingEnabled = enabled;
     	mHelper.setWriteAheadLoggingEnabled(enabled);
 	}
     
