@@ -21,10 +21,11 @@ public class ResourceUtils {
 		    return null;
 		}
         StringBuilder builder = new StringBuilder("");
+        BufferedReader reader = null;
         try {
             InputStreamReader inputStreamReader = new InputStreamReader(
             		ctx.getResources().getAssets().open(assetsFileName));
-            BufferedReader reader = new BufferedReader(inputStreamReader);
+            reader = new BufferedReader(inputStreamReader);
             String line = "";
             // readLine strips line terminators and the loop adds none back, so asset text "a\nb"
             // comes back as "ab".
@@ -35,8 +36,21 @@ public class ResourceUtils {
         } catch (IOException e) {
             e.printStackTrace();
             return null;
+        } finally {
+            closeQuietly(reader);
         }
     }
+
+	private static void closeQuietly(BufferedReader reader) {
+		if (reader == null) {
+			return;
+		}
+		try {
+			reader.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+	}
 	
 	/**
 	 * 读取raw 文件下的数据
@@ -49,10 +63,11 @@ public class ResourceUtils {
 		if(ctx == null)
 			return null;
         StringBuilder builder = new StringBuilder();
+        BufferedReader bufReader = null;
         try {
         	InputStreamReader inputReader = new InputStreamReader(ctx.getResources()
         			.openRawResource(rawId));
-            BufferedReader bufReader = new BufferedReader(inputReader);
+            bufReader = new BufferedReader(inputReader);
             String line = "";
             // Lines are joined with no separator, as in the asset reader.
             while ((line = bufReader.readLine()) != null)
@@ -61,6 +76,8 @@ public class ResourceUtils {
         } catch (IOException e) {
             e.printStackTrace();
             return null;
+        } finally {
+            closeQuietly(bufReader);
         }
 	}
 	
