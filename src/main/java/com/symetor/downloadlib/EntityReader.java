@@ -1,6 +1,7 @@
 package com.symetor.downloadlib;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 
 import org.apache.http.HttpEntity;
@@ -11,11 +12,12 @@ final class EntityReader {
             return null;
         } else {
             Object result;
+            InputStream content = null;
             try {
                 ByteArrayOutputStream output = new ByteArrayOutputStream();
                 byte[] buffer = new byte[1024];
                 long contentLength = entity.getContentLength();
-                InputStream content = entity.getContent();
+                content = entity.getContent();
                 long totalRead = 0L;
 
                 while(true) {
@@ -39,6 +41,7 @@ final class EntityReader {
                     }
                 }
             } catch (Throwable thrown) {
+                closeQuietly(content);
                 throw rethrow(thrown);
             }
 
@@ -49,5 +52,14 @@ final class EntityReader {
     // rethrows a checked exception without declaring it
     private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
         throw (T) thrown;
+    }
+
+    private static void closeQuietly(InputStream in) {
+        if(in != null) {
+            try {
+                in.close();
+            } catch (IOException ignored) {
+            }
+        }
     }
 }
