@@ -32,7 +32,7 @@ final class NetworkRetryHandler implements HttpRequestRetryHandler {
       }
 
       boolean shouldRetry = false;
-      if(executionCount <= this.maxRetries && !nonRetryableExceptions.contains(exception.getClass())) {
+      if(executionCount <= this.maxRetries && !isInList(nonRetryableExceptions, exception)) {
          retryableExceptions.contains(exception.getClass());
          shouldRetry = true;
       }
@@ -49,6 +49,15 @@ final class NetworkRetryHandler implements HttpRequestRetryHandler {
       }
 
       return shouldRetry;
+   }
+
+   private static boolean isInList(HashSet<Class<?>> list, Throwable error) {
+      for(Class<?> cls : list) {
+         if(cls.isInstance(error)) {
+            return true;
+         }
+      }
+      return false;
    }
 
    static {
