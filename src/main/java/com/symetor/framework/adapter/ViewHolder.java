@@ -22,7 +22,7 @@ public class ViewHolder{
 
     private final SparseArray<View> mViews;
 
-    private static int position;
+    private int position;
     private View mConvertView;
 
     /**
