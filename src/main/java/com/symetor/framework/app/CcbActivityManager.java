@@ -327,7 +327,9 @@ public class CcbActivityManager {
      */
     private void backTo(int activiies, Object result) {
         backTo(activiies);
-        activities.get(activities.size() - 1).onResult(result);
+        if (!activities.isEmpty()) {
+            activities.get(activities.size() - 1).onResult(result);
+        }
     }
 
     /**
@@ -376,6 +378,7 @@ public class CcbActivityManager {
         synchronized (activities) {
             while (!tmpActivities.isEmpty()) {
                 CcbActivity a = (CcbActivity) tmpActivities.remove(0);
+                activities.remove(a);
 
                 if (a != null && !a.isFinishing()) {
                     // 列表不为空表示当前关闭的Activity 不是最后一个，则当前activity关闭时不需要动画
