@@ -80,7 +80,9 @@ public class TitledActivity extends CcbActivity {
 
 	@Override
 	public void onResult(Object result) {
-		mFragment.onResult(result);
+		if (mFragment != null) {
+			mFragment.onResult(result);
+		}
 	}
 
 
