@@ -46,6 +46,11 @@ public class BlueNetRequestUtils {
             public void onResult(MbsNPP001Response response, Exception e) {
                 listener.onResult(response, e);
             }
+
+            @Override
+            public void handleTransException(Exception e) {
+                listener.handleTransException(e);
+            }
         });
     }
 
@@ -60,6 +65,11 @@ public class BlueNetRequestUtils {
             @Override
             public void onResult(MbsNPP001Response response, Exception e) {
                 listener.onResult(response, e);
+            }
+
+            @Override
+            public void handleTransException(Exception e) {
+                listener.handleTransException(e);
             }
         });
     }

@@ -194,6 +194,7 @@ public class AuthorizationController {
 						checkAuthorizedListener.isPlatformUnauthorized();
 					} else {
 						super.handleTransException(err);
+						checkAuthorizedListener.isPlatformUnauthorized();
 					}
 				} else {
 					super.handleTransException(err);
@@ -239,6 +240,7 @@ public class AuthorizationController {
 						checkAuthorizedListener.isPlatformUnauthorized();
 					} else {
 						super.handleTransException(err);
+						checkAuthorizedListener.isPlatformUnauthorized();
 					}
 				} else {
 					super.handleTransException(err);
@@ -449,6 +451,7 @@ public class AuthorizationController {
 		try {
 			if (TextUtils.isEmpty(Cst_Nm) || TextUtils.isEmpty(Crdt_TpCd) || TextUtils.isEmpty(Crdt_No)) {
 				MbsLogManager.logD("客户信息为空，足迹记录终止");
+				recodeFootPrintListener.isRecordSuccess(false);
 				return;
 			}
 			BlueNetRequestUtils.getInstance().requestMbsNPP003ForSilent(context, Cst_Nm, Crdt_TpCd, Crdt_No, Ctfn_TpCd, "1", "示例服务商", new RunUiThreadResultListener<MbsNPP003Response>(context) {
