@@ -41,7 +41,14 @@ public class BeanFactory {
 			if (null != res && clazz.isInstance(res)) {
 				instance = clazz.cast(res);
 			} else {
-				instance = doCreate(clazz, true);
+				synchronized (instances) {
+					res = instances.get(clazzName);
+					if (null != res && clazz.isInstance(res)) {
+						instance = clazz.cast(res);
+					} else {
+						instance = doCreate(clazz, true);
+					}
+				}
 			}
 			return instance;
 		}
