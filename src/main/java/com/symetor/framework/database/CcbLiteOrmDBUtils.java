@@ -83,6 +83,9 @@ public class CcbLiteOrmDBUtils {
         dao.mContext = dao.daoConfig.context;
         // Runs on every call, cached helper or not, so the liteOrm and database fields are
         // reassigned each time create is called.
+        if (dao.liteOrm != null) {
+            dao.liteOrm.close();
+        }
         dao.liteOrm = LiteOrm.newSingleInstance(dao.daoConfig);
         dao.liteOrm.setDebugged(true); // open the log
         dao.database = dao.liteOrm.openOrCreateDatabase(); // open or create the database
