@@ -28,6 +28,8 @@ class CcbBitmapLoadHandler extends AsyncTask<Object, Object, Bitmap> implements 
 	
 	private String url;
 	
+	private Exception mException;
+	
 	/**
 	 * -1 means no target size; downsampling and scaling apply only when both are set.
 	 */
@@ -184,7 +186,7 @@ class CcbBitmapLoadHandler extends AsyncTask<Object, Object, Bitmap> implements 
 	protected Bitmap doInBackground(Object... params) {
 		try {
 			// Expects params as {request, width, height}. Any exception, including a bad cast, is
-			// swallowed and ends as a null result, which onPostExecute reports as a failure.
+			// kept and ends as a null result, which onPostExecute reports as a failure with it.
 			if(params!=null&&params.length==3){
 				width = (Integer)params[1];
 				height = (Integer)params[2];
@@ -195,7 +197,7 @@ class CcbBitmapLoadHandler extends AsyncTask<Object, Object, Bitmap> implements 
 			return sendRequest(request);
 			
 		} catch (Exception e) {
-			
+			mException = e;
 		}
 		return null;
 		
@@ -208,7 +210,7 @@ class CcbBitmapLoadHandler extends AsyncTask<Object, Object, Bitmap> implements 
 			
 		}
 		if(result==null){
-			mBitmapLoadListener.onFailure(new IllegalAccessException("bitmap is null"));
+			mBitmapLoadListener.onFailure(mException != null ? mException : new IllegalAccessException("bitmap is null"));
 			
 		}else{
 			
