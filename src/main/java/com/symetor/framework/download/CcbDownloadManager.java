@@ -176,9 +176,10 @@ public class CcbDownloadManager {
 			@Override
 			public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 				Throwable th = failReason.getCause();
-				// A null cause or a Throwable that is not an Exception produces no callback, so
-				// the listener hears nothing for that failure.
+				// A null cause or a Throwable that is not an Exception is wrapped in a new
+				// Exception carrying the failure type, so the listener still hears of it.
 				if(!(th instanceof Exception)){
+					bitmapLoadListener.onFailure(new Exception(String.valueOf(failReason.getType()), th));
 					return ;
 				}
 				
@@ -462,7 +463,7 @@ public class CcbDownloadManager {
             return true;
             
         }
-        if(imageLoader.getMemoryCache().get(url)!=null){
+        if(!MemoryCacheUtils.findCachedBitmapsForImageUri(url, imageLoader.getMemoryCache()).isEmpty()){
         	return true;
         	
         }
