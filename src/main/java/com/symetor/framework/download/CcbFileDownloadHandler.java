@@ -51,6 +51,7 @@ class CcbFileDownloadHandler extends AsyncTask<Object, Long, Object> implements 
             HttpResponse response = mClient.execute(request);
             int status = response.getStatusLine().getStatusCode();
             if (status != HttpStatus.SC_OK) {
+                request.abort();
                 return new IOException("HTTP " + status);
             }
             HttpEntity entity = response.getEntity();
