@@ -47,6 +47,9 @@ public class DualSimSubscription {
             if (jsonArray.length() > 1) {
                 hasDualSim = true;
                 defaultIndex = initDefaultIndex();
+            } else {
+                hasDualSim = false;
+                defaultIndex = 0;
             }
         }
         LogUtil.i(TAG, "hasDualSim = " + hasDualSim);
@@ -63,8 +66,8 @@ public class DualSimSubscription {
                 try {
                     simInfoJsonObject = dualSimInfoArray.getJSONObject(i);
                     SimInfo simInfo = new SimInfo();
-                    simInfo.CarrierName = (String) simInfoJsonObject.get(Key.getCarrierName);
-                    simInfo.DisplayName = (String) simInfoJsonObject.get(Key.getDisplayName);
+                    simInfo.CarrierName = String.valueOf(simInfoJsonObject.get(Key.getCarrierName));
+                    simInfo.DisplayName = String.valueOf(simInfoJsonObject.get(Key.getDisplayName));
                     simInfo.Mcc = (int) simInfoJsonObject.get(Key.getMcc);
                     simInfo.Mnc = (int) simInfoJsonObject.get(Key.getMnc);
                     simInfo.Number = (String) simInfoJsonObject.get(Key.getNumber);
@@ -128,16 +131,12 @@ public class DualSimSubscription {
                     SmsManager smsManager = SmsManager.getSmsManagerForSubscriptionId(simInfo.SubscriptionId);
                     //把发送内容拆分成多条短信进行发送
                     final ArrayList<String> divideSms = smsManager.divideMessage(text);
-                    for (String sms : divideSms) {
-                        smsManager.sendTextMessage(destinationAddress, "", sms, null, null);
-                    }
+                    smsManager.sendMultipartTextMessage(destinationAddress, "", divideSms, null, null);
                 } else {
                     LogUtil.i(TAG, "sendTextMessage Default");
                     SmsManager smsManager = SmsManager.getDefault();
                     final ArrayList<String> divideSms = smsManager.divideMessage(text);
-                    for (String sms : divideSms) {
-                        smsManager.sendTextMessage(destinationAddress, "", sms, null, null);
-                    }
+                    smsManager.sendMultipartTextMessage(destinationAddress, "", divideSms, null, null);
                 }
             } catch (Exception e) {
                 MbsLogManager.logE(e.toString());
