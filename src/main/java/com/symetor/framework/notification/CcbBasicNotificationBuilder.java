@@ -75,8 +75,8 @@ public class CcbBasicNotificationBuilder implements ICcbNotificationBuilder {
             // to false.
             mBuilder.setFullScreenIntent(mPendingIntent, false);
             mBuilder.setUsesChronometer(true);
-            // 声音、振动、指示灯，外加标志位 16
-            int defaults = Notification.DEFAULT_SOUND | Notification.DEFAULT_LIGHTS | Notification.DEFAULT_VIBRATE | 16;
+            // 声音、振动（指示灯使用上面 setLights 的自定义设置）
+            int defaults = Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE;
             mBuilder.setDefaults(defaults);
             //推荐：避免原使用方法失效，出现的问题
             try {
