@@ -32,8 +32,12 @@ public class TimeStampUtils {
 		if(TextUtils.isEmpty(stamp1) || TextUtils.isEmpty(stamp2)){
 			throw new Exception();
 		}
-		Date newDate = simpleDateFormat.parse(stamp1);
-		Date oldDate = simpleDateFormat.parse(stamp2);
+		Date newDate;
+		Date oldDate;
+		synchronized (simpleDateFormat) {
+			newDate = simpleDateFormat.parse(stamp1);
+			oldDate = simpleDateFormat.parse(stamp2);
+		}
 		return newDate.after(oldDate);
 	}
 }
