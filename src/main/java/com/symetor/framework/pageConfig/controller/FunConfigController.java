@@ -257,6 +257,7 @@ public class FunConfigController {
             updateDb(localConfigBean, newFunConfigEntity);
         } catch (Exception e) {
             CcbLogger.error(TAG, "=updateFunConfigEntity=" + e.toString());
+            throw new RuntimeException(e);
         }
     }
 
