@@ -591,6 +591,7 @@ public class FunLocalConfigController {
     }
 
     private void initLocal() {
+        localFunConfig.clear();
         if (localConfig == null || localConfig.length == 0) {
             return;
         }
