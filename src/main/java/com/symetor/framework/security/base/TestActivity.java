@@ -53,6 +53,7 @@ public abstract class TestActivity extends SimpleTitleActivity {
                         getResources().getDimensionPixelOffset(R.dimen.y120));
         int leftMargin = getResources().getDimensionPixelOffset(R.dimen.ccb_framework_horizontal_maring_padding);
         int topMargin = getResources().getDimensionPixelOffset(R.dimen.ccb_framework_middle_margin_vertical);
+        lParams.setMargins(leftMargin, topMargin, 0, 0);
         ccbButton.setLayoutParams(lParams);
 
         parentView.addView(ccbButton);
