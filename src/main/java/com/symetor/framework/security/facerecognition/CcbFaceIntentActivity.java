@@ -102,7 +102,7 @@ public class CcbFaceIntentActivity extends CcbActivity {
 
                     List<byte[]> bytes = this.liveness.getLivenessResultImages(data, mQuality);
 
-                    if (bytes != null && bytes.size() == 0) {
+                    if (bytes != null && bytes.size() > 0) {
                         MbsLogManager.logD("活体检测图片1：" + Base64.Encode(bytes.get(0)));
                     }
 
