@@ -56,13 +56,17 @@ public enum FaceRecognitionHelper {
                         @Override
                         public void onCancelClick() {
                             MbsLogManager.logW("onResume() request permission failed." + permission);
-                            listener.cancel();
+                            if (listener != null) {
+                                listener.cancel();
+                            }
                         }
 
                         @Override
                         public void onSettingClick(Context context) {
                             super.onSettingClick(context);
-                            listener.cancel();
+                            if (listener != null) {
+                                listener.cancel();
+                            }
                         }
                     }, permission);
                 }
@@ -115,13 +119,17 @@ public enum FaceRecognitionHelper {
                         @Override
                         public void onCancelClick() {
                             MbsLogManager.logW("onResume() request permission failed." + permission);
-                            listener.cancel();
+                            if (listener != null) {
+                                listener.cancel();
+                            }
                         }
 
                         @Override
                         public void onSettingClick(Context context) {
                             super.onSettingClick(context);
-                            listener.cancel();
+                            if (listener != null) {
+                                listener.cancel();
+                            }
                         }
                     }, permission);
                 }
