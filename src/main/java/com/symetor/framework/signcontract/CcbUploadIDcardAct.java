@@ -511,6 +511,11 @@ public class CcbUploadIDcardAct extends SimpleTitleActivity {
         request.PLAT_FLOW_NO = PLAT_FLOW_NO;
         if (1 == count) {
             request.base64_Ecrp_Txn_Inf = getAvatarImage();
+            if (request.base64_Ecrp_Txn_Inf == null) {
+                CcbLogger.info(TAG, "read avatar image error");
+                Toast.makeText(mContext, "头像图片读取失败，请重新上传身份证人像面", Toast.LENGTH_SHORT).show();
+                return;
+            }
         } else {
             request.base64_Ecrp_Txn_Inf = Base64.Encode(PictureByte);
         }
@@ -651,6 +656,9 @@ public class CcbUploadIDcardAct extends SimpleTitleActivity {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        }
+        if (bfile == null) {
+            return null;
         }
         return Base64.Encode(bfile);
 
