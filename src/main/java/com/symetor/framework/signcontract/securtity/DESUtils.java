@@ -109,7 +109,7 @@ public class DESUtils {
             byte[] retByte = cipher.doFinal(hexStringToBytes(message));
             return new String(retByte, "utf-8");
         } catch (Exception e) {
-            return null;
+            throw e;
         }
 
     }
