@@ -73,7 +73,11 @@ public class CcbSqlEmergencyManager2 {
         synchronized (CcbSqlEmergencyManager2.class) {
             if (instance == null) {
                 synchronized (CcbSqlEmergencyManager2.class) {
-                    instance = new CcbSqlEmergencyManager2();
+                    CcbSqlEmergencyManager2 manager = new CcbSqlEmergencyManager2();
+                    if (manager.ccbLiteOrmDBUtils == null) {
+                        return manager;
+                    }
+                    instance = manager;
                 }
             }
             return instance;
