@@ -39,6 +39,7 @@ import com.symetor.framework.tip.model.FlowModel;
 import com.symetor.framework.ui.view.CcbOnClickListener;
 import com.symetor.framework.ui.widget.CcbEditText;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -142,7 +143,9 @@ public class TextSqlActivity extends CcbActivity {
         });
 
         FlowModel flowModelByPageId = CcbTipManager.getInstance().getFlowModelByPageId("150010010002");
-        Log.i(TAG, "init: " + flowModelByPageId.getDescription());
+        if (flowModelByPageId != null) {
+            Log.i(TAG, "init: " + flowModelByPageId.getDescription());
+        }
 
     }
 
@@ -255,9 +258,11 @@ public class TextSqlActivity extends CcbActivity {
 
 
     public void query(View view) {
+        FileInputStream fileInputStream = null;
+        FileOutputStream fileOutputStream = null;
         try {
             File dbsource = CcbApplication.getInstance().getDatabasePath("ccb_native_emergency.db");
-            FileInputStream fileInputStream = new FileInputStream(dbsource);
+            fileInputStream = new FileInputStream(dbsource);
             File ccbemergencytext = null;
             if (CcbGlobal.isCcbVersionTypeEqualsUAT()) {
                 String path = Environment.getExternalStorageDirectory().getAbsolutePath() + "/adbuat";
@@ -273,7 +278,7 @@ public class TextSqlActivity extends CcbActivity {
             if (!ccbemergencytext.exists()) {
                 ccbemergencytext.createNewFile();
             }
-            FileOutputStream fileOutputStream = new FileOutputStream(ccbemergencytext);
+            fileOutputStream = new FileOutputStream(ccbemergencytext);
 
             int length = -1;
             byte[] bytes = new byte[1024 * 1024];
@@ -288,6 +293,19 @@ public class TextSqlActivity extends CcbActivity {
             return;
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            closeQuietly(fileOutputStream);
+            closeQuietly(fileInputStream);
+        }
+    }
+
+    private static void closeQuietly(Closeable closeable) {
+        if (closeable != null) {
+            try {
+                closeable.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
     }
 
