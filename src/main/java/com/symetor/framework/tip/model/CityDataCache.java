@@ -125,7 +125,7 @@ public class CityDataCache implements Runnable {
      */
     private List<OnCacheInitListener> mListeners = Collections.synchronizedList(new LinkedList<OnCacheInitListener>());
     /**
-     * True from the start of run until the Handler processes the completion message. It is
+     * True from the moment init starts a build until the Handler processes the completion message. It is
      * volatile so that init on another thread sees the change and does not start a second build.
      */
     private volatile boolean isThreadStart = false;
@@ -178,13 +178,13 @@ public class CityDataCache implements Runnable {
                     // returns. Each content entry is formed as "name_spell".
                     if (mCityTitleList.contains(headChar)) {
                         mCityLists.get(mCityTitleList.indexOf(headChar)).add(model);
-                        mCityContentLists.get(mCityTitleList.indexOf(headChar)).add(String.format("%s_%s", model.getName(), model.getNAME_SPELL()));
+                        mCityContentLists.get(mCityTitleList.indexOf(headChar)).add(contentOf(model));
                     } else {
                         mCityTitleList.add(headChar);
                         List<CityModel> list = Collections.synchronizedList(new LinkedList<CityModel>());
                         list.add(model);
                         List<String> contentList = Collections.synchronizedList(new LinkedList<String>());
-                        contentList.add(String.format("%s_%s", model.getName(), model.getNAME_SPELL()));
+                        contentList.add(contentOf(model));
 
                         mCityLists.add(list);
                         mCityContentLists.add(contentList);
@@ -253,24 +253,39 @@ public class CityDataCache implements Runnable {
             MbsLogManager.logD("===========================CityDataCache 收到完成，准备回调=======================");
             // The flag is cleared here rather than in run. An init call made before this message
             // is handled therefore only adds its listener, and this same message notifies it.
-            isThreadStart = false;
+            List<OnCacheInitListener> listeners;
+            synchronized (CityDataCache.this) {
+                isThreadStart = false;
+                listeners = new LinkedList<OnCacheInitListener>(mListeners);
+                // Listeners are one-shot: each must call init again to hear about a later build.
+                mListeners.clear();
+            }
 
-            if (mListeners == null || mListeners.isEmpty()) {
+            if (listeners.isEmpty()) {
                 MbsLogManager.logD("===========================mListeners 回调列表为空，不处理=======================");
                 return;
             }
-            for (OnCacheInitListener listener : mListeners) {
+            for (OnCacheInitListener listener : listeners) {
                 if (listener == null)
                     continue;
                 MbsLogManager.logD(String.format("当前回调%sonInitFinish", listener));
                 listener.onInitFinish(CityDataCache.this, (Exception) msg.obj);
             }
 
-            // Listeners are one-shot: each must call init again to hear about a later build.
-            mListeners.clear();
-
         }
     };
+
+    private static String contentOf(CityModel model) {
+        String spell = model.getNAME_SPELL();
+        if (TextUtils.isEmpty(spell)) {
+            try {
+                spell = ChineseUtils.getPinYinHead(model.getName());
+            } catch (Exception e) {
+                spell = "";
+            }
+        }
+        return String.format("%s_%s", model.getName(), spell);
+    }
 
     public synchronized void init(OnCacheInitListener listener) {
 
@@ -284,6 +299,7 @@ public class CityDataCache implements Runnable {
 
         // Each call made while idle starts a new thread, which loads missing data and re-sorts the
         // existing groups.
+        isThreadStart = true;
         new Thread(this).start();
     }
 
