@@ -34,7 +34,7 @@ public class CityModel implements Parcelable{
 	}
 
 	public String getName() {
-		switch (C_LEVEL){
+		switch (C_LEVEL == null ? "" : C_LEVEL){
 			case "0":
 				name=COUNTRY_NAME;
 				break;
