@@ -91,7 +91,8 @@ public class TipRequestManager {
                             MbsLogManager.logD(String.format("=====================当前表 %s 需要更新====================", currentTableName));
                             MbsRequest request = TipRequestManager.getInstance().getMbsRequest(currentTableName);
                             if (request != null) {
-                                modelArray.add(new UpdateTimeModel(sreJsonObject));
+                                final UpdateTimeModel currentModel = new UpdateTimeModel(sreJsonObject);
+                                modelArray.add(currentModel);
                                 request.setLowPriorityTask(true);
                                 request.setShowUi(false);
                                 request.send(new ResultListener() {
@@ -99,7 +100,7 @@ public class TipRequestManager {
                                     public void onExecuted(Object result, Exception ex) {
                                         MbsLogManager.logD(String.format("=====================当前表 %s 更新完成====================", currentTableName));
                                         if (ex==null){
-                                            CcbTipManager.getInstance().insertUpdateTimeData(modelArray);
+                                            CcbTipManager.getInstance().insertUpdateTimeData(Collections.singletonList(currentModel));
                                         }
                                     }
                                 });
