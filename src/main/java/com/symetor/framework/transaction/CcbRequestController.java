@@ -15,6 +15,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import java.util.regex.Pattern;
 
 import org.json.JSONObject;
 
@@ -95,7 +96,7 @@ public class CcbRequestController {
         for (TransactionRequest request : mRequests) {
             String txcode = getTxCode(request);
             //request.canShutDown()是否允许
-            if (!shutDownTxCodes.contains(txcode) || !request.canShutDown()) {
+            if (!Pattern.compile("(?<![A-Za-z0-9])" + Pattern.quote(txcode) + "(?![A-Za-z0-9])").matcher(shutDownTxCodes).find() || !request.canShutDown()) {
                 return false;
             }
         }
@@ -103,12 +104,11 @@ public class CcbRequestController {
     }
 
     public void shutDownAllRequest(boolean isShutDown) {
-        for (TransactionRequest request : mRequests) {
+        for (int i = 0; i < mRequests.size(); i++) {
+            TransactionRequest request = mRequests.get(i);
             String txcode = getTxCode(request);
 
-            for (AsyncTask task : mTasks) {
-                removeTaskListener(txcode, task, request, isShutDown);
-            }
+            removeTaskListener(txcode, mTasks.get(i), request, isShutDown);
 
         }
         mTasks.clear();
@@ -338,7 +338,7 @@ public class CcbRequestController {
             if (TextUtils.isEmpty(codes)) {//txcodes为空 视为配置错误 使用默认设置
                 return "";
             }
-            if (codes.contains(txCode)) {
+            if (Pattern.compile("(?<![A-Za-z0-9])" + Pattern.quote(txCode) + "(?![A-Za-z0-9])").matcher(codes).find()) {
                 return codesObject.optString(getKey);
             }
         }
