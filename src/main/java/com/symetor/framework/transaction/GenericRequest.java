@@ -45,8 +45,8 @@ public class GenericRequest<T extends CcbBaseTransactionResponse> extends Transa
 
 	@Override
 	public void send(ResultListener<T> listener) {
-		super.send(listener);
 		mResultListener = listener;
+		super.send(listener);
 	}
 
 	private boolean isCache = false;
@@ -81,6 +81,7 @@ public class GenericRequest<T extends CcbBaseTransactionResponse> extends Transa
 				result.setString(jsonStrSimu);
 			} catch (IOException e) {
 				e.printStackTrace();
+				throw new TransactionException(e.getMessage());
 			}
 			T response = null;
 			try {
