@@ -61,10 +61,8 @@ public abstract class MbsRequest<T extends CcbBaseTransactionResponse> extends T
 	@Override
 	public void send(ResultListener<T> listener) {
 		overrideParams();
-		if (!FileAccessUtil.getIsMbsChannelEnable()) {
-			super.send(listener);
-			mResultListener = listener;
-		}
+		mResultListener = listener;
+		super.send(listener);
 	}
 
 	@Override
@@ -116,6 +114,7 @@ public abstract class MbsRequest<T extends CcbBaseTransactionResponse> extends T
 				MbsLogManager.logD(result.toString().replace("\r\n", "\n"));
 			} catch (IOException e) {
 				e.printStackTrace();
+				throw new TransactionException("服务或网络繁忙，请稍后再试。如有疑问，请拨打95533咨询客服。");
 			}
 		}else {
 			try {
@@ -178,7 +177,7 @@ public abstract class MbsRequest<T extends CcbBaseTransactionResponse> extends T
 				}
 				if (!TextUtils.isEmpty(fieldAnnotation.charset())) {
 					try {
-						value = new String(value.getBytes(), fieldAnnotation.charset());
+						value = new String(value.getBytes(fieldAnnotation.charset()), fieldAnnotation.charset());
 					} catch (UnsupportedEncodingException e) {
 						MbsLogManager.logE(e.toString());
 					}
