@@ -161,6 +161,8 @@ public class MbsTransactionResponse extends GenericResponse {
                     // 响应吗不成功,处理错误
                     errCode = errObj.optString("errCode");
                     builder.append(String.format("%s", errObj.optString("errMessage")));
+                } else {
+                    return errObj;
                 }
             }
             errCode = String.format("%s.%s", mTxcode, errCode);
@@ -182,6 +184,9 @@ public class MbsTransactionResponse extends GenericResponse {
 
     private String getErrorMsg(JSONObject json200) throws Exception {
         JSONObject errorObj = json200.optJSONObject("error");
+        if (errorObj == null) {
+            errorObj = new JSONObject();
+        }
         mErrCode = errorObj.optString("errCode");
         mErrCode = String.format("%s.%s", mTxcode, mErrCode);
         String msg = String.format("%s", errorObj.optString("errMessage"));
