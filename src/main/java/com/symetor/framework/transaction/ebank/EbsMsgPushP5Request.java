@@ -118,6 +118,7 @@ public class EbsMsgPushP5Request<T extends CcbBaseTransactionResponse> extends T
                 httpResult.setString(result);
             } catch (IOException e) {
                 CcbLogger.error(TAG, "=isCache=" + e.toString());
+                throw new TransactionException(e.getMessage());
             }
         } else {
             httpResult = httpreq.http4Result(MbsConnectionTypeEnum.CONNECTION_CCBNETBANK);
@@ -164,7 +165,7 @@ public class EbsMsgPushP5Request<T extends CcbBaseTransactionResponse> extends T
                     Object objval = field.get(obj);
                     // 记录前置交易号
                     if (isTxcode) {
-                        txCode = objval.toString();
+                        txCode = objval == null ? null : objval.toString();
                     }
 
                     if (objval == null) {
