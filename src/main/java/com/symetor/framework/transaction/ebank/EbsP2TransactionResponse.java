@@ -27,7 +27,7 @@ public class EbsP2TransactionResponse extends GenericResponse {
             throw new TransactionException("服务或网络繁忙，请稍后再试。如有疑问，请拨打55500咨询客服。");
         }
         final String response = httpResult.getStrContent();
-        MbsLogManager.logI("response =[" + response + "]");
+        MbsLogManager.logI("response length =[" + (response == null ? 0 : response.length()) + "]");
 
         Handler handler = new Handler(Looper.getMainLooper());
         handler.post(new Runnable() {
