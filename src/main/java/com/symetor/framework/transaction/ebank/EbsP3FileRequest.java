@@ -93,7 +93,7 @@ public class EbsP3FileRequest<T extends CcbBaseTransactionResponse> extends EbsP
             return null;
         HashMap<String, String> params = new HashMap<String, String>();
         for (String item : queries) {
-            String[] keyAndValue = item.split("=");
+            String[] keyAndValue = item.split("=", 2);
             if (keyAndValue == null || keyAndValue.length != 2) {
                 continue;
             }
