@@ -313,6 +313,7 @@ public class EbsP3Request<T extends CcbBaseTransactionResponse> extends Transact
                 try {
                     requestA26001();
                 } catch (Exception e) {
+                    isA26001Running.set(false);
                     MbsLogManager.logI("=======A26001 获取时间失败=======");
                 }
             }
@@ -371,7 +372,13 @@ public class EbsP3Request<T extends CcbBaseTransactionResponse> extends Transact
             try {
                 result.setString(CcbUtils.stream_2String(inputStream, null));
             } catch (IOException e) {
-                e.printStackTrace();
+                throw new TransactionException(e.getMessage());
+            } finally {
+                try {
+                    inputStream.close();
+                } catch (IOException e) {
+                    MbsLogManager.logE(e.toString());
+                }
             }
         } else {
             try {
@@ -462,7 +469,7 @@ public class EbsP3Request<T extends CcbBaseTransactionResponse> extends Transact
                 Object o = field.get(pojo);
 
                 if (appendValue == false) {
-                    txCode = o.toString();
+                    txCode = o == null ? null : o.toString();
                 }
 
                 if (o == null) {
@@ -489,6 +496,9 @@ public class EbsP3Request<T extends CcbBaseTransactionResponse> extends Transact
                                 value = URLEncoder.encode(value, charset.trim());
                             }
                             value = PublicRequestParamterUtil.getInstance().encodingChinese(value);
+                            if (parameter.length() > 0) {
+                                parameter.append("&");
+                            }
                             parameter.append(key);
                             parameter.append("=");
                             parameter.append(value);
