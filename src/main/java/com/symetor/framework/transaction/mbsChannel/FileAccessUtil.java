@@ -125,7 +125,8 @@ public class FileAccessUtil{
 		// 取得URL中的servlet部分。
 		String url_servlet = "";
 		if (oldUrl.contains("//")) {
-			url_servlet = oldUrl.substring(oldUrl.indexOf("/",oldUrl.indexOf("//")+2));
+			int pathStart = oldUrl.indexOf("/",oldUrl.indexOf("//")+2);
+			url_servlet = pathStart == -1 ? "" : oldUrl.substring(pathStart);
 			MbsLogManager.logD("原URL的servlet是 "+url_servlet);
 		} else if (oldUrl.contains("/")) {
 			url_servlet = oldUrl.substring(oldUrl.indexOf("/"));
