@@ -62,7 +62,7 @@ public class ParameterExactUtils {
 
 				if (!TextUtils.isEmpty(parameter.charset())) {
 					try {
-						paramValue = new String(paramValue.getBytes(), parameter.charset());
+						paramValue = new String(paramValue.getBytes(parameter.charset()), parameter.charset());
 					} catch (UnsupportedEncodingException e) {
 						MbsLogManager.logE(e.toString());
 					}
