@@ -88,8 +88,8 @@ public class WebsiteRequestV2<T extends CcbBaseTransactionResponse> extends Tran
 
     @Override
     public void send(ResultListener<T> listener) {
-        super.send(listener);
         mResultListener = listener;
+        super.send(listener);
     }
 
     @Override
@@ -116,6 +116,7 @@ public class WebsiteRequestV2<T extends CcbBaseTransactionResponse> extends Tran
                     MbsLogManager.logD(result.toString().replace("\r\n", "\n"));
                 } catch (IOException e) {
                     e.printStackTrace();
+                    throw new TransactionException(e.getMessage());
                 }
             } else {
                 throw new RuntimeException("模拟数据 " + json_file_name_path + " 不存在");
@@ -407,8 +408,8 @@ public class WebsiteRequestV2<T extends CcbBaseTransactionResponse> extends Tran
             outside.append(sEnc);
             outside.insert(0, getUrl());
             sEnc = outside.toString();
-            MbsLogManager.logI(String.format("ccbParam[%s], url[%s]", inside, sEnc));
-            CcbLogger.debug(TAG, String.format("ccbParam[%s], url[%s]", inside, sEnc));
+            MbsLogManager.logI(String.format("url[%s]", sEnc));
+            CcbLogger.debug(TAG, String.format("url[%s]", sEnc));
             return sEnc;
         }
     }
