@@ -65,7 +65,12 @@ public class WebsiteV1TransactionResponse extends GenericResponse {
                 Object obj = parseResult(resultString, result.getOrgInputStream());
                 return (T) obj;
             } catch (Throwable t) {
-                throw new TransactionException(String.format("交易%s无法创建Response对象", !TextUtils.isEmpty(mTxcode) ? mTxcode : ""));
+                if (t instanceof TransactionException) {
+                    throw (TransactionException) t;
+                }
+                TransactionException te = new TransactionException(String.format("交易%s无法创建Response对象", !TextUtils.isEmpty(mTxcode) ? mTxcode : ""));
+                te.initCause(t);
+                throw te;
             }
 
         }
@@ -74,7 +79,12 @@ public class WebsiteV1TransactionResponse extends GenericResponse {
             Object obj = parseResult(resultString, result.getOrgInputStream());
             return (T) obj;
         } catch (Throwable t) {
-            throw new TransactionException(String.format("交易%s无法创建Response对象", !TextUtils.isEmpty(mTxcode) ? mTxcode : ""));
+            if (t instanceof TransactionException) {
+                throw (TransactionException) t;
+            }
+            TransactionException te = new TransactionException(String.format("交易%s无法创建Response对象", !TextUtils.isEmpty(mTxcode) ? mTxcode : ""));
+            te.initCause(t);
+            throw te;
         }
 
     }
