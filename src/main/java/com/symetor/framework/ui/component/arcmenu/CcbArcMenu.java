@@ -44,7 +44,7 @@ public class CcbArcMenu extends View {
 	private RectF rect;
 	private float radius = 0.0f;
 	// 只有点中区域, 并且同时弹起才响应事件.
-	private boolean isItemPressed = true;
+	private boolean isItemPressed = false;
 	private String pressedItemId = null;
 
 	public CcbArcMenu(Context context) {
@@ -88,6 +88,8 @@ public class CcbArcMenu extends View {
 
 	public void setTextSize(float textSize) {
 		this.textSize = textSize;
+		paint.setTextSize(textSize);
+		invalidate();
 	}
 
 	/**
@@ -97,6 +99,7 @@ public class CcbArcMenu extends View {
 	 */
 	public void setSweepAngle(int sweepAngle) {
 		this.sweepAngle = sweepAngle;
+		startAngle = 180 - (sweepAngle - 180)/2;
 		invalidate();
 	}
 
@@ -212,7 +215,7 @@ public class CcbArcMenu extends View {
 			// 起始角度
 			dStartAngle = startAngle;
 			// 均分角度
-			angle = sweepAngle/count;
+			angle = (float) sweepAngle/count;
 			// 半边
 			float harf = angle/2;
 			
