@@ -61,7 +61,7 @@ public class CcbArcMenu3 extends View {
   private MenuItem checked;
   private float radius = 0;
 
-  private boolean isItemPressed = true;
+  private boolean isItemPressed = false;
   private String pressedItemId = null;
 
   private Bitmap indicator;
@@ -120,6 +120,7 @@ public class CcbArcMenu3 extends View {
 
   public void setSweepAngle(int sweepAngle) {
     this.sweepAngle = sweepAngle;
+    this.startAngle = 270 - this.sweepAngle / 2;
     invalidate();
   }
 
@@ -147,6 +148,9 @@ public class CcbArcMenu3 extends View {
 
   public void clear() {
     items.clear();
+    total = 0;
+    checked = null;
+    pressedItemId = null;
     invalidate();
   }
 
@@ -257,7 +261,7 @@ public class CcbArcMenu3 extends View {
           item.setChecked(false);
           paint.setShadowLayer(0, 0, 0, this.shadowColor);
         }
-        paint.setColor(COLORS.get(position - 1));
+        paint.setColor(COLORS.get((position - 1) % COLORS.size()));
         item.buildPath(this.rect, drawStartAngle, drawSweepAngle, this.radius, height, checkedItemHeight);
         canvas.drawPath(item.path, paint);
         // 选中样式
