@@ -24,6 +24,8 @@ public class AreaFragment extends CcbFragment {
 
     // 是否已加载过数据
     private boolean loaded;
+    // 是否正在加载数据
+    private boolean loading;
 
     IndexView index;
     private TextView letterLabel;
@@ -60,18 +62,22 @@ public class AreaFragment extends CcbFragment {
         super.onResume();
 
         // 若已加载过数据，则不再重新加载
-        if (loaded)
+        if (loaded || loading)
             return;
+        loading = true;
 
         // 加载Parent的下级地区
         loader.loadChildren(parent, new ResultListener<List<Area>>() {
 
             @Override
-            public void onExecuted(final List<Area> result, Exception e) {
+            public void onExecuted(final List<Area> result, final Exception e) {
                 handler.post(new Runnable() {
 
                     @Override
                     public void run() {
+                        loading = false;
+                        if (e != null || result == null)
+                            return;
                         adapter.setAreas(result);
                         loaded = true;
                     }
