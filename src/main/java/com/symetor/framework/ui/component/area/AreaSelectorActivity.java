@@ -96,7 +96,8 @@ public class AreaSelectorActivity extends CcbActivity
     protected void onCreate(Bundle savedInstanceState)
     {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        super.onCreate(savedInstanceState);
+        // 不恢复系统保存的旧Fragment（其加载器未保存），重新从省份开始
+        super.onCreate(null);
         setTheme(R.style.translucent_window);
         setContentView(R.layout.ccb_area_selector_act);
 
