@@ -89,7 +89,7 @@ public class IndexView extends View {
         contentTop = (height - contentHeight) >> 1;
         CcbLogger.debug(TAG, "contentTop[" + contentTop + "]");
 
-        float letterLabelTop = contentTop;
+        float letterLabelTop = contentTop + letterHeight;
 
         for (int i = 0; i < letters.length; i++) {
             if (i == currentLetterIndex) {
