@@ -43,6 +43,7 @@ public class CalendarDateAdapter extends ArrayAdapter<CalendarDate> {
 		final CalendarDate item = getItem(position);
 		Date date = item.getDate();
 		if (date != null) {
+			convertView.setVisibility(View.VISIBLE);
 			ctv.setText(String.valueOf(item.d));
 		} else {
 			ctv.setText(null);
@@ -107,6 +108,8 @@ public class CalendarDateAdapter extends ArrayAdapter<CalendarDate> {
 					}
 				}
 			} else {
+				container.setBackgroundColor(getContext().getResources().getColor(
+						R.color.spec_button_major_dark_style_enabled));
 				if (item.isSelected()) {
 					ctv.setTextColor(getContext().getResources()
 							.getColor(R.color.spec_button_minor_dark_font_enabled));
