@@ -180,10 +180,13 @@ public class CcbCalendar {
         }
 
         public void setMin(String min) {
+            if (TextUtils.isEmpty(min)) return;
             SimpleDateFormat sdf = new SimpleDateFormat(DATE_FORMAT);
             try {
                 this.min = sdf.parse(min);
-            } catch (Throwable ignore) {}
+            } catch (ParseException e) {
+                throw new IllegalArgumentException("Invalid min date: " + min, e);
+            }
         }
 
         public Date getMax() {
@@ -195,10 +198,13 @@ public class CcbCalendar {
         }
 
         public void setMax(String max) {
+            if (TextUtils.isEmpty(max)) return;
             SimpleDateFormat sdf = new SimpleDateFormat(DATE_FORMAT);
             try {
                 setMax(sdf.parse(max));
-            } catch (Throwable ignore) {}
+            } catch (ParseException e) {
+                throw new IllegalArgumentException("Invalid max date: " + max, e);
+            }
         }
 
         public boolean contains(CalendarDate date) {
