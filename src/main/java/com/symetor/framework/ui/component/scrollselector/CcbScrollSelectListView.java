@@ -163,7 +163,7 @@ public class CcbScrollSelectListView extends ListView {
             ViewGroup.LayoutParams params = child.getLayoutParams();
             params.height = (int) itemHeight;
             child.setLayoutParams(params);
-            float scale = itemHeight / currentItemHeight;
+            float scale = currentItemHeight > 0 ? itemHeight / currentItemHeight : 1f;
             if (scale < 0) {
                 scale = 0;
             }
