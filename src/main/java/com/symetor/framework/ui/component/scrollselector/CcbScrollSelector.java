@@ -121,6 +121,7 @@ public class CcbScrollSelector extends FrameLayout {
     public void bind(CcbScrollSelectorAdapter leftAdapter, CcbScrollSelectorAdapter rightAdapter, OnSelectListener selectListener) {
         itemHeight = 0;
         visibleItemCount = 0;
+        setHeightTimes = 0;
         this.leftAdapter = leftAdapter;
         this.rightAdapter = rightAdapter;
         this.selectListener = selectListener;
