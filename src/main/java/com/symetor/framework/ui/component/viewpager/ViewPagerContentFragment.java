@@ -24,6 +24,10 @@ public class ViewPagerContentFragment extends CcbFragment {
     private CharSequence textBotton;
     private CcbOnClickListener ccbOnClickListener;
 
+    public ViewPagerContentFragment() {
+        super();
+    }
+
     public ViewPagerContentFragment(Object background) {
         super();
         this.background = background;
@@ -51,7 +55,11 @@ public class ViewPagerContentFragment extends CcbFragment {
                     setBackground(getView(), (InputStream) background);
                 }
             }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
 
+        try {
             Button button = (Button) getView().findViewById(R.id.btn_view_pager_content_fragment);
             if (textBotton != null) {
                 button.setVisibility(View.VISIBLE);
