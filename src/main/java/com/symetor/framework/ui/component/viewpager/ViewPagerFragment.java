@@ -36,6 +36,10 @@ public class ViewPagerFragment extends CcbFragment {
     private OnEventListener onEventListener;
     private boolean ready = true;
 
+    public ViewPagerFragment() {
+        super();
+    }
+
     public ViewPagerFragment(List<Fragment> fragmentList) {
         super();
         this.fragmentList = fragmentList;
