@@ -56,12 +56,13 @@ public class MyAccountStartActivityAdapter extends BaseAdapter {
             holder.menuIcon = (CcbImageView) convertView.findViewById(R.id.img_menu);
             holder.titleText = (CcbTextView) convertView.findViewById(R.id.tv_menu_title);
             holder.dividerIcon = (CcbImageView) convertView.findViewById(R.id.img_showline);
+            final Holder itemHolder = holder;
             CcbLinearLayout tool = (CcbLinearLayout) convertView.findViewById(R.id.tool);
             tool.setOnClickListener(new CcbOnClickListener() {
 
                 @Override
                 public void ccbOnClick(View v) {
-                    StartIntentDetails detail = menuList.get(position);
+                    StartIntentDetails detail = menuList.get(itemHolder.position);
                     if (detail.getActivityClass() != null) {
                         Intent intent = new Intent(mContext, detail.getActivityClass());
                         if (detail.getBundle() != null) {
@@ -76,6 +77,7 @@ public class MyAccountStartActivityAdapter extends BaseAdapter {
         } else {
             holder = (Holder) convertView.getTag();
         }
+        holder.position = position;
 
         StartIntentDetails detail = menuList.get(position);
         if (-1 == (detail.getDescriptionId())) {
@@ -100,5 +102,6 @@ public class MyAccountStartActivityAdapter extends BaseAdapter {
         private CcbImageView menuIcon;
         private CcbTextView titleText;
         private CcbImageView dividerIcon;
+        private int position;
     }
 }
