@@ -42,7 +42,7 @@ public class CcbAutoZoomTextView extends CcbTextView {
 			Drawable[] drawables = getCompoundDrawables();
 			int drawableLeft = 0;// CompoundDrawables总宽度
 			for (int i = 0; i < drawables.length; i++) {
-				if (drawables[i] != null) {
+				if (drawables[i] != null && i % 2 == 0) {
 					drawableLeft += drawables[i].getBounds().width();
 				}
 			}
@@ -50,13 +50,15 @@ public class CcbAutoZoomTextView extends CcbTextView {
 			availableWidth = textWidth - this.getPaddingLeft() - this.getPaddingRight()
 					- this.getCompoundDrawablePadding() - drawableLeft;
 			float textLength = getTextLength(mTextSize, text);
-			while (textLength > availableWidth) {
+			while (textLength > availableWidth && mTextSize > 1) {
 				mPaint.setTextSize(mTextSize -= 1);
 				textLength = getTextLength(mTextSize, text);
 			}
 			setTextSize(TypedValue.COMPLEX_UNIT_PX, mTextSize);
 
-			setText(text);
+			if (!text.equals(getText().toString())) {
+				setText(text);
+			}
 		}
 	}
 
