@@ -202,13 +202,14 @@ public class CcbBottomPopWindowSelect {
     }
 
     /**
-     * Each call adds a new mask and stores it in flBackground; the dismiss listener later removes
-     * the one stored there.
+     * Each call while hidden adds a new mask and stores it in flBackground; the dismiss listener
+     * later removes the one stored there.
      */
     public void show(View v) {
         if (popWindow == null) {
             initView();
         }
+        if (popWindow.isShowing()) return;
         addMasking();
         popWindow.showAtLocation(v, Gravity.BOTTOM, 0, 0);
     }
@@ -273,7 +274,7 @@ public class CcbBottomPopWindowSelect {
 
         @Override
         public int getCount() {
-            return CcbBottomPopWindowSelect.this.dataList.size();
+            return CcbBottomPopWindowSelect.this.dataList == null ? 0 : CcbBottomPopWindowSelect.this.dataList.size();
         }
 
         @Override
@@ -366,15 +367,15 @@ public class CcbBottomPopWindowSelect {
      * 判断触摸区域是否在PopupWindow所显示的区域，包括外面的按钮
      */
     private boolean isTouchInPopupWindow(MotionEvent event) {
-        // The box reaches 24 pixels left, up and down of the touch and 48 to the right, since 48 /
-        // 2 is 24 in integer division: x=100, y=200 gives Rect(76,176,148,224). The method returns
+        // The box reaches 24 pixels on every side of the touch, since 48 / 2 is 24 in integer
+        // division: x=100, y=200 gives Rect(76,176,124,224). The method returns
         // true only if the whole box lies within the content view's global visible rect.
         MbsLogManager.logI("isTouchInPopupWindow()");
         float x = event.getX();
         float y = event.getY();
         // x,y为event上的坐标，这里处理点击范围问题
         int left = (int) (x - touchRegionSize / 2);
-        int right = (int) (x + touchRegionSize);
+        int right = (int) (x + touchRegionSize / 2);
         int top = (int) (y - touchRegionSize / 2);
         int bottom = (int) (y + touchRegionSize / 2);
         boolean isTouch = false;
