@@ -28,7 +28,7 @@ public class CcbButtonGrayBorder extends CcbButton{
 	public CcbButtonGrayBorder(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		
-		context.obtainStyledAttributes(attrs, R.styleable.ActionBar);
+		context.obtainStyledAttributes(attrs, R.styleable.ActionBar).recycle();
 		width = px2dip(context, width);
 		height = px2dip(context, height);
 		String strWidth = attrs.getAttributeValue(nameSpace, BUTTON_WIDTH);
@@ -40,6 +40,9 @@ public class CcbButtonGrayBorder extends CcbButton{
 				String childStr = strWidth.split("/")[1];
 				int resId = context.getResources().getIdentifier(childStr, "dimen", appInfo.packageName);
 				width = px2dip(context, context.getResources().getDimension(resId));
+			}else if(strWidth.startsWith("@")){
+				int resId = attrs.getAttributeResourceValue(nameSpace, BUTTON_WIDTH, 0);
+				width = px2dip(context, context.getResources().getDimension(resId));
 			}
 		}else{
 			width = (int) context.getResources().getDimension(R.dimen.x562);
@@ -49,6 +52,9 @@ public class CcbButtonGrayBorder extends CcbButton{
 				String childStr = strHeight.split("/")[1];
 				int resId = context.getResources().getIdentifier(childStr, "dimen", appInfo.packageName);
 				height = px2dip(context, context.getResources().getDimension(resId));
+			}else if(strHeight.startsWith("@")){
+				int resId = attrs.getAttributeResourceValue(nameSpace, BUTTON_HEIGHT, 0);
+				height = px2dip(context, context.getResources().getDimension(resId));
 			}
 		}else{
 			height = (int) context.getResources().getDimension(R.dimen.y100);
@@ -57,6 +63,9 @@ public class CcbButtonGrayBorder extends CcbButton{
 			if(strTextSize.contains("@dimen/")){
 				String childStr = strTextSize.split("/")[1];
 				int resId = context.getResources().getIdentifier(childStr, "dimen", appInfo.packageName);
+				textSize = (int) context.getResources().getDimension(resId);
+			}else if(strTextSize.startsWith("@")){
+				int resId = attrs.getAttributeResourceValue(nameSpace, BUTTON_TEXT_SIZE, 0);
 				textSize = (int) context.getResources().getDimension(resId);
 			}
 		}
