@@ -29,6 +29,7 @@ public class CcbButtonGroupBlueAndGrayBorder extends CcbLinearLayout{
 	private final String RIGHTSHOWBLUE = "rightshowblue";
 	public CcbButtonGroupBlueAndGrayBorder(Context context) {
 		super(context);
+		initViewStyle(context);
 	}
 
 	public CcbButtonGroupBlueAndGrayBorder(Context context, AttributeSet attrs) {
@@ -47,6 +48,7 @@ public class CcbButtonGroupBlueAndGrayBorder extends CcbLinearLayout{
 
 	public CcbButtonGroupBlueAndGrayBorder(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
+		initViewStyle(context);
 		
 
 	}
