@@ -87,6 +87,7 @@ public class CcbButtonGroupLinearLayout extends CcbLinearLayout {
 			getFromAttributesAndPreInitNoCheck(a);
 		} catch (Exception ex) {
 			MbsLogManager.logE(ex.getMessage());
+			throw ex;
 		} finally {
 			a.recycle();
 		}
