@@ -22,7 +22,7 @@ public class CcbButtonToImageView extends CcbLinearLayout {
 
     private Boolean isshowLeftBtnImage = true;
     private Boolean isshowRightBtnImage = false;
-    private int leftBtnDrawable,rigghtBtnDrawable;
+    private int leftBtnDrawable = R.mipmap.myaccount_add_btn, rigghtBtnDrawable = R.mipmap.myaccount_add_btn;
     private String ccbText = "下一步";
 
     public CcbButtonToImageView(Context context) {
@@ -44,6 +44,13 @@ public class CcbButtonToImageView extends CcbLinearLayout {
 
     public CcbButtonToImageView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        TypedArray tya = context.obtainStyledAttributes(attrs, R.styleable.CcbButtonToImageView, defStyleAttr, 0);
+        isshowLeftBtnImage = tya.getBoolean(R.styleable.CcbButtonToImageView_leftImageState, true);
+        isshowRightBtnImage = tya.getBoolean(R.styleable.CcbButtonToImageView_rightImageState, false);
+        leftBtnDrawable = tya.getResourceId(R.styleable.CcbButtonToImageView_leftIcon,R.mipmap.myaccount_add_btn);  //给个默认值
+        rigghtBtnDrawable = tya.getResourceId(R.styleable.CcbButtonToImageView_rightIcon,R.mipmap.myaccount_add_btn);  //给个默认值
+        ccbText = tya.getString(R.styleable.CcbButtonToImageView_text);
+        tya.recycle();
         initView(context);
     }
 
