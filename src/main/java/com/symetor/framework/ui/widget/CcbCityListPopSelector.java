@@ -177,6 +177,11 @@ public class CcbCityListPopSelector<T> {
 
     public synchronized void show() {
         if (mPopupWindow == null || mContext != ActivityManager.getInstance().getTopActivity()) {
+            if (mPopupWindow != null && mPopupWindow.isShowing() && !((Activity) mContext).isDestroyed()) {
+                mPopupWindow.dismiss();
+            }
+            detachFromParent(mHeaderView);
+            detachFromParent(mTipsView);
             mContext = ActivityManager.getInstance().getTopActivity();
             initView();
         } else {
@@ -202,20 +207,33 @@ public class CcbCityListPopSelector<T> {
             List<Map<String, Integer>> positionInfo = Collections.synchronizedList(new LinkedList());
             List<String> content = mContentList.get(i);
             if (content == null || content.isEmpty()) {
+                mPositionList.add(positionInfo);
                 continue;
             }
             int contentSize = content.size();
             for (int j = 0; j < contentSize; j++) {
-                String str = content.get(j);
-                if (!TextUtils.isEmpty(str)) {
-                    Map<String, Integer> info = Collections.synchronizedMap(new LinkedHashMap<>());
-                    info.put(KEY_GROUP_POSITION, i);
-                    info.put(KEY_SUB_POSITION, j);
-                    positionInfo.add(info);
-                }
+                Map<String, Integer> info = Collections.synchronizedMap(new LinkedHashMap<>());
+                info.put(KEY_GROUP_POSITION, i);
+                info.put(KEY_SUB_POSITION, j);
+                positionInfo.add(info);
             }
             mPositionList.add(positionInfo);
         }
+    }
+
+    private static void detachFromParent(View view) {
+        if (view != null && view.getParent() instanceof ViewGroup) {
+            ((ViewGroup) view.getParent()).removeView(view);
+        }
+    }
+
+    private List<String> withFirstSideBar(List<String> titles) {
+        if (TextUtils.isEmpty(strFirstSideBar)) {
+            return titles;
+        }
+        List<String> newList = new ArrayList<>(titles);
+        newList.add(0, strFirstSideBar);
+        return newList;
     }
 
     private void HideOrShowView(int resId, boolean isShow) {
@@ -234,6 +252,14 @@ public class CcbCityListPopSelector<T> {
         this.mTitleList = titleList;
         this.mExtras = extras;
         if (adapter == null) {
+            if (listContent != null && contentList != null && !contentList.isEmpty()) {
+                addDefaultPositions();
+                adapter = new PopListAdapter(contentList, titleList, mContext, mPositionList, extras);
+                listContent.setAdapter(adapter);
+                if (titleList != null && !titleList.isEmpty()) {
+                    sideBar.setStringSideData(withFirstSideBar(titleList));
+                }
+            }
             return;
         }
         if (searchView != null) {
@@ -426,7 +452,7 @@ public class CcbCityListPopSelector<T> {
                         } else {
                             mSearchAdapter.onDataChange(mSearchLists, mSearchTitleList, mPositionList, mExtras);
                         }
-                        sideBar.setStringSideData(mSearchTitleList);
+                        sideBar.setStringSideData(withFirstSideBar(mSearchTitleList));
 
                         if (mSearchLists == null || mSearchLists.size() == 0) {
                             //显示无结果提示布局
@@ -580,7 +606,7 @@ public class CcbCityListPopSelector<T> {
             this.mPositionList = positionList;
             this.mExtras = extras;
             if (titleList != null && !titleList.isEmpty()) {
-                sideBar.setStringSideData(titleList);
+                sideBar.setStringSideData(withFirstSideBar(titleList));
             }
             this.notifyDataSetChanged();
         }
@@ -635,7 +661,7 @@ public class CcbCityListPopSelector<T> {
                             // 针对处理Content区域内部的点击事件，是点就消费掉事件，否则就不消费
                             float distence = Math.abs(yDown - yUp);
                             if (event.getRawY() > (listContent.getTop() + listContent.getHeaderHeight()) &&
-                                    (distence < new ViewConfiguration().getScaledTouchSlop())) {
+                                    (distence < ViewConfiguration.get(mContext).getScaledTouchSlop())) {
                                 int group = info.get(KEY_GROUP_POSITION);
                                 int child = info.get(KEY_SUB_POSITION);
                                 String str = CcbCityListPopSelector.this.mContentList.get(group).get(child).split("_")[0];
