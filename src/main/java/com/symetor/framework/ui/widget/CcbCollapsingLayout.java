@@ -85,7 +85,7 @@ public class CcbCollapsingLayout extends CcbLinearLayout {
                 @Override
                 public void onScrollChanged(int horizontalOrigin, int verticalOrigin, int oldX, int oldY) {
                     scrollH = verticalOrigin;
-                    if(headView!=null)headH = translationView.getHeight();
+                    if(translationView!=null)headH = translationView.getHeight();
                     if(headH==0)return;
                     animateView();
                     isMoveUp = verticalOrigin>oldY;
