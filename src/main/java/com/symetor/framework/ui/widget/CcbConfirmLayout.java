@@ -47,7 +47,8 @@ public class CcbConfirmLayout extends CcbLinearLayout {
         String text_bottom = typedArray.getString(R.styleable.CcbConfirmLayout_confirmlayout_bottomTv_text);
         String text_top = typedArray.getString(R.styleable.CcbConfirmLayout_confirmlayout_topTv_text);
         String text_mid = typedArray.getString(R.styleable.CcbConfirmLayout_confirmlayout_midTv_text);
-        typedArray.getBoolean(R.styleable.CcbConfirmLayout_confirmlayout_top_layout_visible, true);
+        boolean topLayoutVisible = typedArray.getBoolean(R.styleable.CcbConfirmLayout_confirmlayout_top_layout_visible, true);
+        confirmTipsLayout.setVisibility(topLayoutVisible ? VISIBLE : GONE);
         if(!TextUtils.isEmpty(text_top)){
             confirmTvTop.setText(text_top);
             confirmTvTop.setVisibility(VISIBLE);
@@ -106,10 +107,10 @@ public class CcbConfirmLayout extends CcbLinearLayout {
             @Override
             public void convert(ViewHolder helper, Object item) {
                 try {
-                    Field leftField = item.getClass().getDeclaredField(leftContentName);
+                    Field leftField = findField(item.getClass(), leftContentName);
                     leftField.setAccessible(true);
                     String leftC = (String) leftField.get(item);
-                    Field rightField = item.getClass().getDeclaredField(rightContentName);
+                    Field rightField = findField(item.getClass(), rightContentName);
                     rightField.setAccessible(true);
                     String rightC = (String) rightField.get(item);
                     if(!TextUtils.isEmpty(leftC)){
@@ -124,8 +125,12 @@ public class CcbConfirmLayout extends CcbLinearLayout {
                     }
                 } catch (NoSuchFieldException e) {
                     e.printStackTrace();
+                    helper.setText(R.id.confirm_left_tv,"");
+                    helper.setText(R.id.confirm_right_tv,"");
                 } catch (IllegalAccessException e) {
                     e.printStackTrace();
+                    helper.setText(R.id.confirm_left_tv,"");
+                    helper.setText(R.id.confirm_right_tv,"");
                 }
             }
         };
@@ -137,6 +142,16 @@ public class CcbConfirmLayout extends CcbLinearLayout {
      */
     public <ConfirmLayoutItem> void setDatas(Context mContext, List<ConfirmLayoutItem> datas) {
         setDatas(mContext, "leftContent", "rightContent", datas);
+    }
+
+    private static Field findField(Class<?> clazz, String name) throws NoSuchFieldException {
+        for (Class<?> c = clazz; c != null; c = c.getSuperclass()) {
+            try {
+                return c.getDeclaredField(name);
+            } catch (NoSuchFieldException ignored) {
+            }
+        }
+        throw new NoSuchFieldException(name);
     }
 
     /**
