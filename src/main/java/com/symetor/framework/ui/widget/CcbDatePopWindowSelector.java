@@ -66,6 +66,9 @@ public class CcbDatePopWindowSelector {
      * 显示半透明背景及日期选择弹窗
      */
     public void showPopWindow(View titleView){
+        if (popWindow != null && popWindow.isShowing()) {
+            return;
+        }
         addMasking();
         ((CcbActivity)mContext).setSystemBar(mContext, mContext.getResources().getColor(R.color.transparent));
         popWindow = new PopupWindow(contentView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
@@ -75,7 +78,7 @@ public class CcbDatePopWindowSelector {
         popWindow.setWidth(288);
         int[] datas= new int[2];//获取锚点视图的位置
         titleView.getLocationInWindow(datas);
-        popWindow.showAsDropDown(titleView, datas[0], 0);
+        popWindow.showAsDropDown(titleView, 0, 0);
 
         popWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
             
