@@ -288,9 +288,9 @@ public class CcbHistogramLineChart extends View {
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
             float x = event.getX();
             float y = event.getY();
-            // The hit box spans 24 px left to 48 px right of the press and 24 px above to 24 px
+            // The hit box spans 24 px left to 24 px right of the press and 24 px above to 24 px
             // below it; 48 / 2 is integer division.
-            Rect mRect = new Rect((int) (x - oneFingerTap / 2), (int) (y - oneFingerTap / 2), (int) (x + oneFingerTap), (int) (y + oneFingerTap / 2));
+            Rect mRect = new Rect((int) (x - oneFingerTap / 2), (int) (y - oneFingerTap / 2), (int) (x + oneFingerTap / 2), (int) (y + oneFingerTap / 2));
             if (null == mListener) {
                 return super.onTouchEvent(event);
             }
@@ -407,8 +407,8 @@ public class CcbHistogramLineChart extends View {
             endXPos = realWidth + startXPos;
         }
         // The baseline lies scaleYCount + 1 rows below the top margin; it uses the count as it
-        // stands before the fallback below.
-        float endYPos = (scaleYCount + 1) * yLableHeight + startYPos;
+        // stands after the fallback below.
+        float endYPos = ((0 == scaleYCount ? chartLables.size() : scaleYCount) + 1) * yLableHeight + startYPos;
         // 纵坐标轴线
         canvas.drawLines(new float[]{startXPos, startYPos, startXPos, endYPos}, xLinePaint);
         // With no tick count, one tick per entry is used; the field is overwritten, so the next
