@@ -109,6 +109,7 @@ public class CcbLineChart extends View {
 
 	@Override
 	protected void onDraw(Canvas canvas) {
+		points.clear();
 		if (isFirst) {
 			allLine = new CcbLineInfo[lineInfos.size()];
 			for (int i = 0; i < lineInfos.size(); i++) {
@@ -340,6 +341,7 @@ public class CcbLineChart extends View {
 	}
 
 	private void drawLineTag(Canvas canvas, int startX) {
+		bottomPoint.clear();
 		for (int i = 0; i < allLine.length; i++) {
 			CcbLineInfo lineInfo = allLine[i];
 			// 绘制每条线的图例
@@ -387,6 +389,7 @@ public class CcbLineChart extends View {
 
 	public void setLineInfos(List<CcbLineInfo> lineInfos) {
 		this.lineInfos = lineInfos;
+		isFirst = true;
 	}
 
 	public interface ICcbChartTapListener extends Serializable {
@@ -403,7 +406,7 @@ public class CcbLineChart extends View {
 			Rect touchZone = new Rect(//
 					(int) (touchX - oneFingerTap / 2.0F),//
 					(int) (touchY - oneFingerTap / 2.0F), //
-					(int) (touchX + oneFingerTap), //
+					(int) (touchX + oneFingerTap / 2.0F), //
 					(int) (touchY + oneFingerTap / 2.0F));
 			if (mListener == null) {
 				return super.onTouchEvent(event);
