@@ -90,8 +90,15 @@ public class CcbMultiTabLayout extends CcbLinearLayout{
 		if (tabs == null){
 			throw new RuntimeException("tabs need to init");
 		}
-		this.tabs.addAll(tabs);
+		for (TabView tab : tabs) {
+			addTab(tab);
+		}
 		removeAllViews();
+		for (LinearLayout child : children) {
+			child.removeAllViews();
+		}
+		children.clear();
+		indicators.clear();
 		setLayout();
 	}
 
