@@ -150,11 +150,12 @@ public class CcbPieChart extends View {
         if(modules == null){
             modules = Collections.synchronizedList(new LinkedList<CcbPieChartModule>());
         }else{
-            modules.clear();
+            modules = Collections.synchronizedList(new LinkedList<CcbPieChartModule>());
         }
         for(CcbPieChartModule module1 : module){
             modules.add(module1);
         }
+        requestLayout();
         invalidate();
     }
 
@@ -211,7 +212,7 @@ public class CcbPieChart extends View {
 
             int icon_width = 0;
             if (module.getDrawable() != 0) {
-                BitmapDrawable bitmapDrawable = (BitmapDrawable) getResources().getDrawable(module.getDrawable());
+                Drawable bitmapDrawable = getResources().getDrawable(module.getDrawable());
                 icon_width = bitmapDrawable.getIntrinsicWidth() / 2;
 
                 endPoint = angle2Point(centerPoint, guideLinelength + icon_width, radiusAngle);
@@ -244,9 +245,8 @@ public class CcbPieChart extends View {
                 rect3.top = endPoint.y - min;
                 rect3.bottom = endPoint.y + min;
 
-                Bitmap bitmap = bitmapDrawable.getBitmap();
-
-                canvas.drawBitmap(bitmap, null, rect3, drawablePaint);
+                bitmapDrawable.setBounds(rect3);
+                bitmapDrawable.draw(canvas);
                 labelRect = tempRect;
             }
 
@@ -262,7 +262,7 @@ public class CcbPieChart extends View {
             }
 
             // 绘制文本
-            String text = module.getText();
+            String text = module.getText() == null ? "" : module.getText();
             Paint rectPaint = new TextPaint();
             rectPaint.setAntiAlias(true);
             rectPaint.setColor(module.getDrawColor());
