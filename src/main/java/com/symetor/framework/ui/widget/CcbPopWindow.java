@@ -117,6 +117,9 @@ public class CcbPopWindow {
 	}
 
 	public void showPopWindow(View parent) {
+		if (popWindow.isShowing()) {
+			return;
+		}
 		addMasking();
 
 		// 换肤
