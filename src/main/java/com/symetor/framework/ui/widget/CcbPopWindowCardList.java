@@ -114,6 +114,7 @@ public class CcbPopWindowCardList extends CcbPopWindow {
 				if (null == cardMoneyList) {
 					hoder.tv_money.setVisibility(View.GONE);
 				} else {
+					hoder.tv_money.setVisibility(View.VISIBLE);
 					hoder.tv_money.setText(cardMoneyList.get(position));
 				}
 
