@@ -219,6 +219,7 @@ public class CcbPopWindowCardsSelector<T> {
 			}
 		}
 		selected = -1;
+		adapter.notifyDataSetChanged();
 	}
 	/**
 	 * 删除不可选择的条目位置
@@ -519,8 +520,7 @@ public class CcbPopWindowCardsSelector<T> {
 	public void addCard(T card){
 		if(cards != null){
 			cards.add(card);
-			adapter.notifyDataSetChanged();
-			this.initPopWindow();
+			setData(cards);
 		}
 	}
 	/**
@@ -531,8 +531,7 @@ public class CcbPopWindowCardsSelector<T> {
 	public void addCard(int position, T card){
 		if(cards != null){
 			cards.add(position, card);
-			adapter.notifyDataSetChanged();
-			this.initPopWindow();
+			setData(cards);
 		}
 	}
 	/**
@@ -544,8 +543,7 @@ public class CcbPopWindowCardsSelector<T> {
 			this.cards.clear();
 		}
 		this.cards.addAll(cards);
-		adapter.notifyDataSetChanged();
-		this.initPopWindow();
+		setData(this.cards);
 	}
 	/**
 	 * 删除卡片
@@ -553,16 +551,14 @@ public class CcbPopWindowCardsSelector<T> {
 	 */
 	public void removeCard(T card){
 		cards.remove(card);
-		adapter.notifyDataSetChanged();
-		this.initPopWindow();
+		setData(cards);
 	}
 	/**
 	 * 清空卡片列表
 	 */
 	public void clearCardList(){
 		cards.clear();
-		adapter.notifyDataSetChanged();
-		this.initPopWindow();
+		setData(cards);
 	}
 	public int getCurrentPosition(){
 		return selected;
@@ -692,7 +688,9 @@ public class CcbPopWindowCardsSelector<T> {
 
 	public void dismiss(){
 		hideLayer();
-		popWindow.dismiss();
+		if(popWindow != null){
+			popWindow.dismiss();
+		}
 	}
 
 
