@@ -67,6 +67,8 @@ public class CcbPopWindowCustomerKnow<T> extends CcbPopWindow {
 		if (list.size() > 0 && showContent != null) {
 			popuListAdapter = new PopuListAdapter();
 			showContent.setAdapter(popuListAdapter);
+		} else if (popuListAdapter != null) {
+			popuListAdapter.notifyDataSetChanged();
 		}
 	}
 
