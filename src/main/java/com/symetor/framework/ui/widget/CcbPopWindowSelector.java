@@ -283,6 +283,7 @@ public class CcbPopWindowSelector extends CcbPopWindow implements IViewable {
             } else {
                 // 颜色取皮肤色
                 holder.textView.setTextColor(CcbSkinColorTool.getInstance().getSkinColor());
+                holder.imageView.setVisibility(View.VISIBLE);
             }
             return convertView;
         }
