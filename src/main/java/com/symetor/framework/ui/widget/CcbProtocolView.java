@@ -65,7 +65,10 @@ public class CcbProtocolView extends CcbLinearLayout {
     private void initAttr(Context context, AttributeSet attrs) {
         protocols = new ArrayList<>();
 
-        if (null == attrs) return;
+        if (null == attrs) {
+            initView(context);
+            return;
+        }
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.CcbProtocolView);
         String contentStrs = typedArray.getString(R.styleable.CcbProtocolView_protocolContent);
         agreeTips = typedArray.getString(R.styleable.CcbProtocolView_protocolTips);
@@ -140,7 +143,11 @@ public class CcbProtocolView extends CcbLinearLayout {
      */
 
     private void showProtocol() {
-        if (null == protocols || protocols.size() < 1) return;
+        if (null == protocols || protocols.size() < 1) {
+            protocolTv.setText("");
+            adapter.notifyDataSetChanged();
+            return;
+        }
 
         if (protocols.size() == 1) {
             final String singleProtocol = protocols.get(0);
@@ -205,8 +212,8 @@ public class CcbProtocolView extends CcbLinearLayout {
             for (String s : split) {
                 protocols.add(s);
             }
-            showProtocol();
         }
+        showProtocol();
 
     }
 
