@@ -173,7 +173,7 @@ public class CcbScrollView extends ScrollView implements ICcbGeneralSkin {
             field.setAccessible(true);
             mScroller = (OverScroller)field.get(this);
         }catch (Exception e){
-
+            MbsLogManager.logE(e.toString());
         }
         return mScroller;
     }
