@@ -37,6 +37,7 @@ public class CcbSearchLayout extends LinearLayout {
     private void initAttrs(Context context, AttributeSet attrs) {
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.CcbSearchLayout);
         String text = ta.getString(R.styleable.CcbSearchLayout_searchlayout_text);
+        ta.recycle();
         if (!TextUtils.isEmpty(text)) {
             mSearchTextView.setText(text);
         } else {
