@@ -84,7 +84,7 @@ public class CcbSeekBar extends SeekBar implements ICcbGeneralSkin {
             mPaint.setStrokeWidth(mSplitProgressWidth);
             mPaint.setColor(mSplitProgressColor);
 
-            int step = width / max;
+            float step = max > 0 ? (float) width / max : 0;
             float f;
             for (int i = 1; i < max; i++) {
                 f = (float)step * i;
@@ -151,7 +151,7 @@ public class CcbSeekBar extends SeekBar implements ICcbGeneralSkin {
         }catch (Exception e){
             MbsLogManager.logE(e.toString());
         }
-        if(isSplitProgress) {
+        if(isSplitProgress && layerDrawable != null && clipDrawable != null) {
             layerDrawable.setDrawableByLayerId(android.R.id.progress, new CcbClipDrawable(clipDrawable, Gravity.LEFT, ClipDrawable.HORIZONTAL,mMaxHeight));
         }
     }
