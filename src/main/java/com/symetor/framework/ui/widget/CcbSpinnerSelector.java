@@ -159,6 +159,10 @@ public class CcbSpinnerSelector extends CcbLinearLayout {
     public void setGravity(int gravity) {
         // Gravity is applied to the inner menu's layout params rather than to this layout. The
         // cast assumes the menu's parent in the inflated layout is a LinearLayout.
+        if (protocolExpandMenu == null) {
+            super.setGravity(gravity);
+            return;
+        }
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) protocolExpandMenu.getLayoutParams();
         layoutParams.gravity = gravity;
         protocolExpandMenu.setLayoutParams(layoutParams);
