@@ -78,12 +78,13 @@ public class CcbSpinnerTabLayout extends CcbLinearLayout {
 
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.CcbSpinnerTabLayout);
         spinnerCount = typedArray.getInt(R.styleable.CcbSpinnerTabLayout_spinner_tab_layout_count, 1);
+        typedArray.recycle();
 
     }
 
     private void initView(Context context) {
         spinnerList = new ArrayList<>();
-        int screenWidth = ((Activity) context).getWindow().getWindowManager().getDefaultDisplay().getWidth();
+        int screenWidth = context.getResources().getDisplayMetrics().widthPixels;
 
         contentView = View.inflate(context, R.layout.ccb_spinner_tab_layout, null);
 
