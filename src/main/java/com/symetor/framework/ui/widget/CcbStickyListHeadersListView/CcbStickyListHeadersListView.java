@@ -168,6 +168,16 @@ public class CcbStickyListHeadersListView extends ListView {
         }
 
         @Override
+        public int getViewTypeCount() {
+            return mDelegate.getViewTypeCount();
+        }
+
+        @Override
+        public int getItemViewType(int position) {
+            return mDelegate.getItemViewType(position);
+        }
+
+        @Override
         public View getView(final int position, View convertView, ViewGroup parent) {
             SectionRow row = convertView instanceof SectionRow ? (SectionRow) convertView : new SectionRow(parent.getContext());
             row.removeAllViews();
