@@ -46,6 +46,7 @@ public class CcbSwipeBar extends CcbLinearLayout {
 
     public CcbSwipeBar(Context context) {
         super(context);
+        initViews();
     }
 
     public CcbSwipeBar(Context context, AttributeSet attrs) {
