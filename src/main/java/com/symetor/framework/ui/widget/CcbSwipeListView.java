@@ -8,6 +8,9 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
+import java.util.HashMap;
+import java.util.Map;
+
 /**
  * 
         <com.symetor.framework.ui.widget.CcbSwipeListView android:id="@+id/lv"
@@ -36,6 +39,7 @@ public class CcbSwipeListView extends ListView{
     private View mPreItemView;
     private final int mDuration = 100;          //动画时长参数，参数越大每步位移越小
     private final int mDurationStep = 10;
+    private final Map<View, MoveHandler> mMoveHandlers = new HashMap<View, MoveHandler>();
     
     /**
      * 是否允许底部 FooterView 滑动
@@ -74,6 +78,9 @@ public class CcbSwipeListView extends ListView{
                 View currentItemView = getChildAt(motionPosition - getFirstVisiblePosition());
                 mPreItemView = mCurrentItemView;
                 mCurrentItemView = currentItemView;
+            } else {
+                mPreItemView = mCurrentItemView;
+                mCurrentItemView = null;
             }
             break;
             
@@ -217,8 +224,24 @@ public class CcbSwipeListView extends ListView{
         refreshDrawableState();
     }
 
+    private MoveHandler obtainMoveHandler(View view) {
+        MoveHandler handler = mMoveHandlers.get(view);
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+            handler.animatioOver();
+        } else {
+            handler = new MoveHandler();
+        }
+        mMoveHandlers.put(view, handler);
+        return handler;
+    }
+
     private void showRight(View view) {
-        Message msg = new MoveHandler().obtainMessage();
+        if (view == null) {
+            return ;
+        }
+        
+        Message msg = obtainMoveHandler(view).obtainMessage();
         msg.obj = view;
 
         msg.arg1 =  view.getScrollX();          // 起点
@@ -230,11 +253,11 @@ public class CcbSwipeListView extends ListView{
     }
 
     private void hiddenRight(View view) {
-        if (mCurrentItemView == null) {
+        if (view == null) {
             return ;
         }
         
-        Message msg = new MoveHandler().obtainMessage();
+        Message msg = obtainMoveHandler(view).obtainMessage();
         msg.obj = view;
 
         msg.arg1 = view.getScrollX();       // 起点
@@ -288,6 +311,7 @@ public class CcbSwipeListView extends ListView{
         private void animatioOver() {
             mIsInAnimation = false;
             stepX = 0;
+            mMoveHandlers.remove(view);
         }
         
         @Override
