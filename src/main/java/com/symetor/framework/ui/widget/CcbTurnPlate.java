@@ -126,6 +126,10 @@ public class CcbTurnPlate extends ViewGroup implements Runnable {
 	}
 	
 	private void dataSetChanged() {
+        if (mAdapter == null) {
+            resetAllViews(null);
+            return;
+        }
         List<View> allViews = Collections.synchronizedList(new LinkedList<View>());
         int count = mAdapter.getCount();
         // Fill List with each View from Adapter
@@ -136,6 +140,9 @@ public class CcbTurnPlate extends ViewGroup implements Runnable {
     }
 	
 	public void setAdapter(BaseAdapter adapter) {
+		if (mAdapter != null && mDataSetObserver != null) {
+			mAdapter.unregisterDataSetObserver(mDataSetObserver);
+		}
 		mAdapter = adapter;
 		if (mDataSetObserver == null) {
 			mDataSetObserver = new CcbTurnPlateDataSetObserver();
@@ -340,11 +347,13 @@ public class CcbTurnPlate extends ViewGroup implements Runnable {
 	
 	private Event lastDown = null;
 	private Event lastUp = null;
-	private boolean isTouchStop = false;
+	private volatile boolean isTouchStop = false;
 	private void handleEventDown(MotionEvent event) {
 		eventTargetView = null;
 		isTouchStop = true;
 		lastEvent = null;
+		last1Move = null;
+		last2Move = null;
 		lastDown = new Event(event);
 		int x = (int) event.getX();
 		int y = (int) event.getY();
@@ -411,6 +420,7 @@ public class CcbTurnPlate extends ViewGroup implements Runnable {
     }
 	
 	private Event lastEvent;
+	private double rAngleFraction = 0;
 	private void handleActionMove(MotionEvent event) {
 		if (lastEvent == null) {
 			lastEvent = new Event(event);
@@ -427,12 +437,17 @@ public class CcbTurnPlate extends ViewGroup implements Runnable {
 					derta += 360;
 				}
 			}
-			rAngle += derta;
-			if (rAngle < 0) {
-				rAngle += angleScope;
-			}
-			if (rAngle >= angleScope) {
-				rAngle -= angleScope;
+			derta += rAngleFraction;
+			int step = (int) derta;
+			rAngleFraction = derta - step;
+			synchronized (this) {
+				rAngle += step;
+				if (rAngle < 0) {
+					rAngle += angleScope;
+				}
+				if (rAngle >= angleScope) {
+					rAngle -= angleScope;
+				}
 			}
 			reLayoutChild();
 		}
@@ -507,12 +522,14 @@ public class CcbTurnPlate extends ViewGroup implements Runnable {
 				return;
 			}
 			i += STEP_SIZE;
-			rAngle -= STEP_SIZE;
-			if (rAngle < 0) {
-				rAngle += angleScope;
-			}
-			if (rAngle >= angleScope) {
-				rAngle -= angleScope;
+			synchronized (this) {
+				rAngle -= STEP_SIZE;
+				if (rAngle < 0) {
+					rAngle += angleScope;
+				}
+				if (rAngle >= angleScope) {
+					rAngle -= angleScope;
+				}
 			}
 			rotateHandler.sendEmptyMessage(0);
 		}
@@ -570,12 +587,14 @@ public class CcbTurnPlate extends ViewGroup implements Runnable {
 					} else if (curRot < -ANIM_MAX_ANGLE_PER_FRAME){
 						curRot = -ANIM_MAX_ANGLE_PER_FRAME;
 					}
-					rAngle += curRot;
-					if (rAngle < 0) {
-						rAngle += angleScope;
-					}
-					if (rAngle >= angleScope) {
-						rAngle -= angleScope;
+					synchronized (CcbTurnPlate.this) {
+						rAngle += curRot;
+						if (rAngle < 0) {
+							rAngle += angleScope;
+						}
+						if (rAngle >= angleScope) {
+							rAngle -= angleScope;
+						}
 					}
 					rotateHandler.sendEmptyMessage(0);
 					rate = updateRate(rate, ANIM_FARME_INTERVAL);
@@ -604,7 +623,7 @@ public class CcbTurnPlate extends ViewGroup implements Runnable {
 	 * 根据最大速度与当前速度的比值选择减速度
 	 */
 	private float getAcc(float rate) {
-		float preMaxRate = ANIM_MAX_ROTATE_RATE / rate;
+		float preMaxRate = ANIM_MAX_ROTATE_RATE / Math.abs(rate);
 		if (preMaxRate <= 1.1f) {
 			return ANIM_ROTATE_ACC * 2;
 		} else if (Math.abs(preMaxRate) >= 3) {
