@@ -151,12 +151,15 @@ public class PopupListAdapter extends BaseAdapter implements CcbStickyListHeader
 	public long getHeaderId(int position) {
 		int id = 0;
 		if(mDataList.size() > 0){
-			int SIZE = id  + mDataList.get(id).size();
-            if(position>=id&&position<SIZE) {
-                return id;
-            } else {
-                return -1;
-            }
+			int start = 0;
+			for (; id < mDataList.size(); id++) {
+				int SIZE = start + mDataList.get(id).size();
+	            if(position>=start&&position<SIZE) {
+	                return id;
+	            }
+	            start = SIZE;
+			}
+			return -1;
 		}else{
 			return -1;
 		}
