@@ -295,6 +295,7 @@ public class CcbProtocolSelector extends CcbPopWindowCardsSelector<CcbProtocolEn
         if (mOnPopupWindowDismissListener != null) {
             mOnPopupWindowDismissListener.popupWindowDismiss();
         }
+        dismissAnim.removeAllListeners();
         dismissAnim.start();
         dismissAnim.addListener(new Animator.AnimatorListener() {
             @Override
