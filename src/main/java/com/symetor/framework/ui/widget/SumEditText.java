@@ -151,7 +151,7 @@ public class SumEditText extends CcbEditText {
                     result = result.substring(0, endIndex)
                             + result.substring(endIndex, endIndex + digit + 1);
                     setText(result);
-                    setSelection(index - 1);
+                    setSelection(Math.min(index - 1, result.length()));
                     return;
                 }
             }
@@ -187,9 +187,9 @@ public class SumEditText extends CcbEditText {
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 return keyCode == KeyEvent.KEYCODE_DEL && event.getAction() == KeyEvent.ACTION_DOWN && (!TextUtils.isEmpty(CURRENCY_SIGN))
                         && getText().toString().startsWith(CURRENCY_SIGN)
-                        && getSelectionStart() == 1
-                        && getText().length() > 1
-                        && getSelectionEnd() == 1;
+                        && getSelectionStart() == CURRENCY_SIGN.length()
+                        && getText().length() > CURRENCY_SIGN.length()
+                        && getSelectionEnd() == CURRENCY_SIGN.length();
             }
         });
     }
