@@ -180,6 +180,8 @@ public class CcbSingleChoiceListPopSelector extends CcbLinearLayout {
     }
 
     public void setDatas(List<ChoiceType> datas) {
+        headerPosition.clear();
+        mHashMap.clear();
         this.datas.clear();
         this.datas.addAll(datas);
         Collections.sort(this.datas, new Comparator<ChoiceType>() {
@@ -210,8 +212,10 @@ public class CcbSingleChoiceListPopSelector extends CcbLinearLayout {
      * @param choiceDatas
      */
     public void setChoiceDatas(List<ChoiceType> choiceDatas) {
+        List<ChoiceType> newChoices = new ArrayList<ChoiceType>(choiceDatas);
         this.choiceDatas.clear();
-        for(ChoiceType choiceType: choiceDatas){
+        mHashMap.clear();
+        for(ChoiceType choiceType: newChoices){
             int index = datas.indexOf(choiceType);
             if(index != -1) {
                 this.choiceDatas.add(choiceType);
