@@ -55,6 +55,9 @@ public class CcbExpandableHintLayout extends CcbExpandableLinearLayout {
         float mainTop = locations[1];
 
         View line = mLayoutHintContent.getChildAt(1);
+        if (line == null) {
+            return;
+        }
         int[] lineLocation = new int[]{0, 0};
         line.getLocationOnScreen(lineLocation);
         float lineBottom = lineLocation[1] + line.getHeight();
