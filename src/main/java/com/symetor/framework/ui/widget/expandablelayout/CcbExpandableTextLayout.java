@@ -170,8 +170,6 @@ public class CcbExpandableTextLayout extends CcbRelativeLayout {
         lp.topMargin = getResources().getDimensionPixelOffset(R.dimen.ccb_framework_expandhint_margin_mid_vertical);
 
         if (null != mContentStrGroup) {
-            mIsNeedLeftPoint = mContentStrGroup.length > 1;
-
             for (String strSubContent : mContentStrGroup) {
                 CcbExpandableHintSubLayout subLayout = new CcbExpandableHintSubLayout(getContext());
                 subLayout.setTvLeftVisibility(mIsNeedLeftPoint).setTvContent(strSubContent);
@@ -365,7 +363,9 @@ public class CcbExpandableTextLayout extends CcbRelativeLayout {
         mUnExpandLines = unExpandLines;
 
         if (!isExpand()) {
-            unExpand();
+            // 先恢复全部内容，待重新布局后再按新行数收起
+            expand();
+            setOnGloabalLayoutListenterWhenCreate(false);
         }
     }
 
