@@ -166,6 +166,7 @@ public abstract class CcbAbsDialogStylePopWindow {
     public void showPopWindow(View parent) {
         // The popup lives in its own window, so adding the layer to the activity content after
         // showing puts it behind the popup and over the page.
+        if(mPopupWindow==null || mPopupWindow.isShowing()) return;
         mPopupWindow.showAtLocation(parent, Gravity.CENTER, 0, 0);
         addMasking();
         onPopWindowShow();
