@@ -48,10 +48,10 @@ public abstract class CcbBaseRecyclerViewAdapter<T,VH extends RecyclerView.ViewH
      * 追加数据并通知插入
      */
     public void notifyOnDataChanged(List<T> newData){
-        //插入起始位置为当前最后一项的位置
-        int position = getItemCount() - 1;
-        // With 3 items and 2 new ones, position is 2, the list grows to 5, and the range starting
-        // at 2 with count 2 is announced.
+        //插入起始位置为当前最后一项之后的位置
+        int position = getItemCount();
+        // With 3 items and 2 new ones, position is 3, the list grows to 5, and the range starting
+        // at 3 with count 2 is announced.
         mData.addAll(newData);
         //有数据插入的时候添加动画效果，并通知数据改变
         notifyItemRangeInserted(position, newData.size());
