@@ -87,8 +87,8 @@ public class CcbAdsView extends CcbLinearLayout {
 	}
 
 	/**
-	 * With no attributes, initAttrs returns before the inflated layout is added to this view, and
-	 * the indicator fields and loop time keep their zero defaults.
+	 * With no attributes, initAttrs adds the inflated layout to this view and uses the default
+	 * indicator settings and loop time.
 	 */
 	public CcbAdsView(Context context) {
 		super(context);
@@ -182,7 +182,7 @@ public class CcbAdsView extends CcbLinearLayout {
 			if (viewHeight == layoutParams.height) {
 				return;
 			}
-			mPager.measure(widthMeasureSpec, MeasureSpec.EXACTLY);
+			mPager.measure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(viewHeight, MeasureSpec.EXACTLY));
 			layoutParams.height = viewHeight;
 			mPager.setLayoutParams(layoutParams);
 		}
@@ -200,12 +200,18 @@ public class CcbAdsView extends CcbLinearLayout {
 		mPager.setOnTouchListener(mTouchListener);
 		mIndicatorContainer = (RadioGroup) view.findViewById(R.id.ccb_widget_ads_indicator);
 		if (null == attrs) {
+			mIndicatorDrawable = R.drawable.ccb_indicator_blue;
+			mIndicatorDrawablePadding = DEFAULT_INDICATOR_PADDING;
+			setIndicatorGravity(DEFAULT_INDICATOR_GRAVITY);
+			mLoopTime = DEFAULT_LOOP_TIME;
+			this.removeAllViews();
+			this.addView(view);
 			return;
 		}
 		// Reads the indicator drawable, gravity, padding and loop time, then recycles the
 		// TypedArray.
 		TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.Ccb_Custom);
-		mIndicatorDrawable = ta.getInt(R.styleable.Ccb_Custom_adsIndicator, R.drawable.ccb_indicator_blue);
+		mIndicatorDrawable = ta.getResourceId(R.styleable.Ccb_Custom_adsIndicator, R.drawable.ccb_indicator_blue);
 		mIndicatorGravity = ta.getInt(R.styleable.Ccb_Custom_adsIndicatorGravity, DEFAULT_INDICATOR_GRAVITY);
 		mIndicatorDrawablePadding = ta.getDimension(R.styleable.Ccb_Custom_adsIndicatorPadding,
 				DEFAULT_INDICATOR_PADDING);
@@ -336,8 +342,8 @@ public class CcbAdsView extends CcbLinearLayout {
 
 		@Override
 		public boolean onTouch(View v, MotionEvent event) {
-			// DOWN and MOVE clear pending loop messages and UP posts a new one. Other actions,
-			// including cancel, leave the loop as it is. Returning false lets the pager still
+			// DOWN and MOVE clear pending loop messages and UP or CANCEL posts a new one. Other
+			// actions leave the loop as it is. Returning false lets the pager still
 			// handle the swipe.
 			switch (event.getAction()) {
 			case MotionEvent.ACTION_DOWN:
@@ -346,6 +352,7 @@ public class CcbAdsView extends CcbLinearLayout {
 				stopLoop();
 				break;
 			case MotionEvent.ACTION_UP:// 当屏幕停止滚动时,继续轮询
+			case MotionEvent.ACTION_CANCEL:
 				MbsLogManager.logD("---------ACTION_UP  go on looping ---------------");
 				startLoop();
 				break;
@@ -368,11 +375,11 @@ public class CcbAdsView extends CcbLinearLayout {
 				MbsLogManager.logE("Current activity is destroyed");
 				recycle();
 			} else {
-				// The post-increment picks the pre-increment value. With mCurrentItem 2, index is
-				// 2 and the field becomes 3. In looping mode an index above the count resets to 0,
+				// The pre-increment picks the next value. With mCurrentItem 2, index and the
+				// field both become 3. In looping mode an index above the count resets to 0,
 				// otherwise an index above count minus one does; a negative index also resets to
 				// 0. With count 4 and looping, index 5 becomes 0.
-				int index = mCurrentItem++;
+				int index = ++mCurrentItem;
 				if (mPager.isLooping()) {
 					if (index > mPager.getAdapter().getCount() || index < 0) {
 						index = 0;
