@@ -127,22 +127,27 @@ public class VoiceprintProgressBar extends CcbProgressBar {
 
     private synchronized void updateProgressToTarget() {
         if (mUpdateTimer == null) {
-            mUpdateTimer = new Timer();
+            final Timer timer = new Timer();
+            mUpdateTimer = timer;
             mUpdateTimer.schedule(new TimerTask() {
 
                 @Override
                 public void run() {
-
-                    int target = (int) mProgressTarget;
-                    int current = getProgress();
-                    if (current == target) {
-                        mUpdateTimer.cancel();
-                        mUpdateTimer = null;
-                        return;
+                    synchronized (VoiceprintProgressBar.this) {
+                        if (mUpdateTimer != timer) {
+                            timer.cancel();
+                            return;
+                        }
+                        int target = (int) mProgressTarget;
+                        int current = getProgress();
+                        if (current == target) {
+                            timer.cancel();
+                            mUpdateTimer = null;
+                            return;
+                        }
+                        int value = target > current ? 1 : -1;
+                        incrementProgressBy(value);
                     }
-                    int value = target > current ? 1 : -1;
-                    incrementProgressBy(value);
-
                 }
             }, 0, mIntervalTimerUpdate);
         }
