@@ -214,7 +214,12 @@ public class BitmapUtils {
         }
 
         try {
-            bao.writeTo(new FileOutputStream(filePath));
+            FileOutputStream fos = new FileOutputStream(filePath);
+            try {
+                bao.writeTo(fos);
+            } finally {
+                fos.close();
+            }
         } catch (Exception e) {
             MbsLogManager.logE(e.toString());
         } finally {
@@ -356,6 +361,15 @@ public class BitmapUtils {
                              final int width, final int height, final boolean isUpdatePic,
                              final ISaveDrawingCacheListener listener) {
 
+        final Bitmap viewBitmap;
+        try {
+            viewBitmap = getBitmapFromView(targetView, width, height);
+        } catch (final Exception e) {
+            if (listener != null) {
+                listener.onFailed(e);
+            }
+            return;
+        }
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -370,10 +384,13 @@ public class BitmapUtils {
                     }
 
                     FileOutputStream fOut = new FileOutputStream(file);
-                    Bitmap bitmap = getBitmapFromView(targetView, width, height);
-                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
-                    fOut.flush();
-                    fOut.close();
+                    Bitmap bitmap = viewBitmap;
+                    try {
+                        bitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
+                        fOut.flush();
+                    } finally {
+                        fOut.close();
+                    }
 
                     // 释放内存
                     if (bitmap != null && !bitmap.isRecycled()) {
@@ -441,7 +458,7 @@ public class BitmapUtils {
             bitmap = Bitmap.createScaledBitmap(originalBitmap, width, height, true);
         } else {
             // 使用原始图像
-            bitmap = originalBitmap;
+            bitmap = originalBitmap.copy(originalBitmap.getConfig(), false);
         }
         view.setDrawingCacheEnabled(false);
         return bitmap;
