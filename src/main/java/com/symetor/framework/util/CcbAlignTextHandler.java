@@ -126,7 +126,7 @@ public class CcbAlignTextHandler {
         int maxRight = 0;//最宽文字的宽度
         for (CcbTextView ccbTextView : finalAlignList) {
             Paint paint = ccbTextView.getPaint();
-            String content = (String) ccbTextView.getText();
+            String content = ccbTextView.getText().toString();
             if (-1 != ignoreLen) {
                 if (content.length() > ignoreLen) {
                     continue;
@@ -142,7 +142,7 @@ public class CcbAlignTextHandler {
 
         for (CcbTextView ccbTextView : finalAlignList) {
             Paint paint = ccbTextView.getPaint();
-            String content = (String) ccbTextView.getText();
+            String content = ccbTextView.getText().toString();
             if (-1 != ignoreLen) {
                 if (content.length() > ignoreLen) {
                     continue;
@@ -168,7 +168,7 @@ public class CcbAlignTextHandler {
         int maxRight = 0;//最宽文字的宽度
         for (CcbTextView ccbTextView : finalAlignList) {
             Paint paint = ccbTextView.getPaint();
-            String content = (String) ccbTextView.getText();
+            String content = ccbTextView.getText().toString();
             if (ignoreEnd) {
                 if (content.endsWith(":") || content.endsWith("：")) {
                     content = content.substring(0, content.length() - 1);
@@ -183,7 +183,7 @@ public class CcbAlignTextHandler {
 
         for (CcbTextView ccbTextView : finalAlignList) {
             Paint paint = ccbTextView.getPaint();
-            String content = (String) ccbTextView.getText();
+            String content = ccbTextView.getText().toString();
             if (ignoreEnd) {
                 if (content.endsWith(":") || content.endsWith("：")) {
                     content = content.substring(0, content.length() - 1);
