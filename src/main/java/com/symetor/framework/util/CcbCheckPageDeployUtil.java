@@ -24,22 +24,23 @@ public class CcbCheckPageDeployUtil {
                 file.createNewFile();
             }
             InputStreamReader inputStreamReader = new InputStreamReader(new FileInputStream(file));
-            BufferedReader reader = new BufferedReader(inputStreamReader);
             StringBuilder sb = new StringBuilder();
-            String line;
-            //分行读取
-            while ((line = reader.readLine()) != null) {
-                if (!"".equals(line)) {
-                    sb.append(line);
+            try (BufferedReader reader = new BufferedReader(inputStreamReader)) {
+                String line;
+                //分行读取
+                while ((line = reader.readLine()) != null) {
+                    if (!"".equals(line)) {
+                        sb.append(line);
+                    }
                 }
             }
             if (!sb.toString().contains(simpleName)) {
                 FileWriter fileWriter = new FileWriter(file, true);
-                BufferedWriter bufferedWriter = new BufferedWriter(fileWriter);
-                bufferedWriter.newLine();
-                bufferedWriter.write(simpleName);
-                bufferedWriter.flush();
-                bufferedWriter.close();
+                try (BufferedWriter bufferedWriter = new BufferedWriter(fileWriter)) {
+                    bufferedWriter.newLine();
+                    bufferedWriter.write(simpleName);
+                    bufferedWriter.flush();
+                }
             }
 
         } catch (Exception e) {
