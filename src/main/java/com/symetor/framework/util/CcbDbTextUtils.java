@@ -292,7 +292,7 @@ public class CcbDbTextUtils {
                 String key = element.getKey();
                 String value = element.getValue();
 
-                txt = txt.replaceFirst("\\$@" + key + "\\$@", value);
+                txt = txt.replace("$@" + key + "$@", value);
             }
         }
 
