@@ -2,9 +2,8 @@
  * Reports storage sizes: free and total bytes on the data partition, read synchronously from
  * StatFs, and the cache, data and code size of an installed package, delivered asynchronously. The
  * package query reaches PackageManager.getPackageSizeInfo through reflection and hands it a
- * PkgSizeObserver. That observer forwards a PackageSize to the listener kept in a static field.
- * Because the listener is static, a later getAppSize call replaces the listener that an earlier,
- * still pending query will report to.
+ * PkgSizeObserver. That observer forwards a PackageSize to the listener given with its own query,
+ * so a later getAppSize call does not redirect the result of an earlier, still pending query.
  */
 package com.symetor.framework.util;
 
@@ -78,13 +77,13 @@ public class CcbMemorySizeUtil
                 if(Build.VERSION.SDK_INT<Build.VERSION_CODES.JELLY_BEAN_MR1) {
                      getPackageSizeInfoMethod = pm.getClass().getDeclaredMethod("getPackageSizeInfo", String.class, IPackageStatsObserver.class);
 
-                    getPackageSizeInfoMethod.invoke(pm, pkg, new PkgSizeObserver());
+                    getPackageSizeInfoMethod.invoke(pm, pkg, new PkgSizeObserver(onGetPackageSizeListener));
                 }else{
                     Method myUserIdMethod = UserHandle.class.getDeclaredMethod("myUserId");
                     int myUserId = (Integer) myUserIdMethod.invoke(pm);
 
                     getPackageSizeInfoMethod = pm.getClass().getDeclaredMethod("getPackageSizeInfo", String.class,int.class, IPackageStatsObserver.class);
-                    getPackageSizeInfoMethod.invoke(pm, pkg, myUserId,new PkgSizeObserver());
+                    getPackageSizeInfoMethod.invoke(pm, pkg, myUserId,new PkgSizeObserver(onGetPackageSizeListener));
                 }
 
             }
@@ -98,6 +97,13 @@ public class CcbMemorySizeUtil
 
     private static class PkgSizeObserver extends IPackageStatsObserver.Stub
     {
+        private final OnGetPackageSizeListener listener;
+
+        PkgSizeObserver(OnGetPackageSizeListener listener)
+        {
+            this.listener = listener;
+        }
+
         /***
          * 回调函数，返回应用进程的大小，单位：字节
          *
@@ -118,9 +124,9 @@ public class CcbMemorySizeUtil
             // The total is the plain sum, e.g. 1000 + 2000 + 3000 = 6000 bytes.
             long totalsize = cachesize+datasize+codesize;
             CcbLogger.debug(TAG, "cachesize--->"+ cachesize+" datasize---->"+datasize+" codeSize---->"+codesize);
-            if(onGetPackageSizeListener != null)
+            if(listener != null)
             {
-                onGetPackageSizeListener.onGotPackageSize(new PackageSize(cachesize, datasize, codesize,totalsize));
+                listener.onGotPackageSize(new PackageSize(cachesize, datasize, codesize,totalsize));
             }
         }
     }
