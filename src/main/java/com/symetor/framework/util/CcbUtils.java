@@ -84,7 +84,16 @@ public class CcbUtils {
     public static Bitmap readBitMap(Context context, int resId) {
         BitmapFactory.Options opt = new BitmapFactory.Options();
         opt.inPreferredConfig = Bitmap.Config.RGB_565;
-        return BitmapFactory.decodeStream(context.getResources().openRawResource(resId), null, opt);
+        InputStream in = context.getResources().openRawResource(resId);
+        try {
+            return BitmapFactory.decodeStream(in, null, opt);
+        } finally {
+            try {
+                in.close();
+            } catch (IOException e) {
+                CcbLogger.warn(TAG, "close raw resource failed: " + resId);
+            }
+        }
     }
 
     public static Bitmap readBitMap(Context context, String path) {
