@@ -56,6 +56,10 @@ public class SmsUtils {
      */
     private ISendSmsListener mSmsListener;
 
+    /** Whether the sent and delivery receivers are currently registered */
+    private boolean mSentRegistered;
+    private boolean mReceiverRegistered;
+
     private SmsUtils() {
 
     }
@@ -131,6 +135,7 @@ public class SmsUtils {
         if (sentBroadcastReceiver != null) {
             try {
                 context.unregisterReceiver(sentBroadcastReceiver);
+                mSentRegistered = false;
             } catch (Exception e) {
 
                 MbsLogManager.logD("===================sent broadcast not register===================");
@@ -139,6 +144,7 @@ public class SmsUtils {
         if (receiver != null) {
             try {
                 context.unregisterReceiver(receiver);
+                mReceiverRegistered = false;
             } catch (Exception e) {
 
                 MbsLogManager.logD("===================receiver broadcast not register===================");
@@ -169,7 +175,10 @@ public class SmsUtils {
         // request code.
         PendingIntent sentPI = PendingIntent.getBroadcast(context, 0, intent, 0);
         //注册广播
-        context.registerReceiver(sentBroadcastReceiver,new IntentFilter(SENT_SMS_ACTION));
+        if (!mSentRegistered) {
+            context.registerReceiver(sentBroadcastReceiver,new IntentFilter(SENT_SMS_ACTION));
+            mSentRegistered = true;
+        }
         return sentPI;
     }
 
@@ -202,7 +211,10 @@ public class SmsUtils {
         Intent intent = new Intent(DELIVERED_SMS_ACTION);
         PendingIntent deliverPI = PendingIntent.getBroadcast(context, 0, intent, 0);
         //注册广播
-        context.registerReceiver(receiver,new IntentFilter(DELIVERED_SMS_ACTION));
+        if (!mReceiverRegistered) {
+            context.registerReceiver(receiver,new IntentFilter(DELIVERED_SMS_ACTION));
+            mReceiverRegistered = true;
+        }
         return deliverPI;
     }
 
