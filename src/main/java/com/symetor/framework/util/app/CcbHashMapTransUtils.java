@@ -87,9 +87,8 @@ public class CcbHashMapTransUtils {
 
         for (String key : hashMap.keySet()) {
             String value = hashMap.get(key);
-            // Keys and values are not percent-encoded, and String.format writes a null value as
-            // the text "null".
-            urlQueryString.append(String.format("%s=%s", key, value));
+            // Keys and values are percent-encoded, and a null value is written as an empty value.
+            urlQueryString.append(String.format("%s=%s", Uri.encode(key), value == null ? "" : Uri.encode(value)));
             urlQueryString.append("&");
         }
         // Drops the trailing '&'; e.g. {a=1, b=2} gives "a=1&b=2&" and then "a=1&b=2", with the
