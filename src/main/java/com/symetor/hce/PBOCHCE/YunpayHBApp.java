@@ -295,7 +295,7 @@ public class YunpayHBApp{
 		this.defaultPayNum = defaultPayNum;
 		PreferenceUtils.setPrefString(mContext, DEFAULT_PAYNUM, defaultPayNum);
 		if(HCE_LUKModel.isShouldUpdateKey(mContext, defaultPayNum)){
-			YunpayHBImpl.mInstance.updateKey(getDefaultPayNum(),null);
+			YunpayHBImpl.mInstance.updateKey(defaultPayNum,null);
 		}
 	}
 
@@ -307,7 +307,7 @@ public class YunpayHBApp{
 		this.defaultPayNum = defaultPayNum;
 		PreferenceUtils.setPrefString(mContext, DEFAULT_PAYNUM+"|"+uid, defaultPayNum);
 		if(HCE_LUKModel.isShouldUpdateKey(mContext, defaultPayNum)){
-			YunpayHBImpl.mInstance.updateKey(getDefaultPayNum(),null);
+			YunpayHBImpl.mInstance.updateKey(defaultPayNum,null);
 		}
 	}
 
