@@ -311,15 +311,16 @@ public class HCECardModel implements MobileCard {
 
 		Map<String, TLVObject> pdolMap = new HashMap<String, TLVObject>();
 
+		PDOL_length = 0;
 		try {
 			List<TLVObject> lists = DecodeTLVUtil.decodeTLData(pdol_9F38);
-			PDOL_length = 0;
 			for (int i = 0; i < lists.size(); i++) {
 				TLVObject tlvObject = lists.get(i);
 				pdolMap.put(tlvObject.getTag().toUpperCase(Locale.ENGLISH), lists.get(i));
 				PDOL_length += tlvObject.getLength();
 			}
 		} catch (Exception e) {
+			MyLog.i("decodeOffPDOL_TTQ error: " + e);
 			return pdolMap;
 		}
 		return pdolMap;
@@ -684,6 +685,13 @@ public class HCECardModel implements MobileCard {
 		db.beginTransaction();
 		try {
 		
+			//删除qr、辅助模块的密钥
+			Cursor keyCursor = db.rawQuery("select CARDNO_5A from HCE_CARD where APPLY_CARD_TYPE=? or APPLY_CARD_TYPE=?", new String[]{APPLY_CARD_QR, APPLY_CARD_LIGHT});
+			while (keyCursor.moveToNext()) {
+				QR_LIGHTKeyModel.deleteAllKeyByCardNo(context, keyCursor.getString(0));
+			}
+			keyCursor.close();
+		
 			// 删除主卡表的记录
 			db.delete("HCE_CARD",null, null);
 			
@@ -751,10 +759,6 @@ public class HCECardModel implements MobileCard {
 			String mDFCC = verifyAndGetTLVDataFromMap(object,"DFCC");
 			MyLog.i("DFCC tag value is "+mDFCC);
 
-			
-			if(isHCE_CARDExist(context, CARDNO_5A)){
-				deleteAllByCardNo(context, CARDNO_5A); //插入前先删除原有老数据
-			}
 			
 			//主卡model
 			HCECardModel hceCardModel = new HCECardModel();
@@ -824,6 +828,9 @@ public class HCECardModel implements MobileCard {
 			SQLiteDatabase  db = dbOpenCloseHelper.openDB(context);
 			db.beginTransaction();
 			try {
+				if(isHCE_CARDExist(context, CARDNO_5A)){
+					deleteAllByCardNo(context, CARDNO_5A); //插入前先删除原有老数据
+				}
 				long l = db.insert("HCE_CARD", null, getContentValuesByHCECardModel(hceCardModel));
 				boolean insert;
 
@@ -1045,10 +1052,9 @@ public class HCECardModel implements MobileCard {
 					statement.close();
 				}
 				
-				dbOpenCloseHelper.closeDB();
-				
 			}
 		}
+		dbOpenCloseHelper.closeDB();
 		return result;
 	}
 
