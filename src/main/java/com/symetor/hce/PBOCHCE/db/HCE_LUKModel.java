@@ -409,7 +409,9 @@ public class HCE_LUKModel {
 		    if(currentTime < expireTimeMillis){
 		        validKeyCount ++;
 		        // 重新计算超时时间
-		        minTimeout = expireTimeMillis - currentTime;
+		        if(validKeyCount == 1 || expireTimeMillis - currentTime < minTimeout){
+		            minTimeout = expireTimeMillis - currentTime;
+		        }
 		    }
 		}
 		
@@ -456,7 +458,9 @@ public class HCE_LUKModel {
 	            if(currentTime < expireTimeMillis){
 	                validKeyCount ++;
 	                // 重新计算超时时间
-	                minTimeout = expireTimeMillis - currentTime;
+	                if(validKeyCount == 1 || expireTimeMillis - currentTime < minTimeout){
+	                    minTimeout = expireTimeMillis - currentTime;
+	                }
 	            }
 	        }
 	        
