@@ -85,6 +85,7 @@ public class HCE_TRANS_VRIFY_LOGModel{
 			successRowId = db.insertOrThrow("HCE_TRANS_VRIFY_LOG", null,cValues);
 			MyLog.i("插入交易记录结果：result=" + successRowId+"(行号,-1表示失败)");
 		} catch (SQLException e) {
+			hper.closeDB();
 			return false;
 		}
 		hper.closeDB();
