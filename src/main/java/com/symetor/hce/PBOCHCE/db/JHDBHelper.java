@@ -17,9 +17,10 @@ public class JHDBHelper extends SQLiteOpenHelper {
     private Context mContext;
 
     public static final void excuteSqlFromAssets(Context context, SQLiteDatabase db, String assetsFileName){
+        BufferedReader reader = null;
         try {
             InputStream is = context.getAssets().open(assetsFileName);
-            BufferedReader reader = new BufferedReader(new InputStreamReader(is));
+            reader = new BufferedReader(new InputStreamReader(is));
             String line;
             StringBuilder builder = new StringBuilder();
             while((line = reader.readLine()) != null){
@@ -31,6 +32,14 @@ public class JHDBHelper extends SQLiteOpenHelper {
             }
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (reader != null) {
+                try {
+                    reader.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
     public JHDBHelper(Context context) {
@@ -70,7 +79,7 @@ public class JHDBHelper extends SQLiteOpenHelper {
         for(int i = oldVersion;i < newVersion;i++){
             excuteSqlFromAssets(mContext, db, String.format("init%d_%d.sql", i,i+1));
         }
-        if(newVersion >= 2 ){
+        if(oldVersion < 2 && newVersion >= 2 ){
             version1_2(db);
         }
         if(newVersion >= 5 ){
