@@ -77,6 +77,7 @@ public class JHDBManager {
 				db = mInstance.jhdbHelper.getWritableDatabase(getKey(mInstance.mContext));
 			} catch (Exception e) {
 				e.printStackTrace();
+				return null;
 			}
 		}
     }
