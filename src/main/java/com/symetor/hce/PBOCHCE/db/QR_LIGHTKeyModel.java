@@ -195,6 +195,7 @@ public class QR_LIGHTKeyModel {
 		}else{
 			MyLog.i("hasKeyOutOfRange--ERROR! 没有dpan对应的密钥!");
 		}
+		cursor.close();
 		ch.closeDB();
 		return result;
 	}
@@ -215,6 +216,7 @@ public class QR_LIGHTKeyModel {
 		}else{
 			MyLog.i("getKeyByCardNo--ERROR! 没有dpan对应的密钥!");
 		}
+		cursor.close();
 		
 		ch.closeDB();
 		return result;
@@ -250,6 +252,7 @@ public class QR_LIGHTKeyModel {
 		}else{
 			MyLog.i("hasKeyOutOfRange--ERROR! 没有dpan对应的密钥!");
 		}
+		cursor.close();
 		
 		ch.closeDB();
 		return result;
