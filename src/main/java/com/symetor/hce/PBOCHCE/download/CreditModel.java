@@ -44,8 +44,8 @@ public class CreditModel {
     private Response1002 response1002 = null;
     private Response1003 response1003 = null;
     private Triple3DesUtils desUtil;
-    private boolean updateState = false;
-    private int updateStep;
+    private volatile boolean updateState = false;
+    private volatile int updateStep;
 
     //更新进度,完成以下步骤之前进度达到一下进度
     private static final int STEP_1_NUM = 10;
@@ -55,7 +55,7 @@ public class CreditModel {
     private static final int STEP_5_NUM = 99;
     private String dpan;
     private String processId;
-    private int progress = 0;
+    private volatile int progress = 0;
     private UpdateDownloadProgressAsnckTask mTask;
     private CallbackAggregation.ApplyCardCallBack applyCardCallBack;
     private CallbackAggregation.SMSVerifyCallBack verifyCallBack;
@@ -289,8 +289,10 @@ public class CreditModel {
 
                                 } else {
 
+                                    showOrDismissDownloadDialog(false);
                                     HCECardModel.deleteAllByCardNo(context, dpan);
                                     applyCardCallBack.onFailure(1002, "交易信息下载失败");
+                                    break;
                                 }
 
 
@@ -334,6 +336,7 @@ public class CreditModel {
                                 }
                             } else {
                                 showOrDismissDownloadDialog(false);
+                                HCECardModel.deleteAllByCardNo(context, dpan);
                                 applyCardCallBack.onFailure(1002, response1004.getStatusInfo());
                             }
                         } catch (Exception e) {
