@@ -109,7 +109,7 @@ public class CardManagerImpl {
 	 * @return 是否设置成功
 	 */
 	public static final boolean setDefaultPayCard(String userNo, String payicNum){
-		YunpayHBApp.mInstance.setDefaultPayNum(userNo, payicNum);
+		YunpayHBApp.mInstance.setDefaultPayNum(payicNum, userNo);
 		return true;
 	}
 
@@ -119,7 +119,7 @@ public class CardManagerImpl {
 	 * @param payicNum
 	 */
 	public static final boolean setDefaultPayCardP6(String userNo, String payicNum){
-		setDefaultPayCard(userNo);
+		setDefaultPayCard(payicNum);
 		return setDefaultPayCard(userNo, payicNum);
 	}
 
