@@ -65,6 +65,8 @@ public class DeleteAbnormalCardsImpl {
                                             callback.onSuccess();
                                         }
                                     }
+                                } else if (callback != null) {
+                                    callback.onFailure(null);
                                 }
                             }
                         } catch (Exception e) {
@@ -92,6 +94,8 @@ public class DeleteAbnormalCardsImpl {
                                     }
                                 }
                             }
+                        } else if (callback != null) {
+                            callback.onFailure(null);
                         }
                         break;
                     case BRANCHID:
