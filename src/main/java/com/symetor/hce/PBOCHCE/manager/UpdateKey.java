@@ -105,10 +105,19 @@ public class UpdateKey {
                                     ukcb.onSuccess();
                                 }
                                 MyLog.i("密钥更新成功");
+                            } else {
+                                MyLog.i("密钥更新失败");
+                                if (null != ukcb) {
+                                    ukcb.onFailure(1, "密钥更新失败");
+                                }
                             }
                         } else if (keys != null) {
                             if(null != ukcb){
                                 ukcb.onFailure(1, "后台系统暂未能处理您的请求，请稍后再试。");
+                            }
+                        } else {
+                            if (null != ukcb) {
+                                ukcb.onFailure(1, "密钥更新失败");
                             }
                         }
                         break;
