@@ -38,8 +38,12 @@ public class QrLightUpdateKeyService extends Service {
 				YunpayHBFactory.getInstance().updateKeyNew(mBean, new UpdateKeyCallBack());
 			} catch (Exception e) {
 				e.printStackTrace();
+				bUpdate = false;
+				stopSelf();
 			}
 
+		} else {
+			stopSelf();
 		}
 	}
 
