@@ -105,5 +105,6 @@ public class Certificate implements DERObject{
 	
 	public void addExtension(Extension e){
 		extensions.add(e);
+		certder = null;
 	}
 }
