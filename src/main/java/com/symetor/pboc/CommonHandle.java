@@ -244,7 +244,7 @@ public class CommonHandle {
 					}
 					
 					if (!tagNoFormatTagM.equals("9F4B")) {
-						TagData = tagNoFormatTagM + tagNoFormatLengthReal + tagNoFormatValueReal + TagData;
+						TagData = TagData + tagNoFormatTagM + tagNoFormatLengthReal + tagNoFormatValueReal;
 					}
 				}
 				else {
@@ -282,7 +282,7 @@ public class CommonHandle {
 					}
 					
 					if (!tagNoFormatTagS.equals("9F4B")) {
-						TagData = tagNoFormatTagS + tagNoFormatLengthReal + tagNoFormatValueReal + TagData;
+						TagData = TagData + tagNoFormatTagS + tagNoFormatLengthReal + tagNoFormatValueReal;
 					}
 				}
 			}
@@ -393,7 +393,7 @@ public class CommonHandle {
 			{
 				byte[] tagValueTemp = paddingStr.getBytes();
 				paddingStr = ByteStringConvertor.Bytes2HexString(tagValueTemp);
-				tagValue = paddingStr;
+				tagValue = getPadString(paddingStr, "0", 1, countLength - paddingStr.length());
 				BTCLogManager.logI("tag: " + tag + "value = " + tagValue);
 			}
 			else
@@ -631,7 +631,7 @@ public class CommonHandle {
 		String AIP = getTagValue("82", singleTagLengthValueData);
 		String CTQ = getTagValue("9F33", singleTagLengthValueData);
 		
-		if (getDesignateCharactor(CTQ, 3, 5) == 1 && 
+		if (getDesignateCharactor(CTQ, 3, 4) == 1 && 
 				getDesignateCharactor(AIP, 1, 1) == 1) {
 			return true;
 		}
