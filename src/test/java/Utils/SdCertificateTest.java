@@ -49,4 +49,14 @@ public class SdCertificateTest {
 		// Issue 17, job 6: the common name, read through the INFOSEC provider MyApplication registers
 		assertEquals("somebody", DigitalSignature.getCertCn());
 	}
+
+	@Test
+	public void readsACertificateWhoseLastByteIsInTheNextRead() throws Exception {
+		// 254 bytes and the 2-byte length make 256: one byte more than the first read gives
+		String cert = "5A".repeat(254);
+		java.util.Scanner in = new java.util.Scanner(getClass().getResourceAsStream("/cards/sd_pki.txt"), "UTF-8").useDelimiter("\\A");
+		SmartSDLib.insert(CardImage.parse(in.next() + "\n01B08D00FF 00FE" + cert.substring(0, 506) + "9000\n01B000FFFF "
+				+ cert.substring(506) + "9000\n"));
+		assertEquals(cert, CertificateAppApis.readCerFile());
+	}
 }
