@@ -117,9 +117,15 @@ public class ScanBankCardActivity extends BankCardActivity {
         flashOn = true;
         flashButton.setImageDrawable(ResourceUtil.drawableLoader.load("flashlight_on.png"));
         if (camera != null) {
-            Camera.Parameters param = camera.getParameters();
-            param.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
-            camera.setParameters(param);
+            try {
+                Camera.Parameters param = camera.getParameters();
+                param.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
+                camera.setParameters(param);
+            } catch (RuntimeException e) {
+                e.printStackTrace();
+                flashOn = false;
+                flashButton.setImageDrawable(ResourceUtil.drawableLoader.load("flashlight_off.png"));
+            }
         }
     }
 
