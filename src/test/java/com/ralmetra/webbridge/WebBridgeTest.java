@@ -97,6 +97,18 @@ public class WebBridgeTest {
         assertTrue(responders.get(0) instanceof NoopResponder);
     }
 
+    @Test
+    public void aRepeatedReplyIsDroppedAndTheRestOfTheBatchIsStillHandled() {
+        bridge.defaultHandler = recorder();
+        List<String> replies = new ArrayList<>();
+        bridge.callbacks.put("cb_9", replies::add);
+
+        pageSends("[{\"responseId\":\"cb_9\",\"responseData\":\"ok\"},{\"responseId\":\"cb_9\",\"responseData\":\"ok\"},{\"data\":\"ping\"}]");
+
+        assertEquals(List.of("ok"), replies);
+        assertEquals(List.of("ping"), received);
+    }
+
     private static WebResourceRequest request(String url) {
         return new WebResourceRequest() {
             public Uri getUrl() {
