@@ -1,6 +1,7 @@
 package com.ralmetra.webbridge;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -107,6 +108,11 @@ public class WebBridgeTest {
 
         assertEquals(List.of("ok"), replies);
         assertEquals(List.of("ping"), received);
+    }
+
+    @Test
+    public void aLinkWithAPlainPercentSignIsLeftToTheWebView() {
+        assertFalse(client.shouldOverrideUrlLoading(webView, request("https://www.example.com/sale?off=50%")));
     }
 
     private static WebResourceRequest request(String url) {
