@@ -117,4 +117,10 @@ public class AuthorizationControllerTest {
         assertNull(waitFor(outcome));
         assertEquals("fail", click("拒绝", outcome));
     }
+
+    @Test
+    public void refusedQueryFails() {
+        // the platform refuses a customer without an ID number with an error code
+        assertEquals("fail", waitFor(start("王五", "")));
+    }
 }
