@@ -16,8 +16,8 @@ public class StaticUrlRequest<T extends CcbBaseTransactionResponse> extends Tran
 
 	@Override
     public void send(ResultListener<T> resultListener) {
-	    super.send(resultListener);
 	    mResultListener = resultListener;
+	    super.send(resultListener);
     }
 
     @Override
