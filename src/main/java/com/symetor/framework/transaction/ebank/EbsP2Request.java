@@ -77,8 +77,8 @@ public class EbsP2Request<T extends CcbBaseTransactionResponse> extends Transact
 
     @Override
     public void send(ResultListener<T> resultListener) {
-        super.send(resultListener);
         mResultListener = resultListener;
+        super.send(resultListener);
     }
 
     @Override
