@@ -72,8 +72,8 @@ public class WebsiteRequestV1<T extends CcbBaseTransactionResponse> extends Tran
     
     @Override
     public void send(ResultListener<T> listener) {
-        super.send(listener);
         mResultListener = listener;
+        super.send(listener);
     }
     
 
