@@ -294,6 +294,7 @@ public class SecurityServerRequest<T extends CcbBaseTransactionResponse> extends
 			MbsLogManager.logD(mbsResult.toString().replace("\r\n", "\n"));
 		} catch (IOException e) {
 			e.printStackTrace();
+			throw new TransactionException(e.getMessage());
 		}
 		return mbsResult;
 	}
