@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 
+import com.symetor.common.param.CommonParam;
 import com.symetor.framework.async.ResultListener;
 import com.symetor.framework.transaction.bluenet.MbsNPP001Request;
 import com.symetor.framework.transaction.bluenet.MbsNPP001Response;
@@ -13,6 +14,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.net.InetAddress;
 import java.net.ServerSocket;
@@ -55,6 +57,26 @@ public class MbsRequestTest {
         assertEquals("张三", response.NAME);
         assertEquals("", response.NOTE);
         assertNull(response.NICKNAME);
+    }
+
+    private static void setMbsChannel(boolean enabled) {
+        CommonParam.processResponse(RuntimeEnvironment.getApplication(), "{\"response\":[{\"txCode\":\"PC0001\",\"result\":{\"Result\":\"true\","
+                + "\"ParamArray\":[{\"TimeStamp\":\"20990101000000\",\"AppName\":\"yqt\",\"ParamName\":\"mbsChannel\",\"ParamValue\":"
+                + "\"{\\\"result\\\":{\\\"isEnableMbsChannel\\\":" + enabled + "}}\"}]}}]}");
+    }
+
+    @Test
+    public void aRequestIsSentWhileTheMultiChannelParameterIsOn() throws Exception {
+        CommonParam.init(RuntimeEnvironment.getApplication());
+        setMbsChannel(true);
+        try {
+            Object[] got = TxTestSupport.sendAndWait(new ProbeRequest());
+
+            assertNull(got[1]);
+            assertEquals("张三", ((ProbeResponse) got[0]).NAME);
+        } finally {
+            setMbsChannel(false);
+        }
     }
 
     @Test
