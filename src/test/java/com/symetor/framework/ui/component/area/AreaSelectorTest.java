@@ -18,6 +18,7 @@ import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import com.symetor.cloudauthentication.R;
+import com.symetor.framework.async.ResultListener;
 import com.symetor.framework.tip.database.CcbTipManager;
 import com.symetor.framework.tip.model.CityModel;
 
@@ -25,8 +26,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 /** Issue 4, job 2: provinces, cities and districts from the city data; the chosen one is returned; the index bar jumps to a letter. */
@@ -128,5 +131,54 @@ public class AreaSelectorTest {
         assertEquals("440106", chosen[0].getCode());
         assertEquals("广州市", ((District) chosen[0]).getCity().getName());
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aFailedLoadLeavesTheListEmptyAndTheNextResumeLoadsIt() throws Exception {
+        final int[] calls = {0};
+        new AreaSelector(new AreaLoader() {
+            @Override
+            public void loadChildren(Area parent, ResultListener<List<Area>> listener) {
+                if (calls[0]++ == 0) {
+                    listener.onExecuted(null, new Exception("network down"));
+                } else {
+                    listener.onExecuted(Collections.<Area>singletonList(new Province("广东省", "440000")), null);
+                }
+            }
+        });
+        ActivityController<AreaSelectorActivity> controller = Robolectric.buildActivity(AreaSelectorActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        List<Fragment> fragments = controller.get().getFragmentManager().getFragments();
+        ExpandableListView list = ((AreaFragment) fragments.get(fragments.size() - 1)).getView().findViewById(R.id._area_list_);
+        assertEquals(0, list.getExpandableListAdapter().getGroupCount());
+
+        controller.pause().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, list.getExpandableListAdapter().getGroupCount());
+        assertEquals("G", list.getExpandableListAdapter().getGroup(0));
+    }
+
+    @Test
+    public void aRecreatedSelectorStartsAgainAtTheProvinces() throws Exception {
+        AreaLoader loader = new AreaLoader() {
+            @Override
+            public void loadChildren(Area parent, ResultListener<List<Area>> listener) {
+                listener.onExecuted(Collections.<Area>singletonList(
+                        parent == null ? new Province("广东省", "440000") : new City("广州市", "440100")), null);
+            }
+        };
+        new AreaSelector(loader, loader);
+        ActivityController<AreaSelectorActivity> controller = Robolectric.buildActivity(AreaSelectorActivity.class).setup();
+        ExpandableListView provinces = shownFragment(controller.get()).getView().findViewById(R.id._area_list_);
+        child(provinces, 0, 0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, controller.get().getFragmentManager().getFragments().size());
+
+        // e.g. a language or display change while the cities are shown
+        controller.recreate();
+        List<Fragment> fragments = controller.get().getFragmentManager().getFragments();
+        assertEquals(1, fragments.size());
+        ExpandableListView list = shownFragment(controller.get()).getView().findViewById(R.id._area_list_);
+        assertEquals("广东省", ((Area) list.getExpandableListAdapter().getChild(0, 0)).getName());
     }
 }
