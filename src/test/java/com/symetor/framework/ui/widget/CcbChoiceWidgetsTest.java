@@ -153,4 +153,36 @@ public class CcbChoiceWidgetsTest {
         assertEquals(1, tapped.size());
         assertTrue(tapped.get(0), Arrays.asList("0:100.0", "1:300.0", "2:200.0").contains(tapped.get(0)));
     }
+
+    @Test
+    public void lineChartLegendHidesItsLineAfterTheChartIsResized() {
+        CcbLineChart chart = new CcbLineChart(activity);
+        CcbChartInfo info = new CcbChartInfo();
+        info.setyScaleLeftLable(Arrays.asList("0", "250", "500"));
+        info.setyScaleRightLable(Arrays.asList("", "", ""));
+        info.setxScaleDownLable(Arrays.asList("一月", "二月", "三月"));
+        info.setShowBottomText(true);
+        chart.setCharInfo(info);
+        chart.setLineInfos(new ArrayList<>(Arrays.asList(
+                new CcbLineInfo("收入", Arrays.asList(100.0, 300.0, 200.0), Color.BLUE))));
+        chart.setOnTapListener(new CcbLineChart.ICcbChartTapListener() {
+            @Override
+            public void onTap(Point point, int pos, String yInfo, String xInfo) {
+            }
+        });
+        chart.layout(0, 0, 600, 400);
+        chart.draw(new Canvas(Bitmap.createBitmap(600, 400, Bitmap.Config.ARGB_8888)));
+        chart.layout(0, 0, 600, 500);
+        chart.draw(new Canvas(Bitmap.createBitmap(600, 500, Bitmap.Config.ARGB_8888)));
+
+        // the legend sits at the bottom: tapping upwards from there reaches its entry
+        long now = SystemClock.uptimeMillis();
+        for (int y = 499; y >= 0 && !chart.getLineInfos().isEmpty(); y -= 5) {
+            for (int x = 0; x < 600 && !chart.getLineInfos().isEmpty(); x += 5) {
+                chart.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+            }
+        }
+
+        assertTrue(chart.getLineInfos().isEmpty());
+    }
 }
