@@ -128,7 +128,7 @@ public class CcbSingleChoiceListPopwindowSelector {
      * @param parent
      */
     public synchronized void show(View parent) {
-        if (((Activity) mContext).isFinishing()) {
+        if (((Activity) mContext).isFinishing() || mPopupWindow.isShowing()) {
             return;
         }
         CcbSkinColorTool.getInstance().changeSkin(mPopupWindow.getContentView());
