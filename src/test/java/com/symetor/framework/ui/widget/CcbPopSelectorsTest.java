@@ -117,4 +117,22 @@ public class CcbPopSelectorsTest {
 
         assertEquals(Arrays.<Object>asList("6222 **** 0001"), chosen);
     }
+
+    @Test
+    public void headListSelectorHeadsEveryGroup() {
+        CcbPopWindowHeadListSelector selector = new CcbPopWindowHeadListSelector(activity, "选择账户");
+        List<Object> heads = Arrays.<Object>asList("储蓄卡", "信用卡", "理财卡");
+        List<List<Object>> groups = Arrays.asList(Arrays.<Object>asList("6222 **** 0001"),
+                Arrays.<Object>asList("4367 **** 0002"), Arrays.<Object>asList("6217 **** 0003"));
+        selector.setPopupListAdapter(new PopupListAdapter(activity, 0, heads, groups));
+        selector.setHead(heads);
+        selector.setData(groups);
+
+        selector.showPopWindowPayAccountSelector(activity.getWindow().getDecorView());
+        ListView list = shadowOf(activity.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.showContentList);
+        View third = row(list, 2);
+        assertEquals("理财卡", ((TextView) third.findViewById(R.id.text)).getText().toString());
+        assertEquals("6217 **** 0003", ((TextView) third.findViewById(R.id.listContent)).getText().toString());
+    }
 }

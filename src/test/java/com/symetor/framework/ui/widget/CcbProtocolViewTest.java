@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.symetor.cloudauthentication.R;
@@ -39,5 +40,19 @@ public class CcbProtocolViewTest {
         assertTrue(agreed[0]);
         assertTrue(view.isAgree());
         assertEquals(CcbProtocolView.DEFAULTTIPS, ((TextView) view.findViewById(R.id.tv_ccb_prtocol_tips)).getText().toString());
+    }
+
+    @Test
+    public void protocolViewBuiltInCodeListsAndClearsItsProtocols() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        CcbProtocolView view = new CcbProtocolView(activity);
+        activity.setContentView(view);
+
+        view.setProtocols("《电子银行服务协议》,《隐私政策》", true);
+        ListView list = view.findViewById(R.id.lsv_ccb_protocol);
+        assertEquals(2, list.getCount());
+
+        view.setProtocols("", true);
+        assertEquals(0, list.getCount());
     }
 }
