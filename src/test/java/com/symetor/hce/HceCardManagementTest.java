@@ -5,6 +5,7 @@ import static com.symetor.hce.HceTests.FPAN;
 import static com.symetor.hce.HceTests.PASSWORD;
 import static com.symetor.hce.HceTests.PHONE;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -145,6 +146,14 @@ public class HceCardManagementTest {
 			assertEquals("1:wrong password", verify(FPAN, "222222"));
 			assertEquals("该卡余额不足", transfer(FPAN, PASSWORD, "250.00"));
 		}
+	}
+
+	@Test
+	public void aRefusedSaveOfAStoredCardKeepsIt() throws Exception {
+		HceTests.storeCard(context, "6217009876543210");
+		assertFalse(PBOCApp.saveCardData(context, HceTests.personalData("6217009876543210"),
+				"0001#00112233445566778899AABBCCDDEEFF#19010100#29010100", FPAN, "01", "p1", "HCE", BRANCH));
+		assertEquals(1, hce.getMobileCardCount());
 	}
 
 	private String sms(String fpan, String phone) throws Exception {
