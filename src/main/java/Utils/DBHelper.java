@@ -34,7 +34,7 @@ public class DBHelper {
 		try {
 			String dbPath = dbName;
 			BTCLogManager.logI("数据库连接");
-			if (isFirstRun) {
+			if (isFirstRun || !new File(GlobalInfo.appContext.getFilesDir(), dbName).exists()) {
 				checkSdDb(dbPath);
 				checkAppDb(appDbName);
 				isFirstRun = false;
@@ -62,6 +62,9 @@ public class DBHelper {
 		} else if (cursor.moveToNext()) {
 		} else {
 			onCreateApplicationDb(ccbAppDb);
+		}
+		if (cursor != null) {
+			cursor.close();
 		}
 	}
 
@@ -114,6 +117,9 @@ public class DBHelper {
 		} else {
 			onCreateSdDb(sd_db);
 		}
+		if (cursor != null) {
+			cursor.close();
+		}
 		
 		// create branch table
 		Cursor cursor1 = sd_db.query("sqlite_master", new String[] { "name" }, "type=? and name='branch'",
@@ -123,6 +129,9 @@ public class DBHelper {
 		} else if (cursor1.moveToNext()) {
 		} else {
 			insertBranchTable(sd_db);
+		}
+		if (cursor1 != null) {
+			cursor1.close();
 		}
 	}
 	

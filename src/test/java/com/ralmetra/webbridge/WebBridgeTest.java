@@ -1,6 +1,7 @@
 package com.ralmetra.webbridge;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -95,6 +96,23 @@ public class WebBridgeTest {
         assertTrue(bridge.callbacks.isEmpty());
         assertEquals(List.of("ping"), received);
         assertTrue(responders.get(0) instanceof NoopResponder);
+    }
+
+    @Test
+    public void aRepeatedReplyIsDroppedAndTheRestOfTheBatchIsStillHandled() {
+        bridge.defaultHandler = recorder();
+        List<String> replies = new ArrayList<>();
+        bridge.callbacks.put("cb_9", replies::add);
+
+        pageSends("[{\"responseId\":\"cb_9\",\"responseData\":\"ok\"},{\"responseId\":\"cb_9\",\"responseData\":\"ok\"},{\"data\":\"ping\"}]");
+
+        assertEquals(List.of("ok"), replies);
+        assertEquals(List.of("ping"), received);
+    }
+
+    @Test
+    public void aLinkWithAPlainPercentSignIsLeftToTheWebView() {
+        assertFalse(client.shouldOverrideUrlLoading(webView, request("https://www.example.com/sale?off=50%")));
     }
 
     private static WebResourceRequest request(String url) {
