@@ -96,7 +96,7 @@ public class CcbRequestController {
         for (TransactionRequest request : mRequests) {
             String txcode = getTxCode(request);
             //request.canShutDown()是否允许
-            if (!Pattern.compile("(?<![A-Za-z0-9])" + Pattern.quote(txcode) + "(?![A-Za-z0-9])").matcher(shutDownTxCodes).find() || !request.canShutDown()) {
+            if (!containsTxCode(shutDownTxCodes, txcode) || !request.canShutDown()) {
                 return false;
             }
         }
@@ -325,6 +325,13 @@ public class CcbRequestController {
         return resultValue;
     }
 
+    /**
+     * 交易码列表中是否含有该交易码（整码匹配，不匹配其他交易码的一部分）
+     */
+    private static boolean containsTxCode(String codes, String txCode) {
+        return Pattern.compile("(?<![A-Za-z0-9])" + Pattern.quote(txCode) + "(?![A-Za-z0-9])").matcher(codes).find();
+    }
+
     private String getContainValue(String txCode, String getKey) {
         Iterator iterator = mLoading_Group_List.keys();
         String key;
@@ -338,7 +345,7 @@ public class CcbRequestController {
             if (TextUtils.isEmpty(codes)) {//txcodes为空 视为配置错误 使用默认设置
                 return "";
             }
-            if (Pattern.compile("(?<![A-Za-z0-9])" + Pattern.quote(txCode) + "(?![A-Za-z0-9])").matcher(codes).find()) {
+            if (containsTxCode(codes, txCode)) {
                 return codesObject.optString(getKey);
             }
         }

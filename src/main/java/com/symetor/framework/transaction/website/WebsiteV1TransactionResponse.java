@@ -65,12 +65,7 @@ public class WebsiteV1TransactionResponse extends GenericResponse {
                 Object obj = parseResult(resultString, result.getOrgInputStream());
                 return (T) obj;
             } catch (Throwable t) {
-                if (t instanceof TransactionException) {
-                    throw (TransactionException) t;
-                }
-                TransactionException te = new TransactionException(String.format("交易%s无法创建Response对象", !TextUtils.isEmpty(mTxcode) ? mTxcode : ""));
-                te.initCause(t);
-                throw te;
+                throw asTransactionException(t);
             }
 
         }
@@ -79,14 +74,19 @@ public class WebsiteV1TransactionResponse extends GenericResponse {
             Object obj = parseResult(resultString, result.getOrgInputStream());
             return (T) obj;
         } catch (Throwable t) {
-            if (t instanceof TransactionException) {
-                throw (TransactionException) t;
-            }
-            TransactionException te = new TransactionException(String.format("交易%s无法创建Response对象", !TextUtils.isEmpty(mTxcode) ? mTxcode : ""));
-            te.initCause(t);
-            throw te;
+            throw asTransactionException(t);
         }
 
+    }
+
+    /**
+     * 解析失败时原样抛出交易异常，其他错误包装为带原因的交易异常
+     */
+    private TransactionException asTransactionException(Throwable t) {
+        if (t instanceof TransactionException) {
+            return (TransactionException) t;
+        }
+        return new TransactionException(String.format("交易%s无法创建Response对象", !TextUtils.isEmpty(mTxcode) ? mTxcode : ""), t);
     }
 
     /**

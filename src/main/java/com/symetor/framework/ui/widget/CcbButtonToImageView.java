@@ -31,15 +31,7 @@ public class CcbButtonToImageView extends CcbLinearLayout {
     }
 
     public CcbButtonToImageView(Context context, AttributeSet attrs) {
-        super(context, attrs);
-        TypedArray tya = context.obtainStyledAttributes(attrs, R.styleable.CcbButtonToImageView);
-        isshowLeftBtnImage = tya.getBoolean(R.styleable.CcbButtonToImageView_leftImageState, true);
-        isshowRightBtnImage = tya.getBoolean(R.styleable.CcbButtonToImageView_rightImageState, false);
-        leftBtnDrawable = tya.getResourceId(R.styleable.CcbButtonToImageView_leftIcon,R.mipmap.myaccount_add_btn);  //给个默认值
-        rigghtBtnDrawable = tya.getResourceId(R.styleable.CcbButtonToImageView_rightIcon,R.mipmap.myaccount_add_btn);  //给个默认值
-        ccbText = tya.getString(R.styleable.CcbButtonToImageView_text);
-        tya.recycle();
-        initView(context);
+        this(context, attrs, 0);
     }
 
     public CcbButtonToImageView(Context context, AttributeSet attrs, int defStyleAttr) {
