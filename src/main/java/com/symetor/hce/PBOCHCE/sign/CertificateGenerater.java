@@ -1,6 +1,7 @@
 package com.symetor.hce.PBOCHCE.sign;
 
 import java.io.IOException;
+import java.math.BigInteger;
 
 /**
  * 证书生成器
@@ -178,7 +179,7 @@ public class CertificateGenerater extends DERObjectGenerater{
 		byte[] param = DERUtil.DERNULL;
 		//有密钥长度时以其作为算法参数
 		if(para.getSubjectKeyInfo().getKeyLength() > 0){
-			param = DERUtil.generateDERCode(2, new byte[]{(byte)para.getSubjectKeyInfo().getKeyLength()});
+			param = DERUtil.generateDERCode(2, BigInteger.valueOf(para.getSubjectKeyInfo().getKeyLength()).toByteArray());
 		}
 		
 		algOid = DERUtil.connect(algOid, param);
