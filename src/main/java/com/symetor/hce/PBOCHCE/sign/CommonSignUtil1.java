@@ -69,7 +69,14 @@ public class CommonSignUtil1 {
 			nPassword = PIN.toCharArray();
 			java.io.FileInputStream fis = new java.io.FileInputStream(
 					certificateLocation);
-			tKeyStore.load(fis, nPassword);
+			try {
+				tKeyStore.load(fis, nPassword);
+			} finally {
+				try {
+					fis.close();
+				} catch (IOException ignored) {
+				}
+			}
 			java.util.Enumeration<String> enumas = tKeyStore.aliases();
 			while (enumas.hasMoreElements()) {// 只取第一个私钥条目
 				String keyAlias = (String) enumas.nextElement();
