@@ -121,7 +121,7 @@ public class HandleData {
       int length=0;
       if(betys.length%2!=0)
       {
-      	length=betys.length+0;
+      	length=betys.length/2+1;
       }
       else 
       {
@@ -134,9 +134,9 @@ public class HandleData {
 	   	for(int i=0;i<betys.length;i+=2)
 		{
 	   		byte[] byte3=new byte[2];
-	   		if(betys.length<2)
+	   		if(betys.length-i<2)
 	   		{
-	   			System.arraycopy(betys,i,byte3,0,betys.length);
+	   			System.arraycopy(betys,i,byte3,0,betys.length-i);
 	   		}
 	   		else 
 	   		{
