@@ -202,7 +202,7 @@ public class Method
 		if ((FourAdandon != 0))
 		{ // 需要四舍五入
 			// 需四舍
-			if (Temp[(short) (20 + OFF_100 - AfterCommaLen)] >= 5)
+			if ((AfterCommaLen != 0) && (Temp[(short) (20 + OFF_100 - AfterCommaLen)] >= 5))
 			{
 				EndFlag = 1;
 				// 逐位相加
