@@ -120,8 +120,8 @@ public class DateTimePicker extends DatePickerDialog
 	@SuppressLint("SimpleDateFormat")
 	public static String clanderTodatetime(Calendar calendar, String pattern)
 	{
-		// Always produces yyyy-MM-dd text from the calendar's time.
-		SimpleDateFormat sdfmat = new SimpleDateFormat("yyyy-MM-dd");
+		// Produces text in the given pattern from the calendar's time.
+		SimpleDateFormat sdfmat = new SimpleDateFormat(pattern);
 		String format = sdfmat.format(calendar.getTime());
 
 		return format;
