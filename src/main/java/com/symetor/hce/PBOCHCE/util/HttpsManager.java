@@ -67,8 +67,9 @@ public class HttpsManager {
 			// 加载服务器证书验证
 
 			CertificateFactory cf = CertificateFactory.getInstance("X.509");
-			Certificate ca = cf.generateCertificate(context.getAssets()
-				.open("verisigncert.cer"));
+			InputStream caIn = context.getAssets().open("verisigncert.cer");
+			Certificate ca = cf.generateCertificate(caIn);
+			caIn.close();
 
 			trustKeystore = KeyStore.getInstance(KeyStore.getDefaultType());
 			trustKeystore.load(null, null);
@@ -83,6 +84,7 @@ public class HttpsManager {
 			keyStore = KeyStore.getInstance("PKCS12");
 			char[] caPwd = "KEYSTORE_PASSWORD".toCharArray();
 			keyStore.load(fin, caPwd);
+			fin.close();
 			// 创建keyManager
 			keyFactory = KeyManagerFactory.getInstance("X509");
 			keyFactory.init(keyStore, "KEYSTORE_PASSWORD".toCharArray());
@@ -98,12 +100,13 @@ public class HttpsManager {
 
 	public String postByte(String url, byte[] data) {
 
+		HttpsURLConnection connection = null;
 		try {
 			SSLContext sslContext = SSLContext.getInstance("TLS");
 			sslContext.init(keyFactory.getKeyManagers(), null, null);
 
 			URL httpurl = new URL(url);
-			HttpsURLConnection connection = (HttpsURLConnection) httpurl
+			connection = (HttpsURLConnection) httpurl
 				.openConnection();
 			connection.setSSLSocketFactory(sslContext.getSocketFactory());
 			connection
@@ -113,6 +116,7 @@ public class HttpsManager {
 				connection.getOutputStream());// 封装输出流
 			out.write(data);
 			out.flush();
+			out.close();
 
 			// 将返回的输入流转换成字符串
 			InputStream inputStream = connection.getInputStream();
@@ -123,12 +127,17 @@ public class HttpsManager {
 			while ((temp = bufferedReader.readLine()) != null) {
 				sbf.append(temp);
 			}
+			bufferedReader.close();
 
 			Log.d("双向认证返回结果", sbf.toString());
 			return sbf.toString();
 		} catch (Exception e) {
 			Log.e("双向认证异常", "" + e);
 			return null;
+		} finally {
+			if (connection != null) {
+				connection.disconnect();
+			}
 		}
 
 	}
@@ -136,7 +145,7 @@ public class HttpsManager {
 	public HttpClient initHttpClientHttps() {
 		try {
 			// 创建sf
-			SSLSocketFactory sf = new SSLSocketFactory(this.keyStore, "changeit", this.trustKeystore);
+			SSLSocketFactory sf = new SSLSocketFactory(this.keyStore, "KEYSTORE_PASSWORD", this.trustKeystore);
 			sf.setHostnameVerifier(SSLSocketFactory.BROWSER_COMPATIBLE_HOSTNAME_VERIFIER);
 			// 注册sf
 			Scheme sch = new Scheme("https", sf, 443);
@@ -168,7 +177,7 @@ public class HttpsManager {
 			HttpEntity httpEntity = response.getEntity();
 			if(null != httpEntity){
 				String endData = EntityUtils.toString(httpEntity, "utf-8");
-				MyLog.i("更新密钥返回数据" + endData);
+				MyLog.i("更新密钥返回数据长度" + endData.length());
 				return endData;
 			}else{
 				throw new Exception("后台系统暂未能处理您的请求，请稍后再试。");
@@ -190,7 +199,7 @@ public class HttpsManager {
 			return list;
 		for (Entry<String, Object> entry : params.entrySet()) {
 			list.add(new BasicNameValuePair(entry.getKey() + "", entry.getValue() + ""));
-			MyLog.i(entry.getKey() + "===" + entry.getValue());
+			MyLog.i(entry.getKey() + "");
 		}
 		return list;
 	}
