@@ -11,10 +11,11 @@ public class Mac {
 
 		byte[] data = new byte[length];
 		System.arraycopy(sourceData, 0, data, 0, sourceData.length);
+		data[sourceData.length] = (byte) 0x80;
 
 		byte[] edata = null, temp = new byte[8], pdata = new byte[8];
 		int count = 0, nFrom = 0;
-		count = (int) (((data.length - (data.length % 8)) / 8) + 1);
+		count = (int) ((data.length + 7) / 8);
 		for (int i = 0; i < count; i++) {
 			if (nFrom == data.length) {
 				return edata;
