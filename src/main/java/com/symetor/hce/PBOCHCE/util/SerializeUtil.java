@@ -22,9 +22,8 @@ public class SerializeUtil {
 			byte[] bytes = baos.toByteArray();
 			return bytes;
 		} catch (Exception e) {
-
+			throw new IllegalStateException("serialize failed", e);
 		}
-		return null;
 	}
 
 	// 反序列化
@@ -36,7 +35,9 @@ public class SerializeUtil {
 			ois = new ObjectInputStream(bais);
 			return ois.readObject();
 		} catch (Exception e) {
-
+			if (bytes != null) {
+				throw new IllegalStateException("unserialize failed", e);
+			}
 		}
 
 		return null;
