@@ -7,7 +7,6 @@ import com.symetor.hce.PBOCHCE.trade.CardException;
 import com.symetor.hce.PBOCHCE.trade.HandleData;
 
 import java.math.BigInteger;
-import java.security.DigestException;
 import java.security.InvalidAlgorithmParameterException;
 import java.security.InvalidKeyException;
 import java.security.Key;
@@ -15,6 +14,7 @@ import java.security.KeyFactory;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.security.PublicKey;
+import java.security.SecureRandom;
 import java.security.interfaces.RSAPrivateCrtKey;
 import java.security.interfaces.RSAPrivateKey;
 import java.security.spec.AlgorithmParameterSpec;
@@ -61,7 +61,7 @@ public class Session {
 	private CardException mCardException;
 	public Cipher getCipher(Key ekey, int mode) throws CardException {
 
-			initcipher(oDerivation,Cipher.DECRYPT_MODE,mode,ekey, zeroIv);
+			initcipher(oDerivation, mode == MODE_ENCRYPT ? Cipher.ENCRYPT_MODE : Cipher.DECRYPT_MODE, mode, ekey, zeroIv);
 
 		return oDerivation;
 	}
@@ -101,7 +101,7 @@ public class Session {
 		Cipher decipherKek = getCipher(oKEK, MODE_DECRYPT);
 
 		if (bSCP == SCP_VALUE_02) {
-			initcipher(decipherKek, Cipher.ENCRYPT_MODE, 0, oKeyKek, null);
+			initcipher(decipherKek, Cipher.DECRYPT_MODE, 0, oKeyKek, zeroIv);
 		}
 
 		short offset = keyOffset;
@@ -512,11 +512,15 @@ public class Session {
 		switch(len) {
 			case 8:
 				keyinfo=8;
-				keyvalue = new byte[8];
+				keyvalue = new byte[16];
+				Util.arrayCopyNonAtomic(source, (short) (offset), keyvalue, (short) (0), (short) 8);
 				Util.arrayCopyNonAtomic(source, (short) (offset), keyvalue, (short) (8), (short) 8);
+				source = keyvalue;
+				offset = 0;
+				len = 16;
 			case 16:
 				keyinfo=16;
-				keyvalue = new byte[16];
+				keyvalue = new byte[24];
 				Util.arrayCopyNonAtomic(source, (short) (offset), keyvalue, (short) 0, len);
 				Util.arrayCopyNonAtomic(source, (short) (offset), keyvalue, (short) (16), (short) 8);
 				setKey(key, keyvalue, (short) (0), keyinfo);
@@ -646,8 +650,7 @@ public class Session {
 
 		}
 
-		setKey(kekKey, keyDetail, OFFSET_KEK, (short)16);
-		return komponentKey;
+		return setKey(kekKey, keyDetail, OFFSET_KEK, (short)16);
 	}
 
 	public static void copyAPDUToAPDU(short src,short dest,short len,byte[] apdu){
@@ -663,9 +666,11 @@ public class Session {
 	}
 
 	public static void processRandom(byte b[],short Start,short DateLen){
+		byte[] rnd = new byte[DateLen];
+		new SecureRandom().nextBytes(rnd);
 		for (short i = 0; i < DateLen; i++) {
 
-			b[(short)(Start+i)] = 1;
+			b[(short)(Start+i)] = rnd[i];
 		}
 
 	}
@@ -684,7 +689,7 @@ public class Session {
 		}
 		update(cipher,modAlg, source, start, len, LAST_CALL);
 		getICV(cipher,out, outOffset, (short) 4);
-		return len;
+		return (short) 4;
 	}
 	public short getLength(Cipher cipher) throws MediaCodec.CryptoException {
 		if(cipher==oDerivation){
@@ -918,7 +923,7 @@ public class Session {
 		if(isComeFromCloud){
 			return 0;
 		}
-		unwrap_check(par1,CHANNEL_NB);
+		if(unwrap_check(par1,CHANNEL_NB)!= 0)
 		try {
 			unwrap_final(CHANNEL_NB, par1);
 		} catch (CardException e) {
@@ -964,9 +969,9 @@ public class Session {
 			mCardException.setErrorCode(cp.SW_SECURITY_STATUS_NOT_SATISFIED);
 			throw mCardException;
 		}
-		Cipher des = getCipher(oKEK, Cipher.ENCRYPT_MODE);
+		Cipher des = getCipher(oKEK, MODE_ENCRYPT);
 		if (bSCP == SCP_VALUE_02) {
-			des = getCipher(oKeyKek, Cipher.ENCRYPT_MODE);
+			des = getCipher(oKeyKek, MODE_ENCRYPT);
 		}
 		return (short) des.doFinal(inBuffer, inOffset, inLength, inBuffer,
 				inOffset);
@@ -1184,8 +1189,11 @@ public class Session {
 			else {
 				cipher.init(cipherMode, key,aiv);
 			}
-		} catch (InvalidKeyException e3) {
-		} catch (InvalidAlgorithmParameterException e) {
+		} catch (InvalidKeyException | InvalidAlgorithmParameterException e3) {
+			CardException cp = new CardException();
+			mCardException = cp;
+			mCardException.setErrorCode(cp.SW_WRONG_DATA);
+			throw mCardException;
 		}
 
 
@@ -1240,9 +1248,9 @@ public class Session {
 		} catch (Exception e) { }
 	}
 	void md5Engine(MessageDigest md5,byte[] out,short outOffset,byte[] plainText,short sourceOffset,short inputLen,short moreOrLess){
-		try {
-			md5.digest( plainText, sourceOffset,  inputLen);
-		} catch (DigestException e) { }
+		md5.update(plainText, sourceOffset, inputLen);
+		byte[] digest = md5.digest();
+		System.arraycopy(digest, 0, out, outOffset, Math.min(digest.length, out.length - outOffset));
 	}
 
 	private byte[] message;
@@ -1266,6 +1274,9 @@ public class Session {
 				inputLength = GetShort(message,(short) 0);
 			}
 
+			if (message.length < inputLength + 2 + srcLen) {
+				message = Arrays.copyOf(message, inputLength + 2 + srcLen);
+			}
 			Util.arrayCopy(srcBuff, srcOff, message, (short) (inputLength + 2) , srcLen);
 			SetShort(message,(short) 0,(short) (inputLength + srcLen));
 		}
@@ -1279,7 +1290,7 @@ public class Session {
 		byte[] bArray2= HandleData.shortToByteArray((short)value);
 		if(bArray.length-offset>=bArray2.length)
 		{
-			System.arraycopy(bArray, offset, bArray2, 0, bArray2.length);
+			System.arraycopy(bArray2, 0, bArray, offset, bArray2.length);
 		}
 	}
 	public short RSAdoFinal(Cipher rsa,  byte[] srcBug, short srcOff,short srcLen, byte[] tar, short tarOff) throws CardException
@@ -1391,9 +1402,10 @@ public class Session {
 				}
 			}
 			try {
-				rsa.doFinal(inData,inOffset,inLength);
+				rsa.doFinal(inData,inOffset,inLength,outData,outOffset);
 			} catch (IllegalBlockSizeException e) {
 			} catch (BadPaddingException e) {
+			} catch (ShortBufferException e) {
 			}
 		}
 		return (short)(rsa.getBlockSize());
