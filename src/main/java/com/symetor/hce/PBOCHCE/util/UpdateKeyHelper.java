@@ -227,7 +227,7 @@ public class UpdateKeyHelper {
 		
 		String applyType = HCECardModel.getApplyTypeByCardNo(context, tokenValue);
 		// PBOCApp.tradeType is static, so this choice is seen by every PBOCApp user until it is
-		// set back to HCE just before return. A null or unknown apply type falls back to HCE.
+		// set back to HCE when this method exits. A null or unknown apply type falls back to HCE.
 		if("HCE".equals(applyType)){
 			PBOCApp.tradeType = "HCE";
 		}else if ("QR".equals(applyType)) {
@@ -237,6 +237,7 @@ public class UpdateKeyHelper {
 		}else {
 			PBOCApp.tradeType = "HCE";
 		}
+		try {
     	if("1001".equals(field55Type)){
     		mIsTempLUK = true;
     	}else if("1002".equals(field55Type)){
@@ -315,8 +316,10 @@ public class UpdateKeyHelper {
 		// Read from PBOCApp's static SEQ_COUNTER after the transaction has run.
 		hce001.setCccc(PBOCApp.SEQ_COUNTER);
 		hce001.setTag57(tag_57);
-		PBOCApp.tradeType = "HCE";
 		return hce001;
+		} finally {
+			PBOCApp.tradeType = "HCE";
+		}
 	}
 
 	// 生成不可预知数
