@@ -549,7 +549,7 @@ public class TSMRequest {
 		 tag="CARD_NUM";
 		 tfh.startElement("", "", tag, null);
 		 String card_num = "";
-		 card_num = hceList.size()+","+qrList.size()+","+lightList.size();
+		 card_num = (hceList == null ? 0 : hceList.size())+","+(qrList == null ? 0 : qrList.size())+","+(lightList == null ? 0 : lightList.size());
 		 values = String.valueOf(card_num).toCharArray();
 		 tfh.characters(values, 0, values.length);
 		 tfh.endElement("", "", tag);
@@ -1907,6 +1907,6 @@ public static void QueryCardInfo( final MineCard mCard,final Context mContext,fi
 
 	public void setTrustCode(String trustCode) {
 		this.trustCode = trustCode;
-		this.isFromDragonPay = false;
+		this.isFromDragonPay = true;
 	}
 }
