@@ -252,6 +252,8 @@ public final class XmlProcessor {
                     throw new Exception(ERROR_MSG);
                 }
             }
+        } catch (HCEException e) {
+            throw e;
         } catch (Exception e) {
             throw new Exception(ERROR_MSG);
         }
