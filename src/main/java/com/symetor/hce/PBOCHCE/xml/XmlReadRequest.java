@@ -6,6 +6,7 @@ import com.symetor.hce.PBOCHCE.bean.ShouldUpdateDapnBean;
 
 import java.io.ByteArrayInputStream;
 import java.io.InputStream;
+import java.io.StringReader;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -14,6 +15,7 @@ import javax.xml.parsers.SAXParser;
 import javax.xml.parsers.SAXParserFactory;
 
 import org.xml.sax.Attributes;
+import org.xml.sax.InputSource;
 import org.xml.sax.SAXException;
 import org.xml.sax.helpers.DefaultHandler;
 
@@ -99,6 +101,7 @@ public class XmlReadRequest {
 		if (TextUtils.isEmpty(resultStr)) throw new Exception("参数不能为空");
 		InputStream inputStream = new ByteArrayInputStream(resultStr.getBytes("UTF-8"));
 		SAXParserFactory spf = SAXParserFactory.newInstance();
+		spf.setNamespaceAware(true);
 		SAXParser parser = spf.newSAXParser();
 		MyHandler handler = new MyHandler();
 		parser.parse(inputStream, handler);
@@ -118,6 +121,11 @@ public class XmlReadRequest {
 		
 		public ShouldUpdateDapnBean getAccountInfos() {
 			return upBean;
+		}
+		
+		@Override
+		public InputSource resolveEntity(String publicId, String systemId) throws SAXException {
+			return new InputSource(new StringReader(""));
 		}
 		
 		@Override
