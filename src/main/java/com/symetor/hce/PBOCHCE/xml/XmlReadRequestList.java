@@ -37,18 +37,14 @@ public class XmlReadRequestList {
 	private class MyDefaultHandler extends DefaultHandler {
 		private String strCurElementName = "";// 当前元素的标签名
 		private boolean haveCharacter;// 当前元素标签是否读取数据
+		private StringBuilder curValue = new StringBuilder();// 当前元素的文本内容
 
 		@Override
 		public void characters(char[] ch, int start, int length) throws SAXException {
 			super.characters(ch, start, length);
 
 			haveCharacter = true;
-			String tempValue = new String(ch, start, length).trim();
-			if (strCurElementName != null && !"".equals(strCurElementName.trim()) && !"".equals(tempValue.trim()) && !"\n".equals(tempValue)) {
-				if (xmlHashMap.containsKey(strCurElementName)) {
-					xmlHashMap.get(strCurElementName).add(tempValue);
-				} 
-			}
+			curValue.append(ch, start, length);
 
 		}
 
@@ -60,8 +56,14 @@ public class XmlReadRequestList {
 		@Override
 		public void endElement(String uri, String localName, String name) throws SAXException {
 			// localName 不带命名空间的 XML 名称，如果不需要此信息，则为空字符串
-			if (xmlHashMap.containsKey(strCurElementName) && !haveCharacter) {
-				xmlHashMap.get(strCurElementName).add("");
+			String tempValue = curValue.toString().trim();
+			curValue.setLength(0);
+			if (name.trim().equals(strCurElementName) && xmlHashMap.containsKey(strCurElementName)) {
+				if (!haveCharacter) {
+					xmlHashMap.get(strCurElementName).add("");
+				} else if (!"".equals(tempValue)) {
+					xmlHashMap.get(strCurElementName).add(tempValue);
+				}
 			}
 			super.endElement(uri, localName, name);
 		}
@@ -80,6 +82,7 @@ public class XmlReadRequestList {
 			// 第一次遇到该标签，初始化
 			strCurElementName = name.trim();
 			haveCharacter = false;
+			curValue.setLength(0);
 			if (!xmlHashMap.containsKey(strCurElementName)) {
 				ArrayList<String> tempList = new ArrayList<String>();
 				xmlHashMap.put(strCurElementName, tempList);
