@@ -16,6 +16,7 @@ import java.security.KeyFactory;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.security.PublicKey;
+import java.security.SecureRandom;
 import java.security.interfaces.RSAPrivateCrtKey;
 import java.security.interfaces.RSAPrivateKey;
 import java.security.spec.AlgorithmParameterSpec;
@@ -204,7 +205,7 @@ public class Session {
 
     public Cipher getCipher(Key key, int mode) throws CardException {
         Cipher oCipher = oDerivation;
-        initcipher(oCipher, Cipher.DECRYPT_MODE, mode, key, zeroIv);
+        initcipher(oCipher, mode == MODE_ENCRYPT ? Cipher.ENCRYPT_MODE : Cipher.DECRYPT_MODE, mode, key, zeroIv);
         return oCipher;
     }
 
@@ -259,6 +260,7 @@ public class Session {
             }
 
             setKeyAsTriple(oKeyVerify, apduBuffer, (short) (headerwithgVerifyKeyDataOffset + 2), (short) sNewLen);
+            oKeyVerify = new SecretKeySpec(keyvalue, oKeyVerify.getAlgorithm());
         } catch (Throwable e) {
             CardException exp = new CardException();
             mCardException = exp;
@@ -606,8 +608,12 @@ public class Session {
         switch (length) {
             case 0x08:
                 keyinfo = 8;
-                keyvalue = new byte[8];
+                keyvalue = new byte[16];
+                Util.arrayCopyNonAtomic(sourceBuffer, sourceOffset, keyvalue, (short) 0, (short) 8);
                 Util.arrayCopyNonAtomic(sourceBuffer, sourceOffset, keyvalue, (short) 8, (short) 8);
+                sourceBuffer = keyvalue;
+                sourceOffset = 0;
+                length = 16;
                 // falls through to the double-length expansion
             case 0x10:
                 keyinfo = 16;
@@ -721,7 +727,7 @@ public class Session {
 
     public Key setSessionKey(Key key, Key oKey, byte[] media_buffer) throws CardException {
         short sKeyLength = KEY_LENGTH;
-        Cipher oCipher = getCipher(key, Cipher.ENCRYPT_MODE);
+        Cipher oCipher = getCipher(key, MODE_ENCRYPT);
 
         try {
             oCipher.doFinal(media_buffer, OFFSET_RANDOM_SESSION_KEY, sKeyLength, media_buffer, OFFSET_KEK);
@@ -730,8 +736,7 @@ public class Session {
         } catch (BadPaddingException ignored) {
         }
 
-        setKey(oKey, media_buffer, OFFSET_KEK, sKeyLength);
-        return key;
+        return setKey(oKey, media_buffer, OFFSET_KEK, sKeyLength);
     }
 
 
@@ -749,9 +754,9 @@ public class Session {
     }
 
     public static void processRandom(byte[] buffer, short sourceOff, short length) {
-        for (short i = 0; i < length; i++) {
-            buffer[(short) (sourceOff + i)] = 1;
-        }
+        byte[] rnd = new byte[length];
+        new SecureRandom().nextBytes(rnd);
+        System.arraycopy(rnd, 0, buffer, sourceOff, length);
 
     }
 
@@ -779,7 +784,7 @@ public class Session {
         update(oCipherSign, paddingMode, inBuffer, offset, sLength, LAST_CALL);
 
         getICV(oCipherSign, outBuffer, outOffset, (short) 4);
-        sMAC = sLength;
+        sMAC = 4;
 
 
         return sMAC;
@@ -892,15 +897,16 @@ public class Session {
         if (isComeFromCloud) {
             return 0;
         }
-        unwrap_check(apduBuffer, CHANNEL_NB);
-        try {
-            unwrap_final(CHANNEL_NB, apduBuffer);
-        } catch (CardException e) {
-            throw e;
-        } catch (Exception ignored) {
+        if (unwrap_check(apduBuffer, CHANNEL_NB) != 0) {
+            try {
+                unwrap_final(CHANNEL_NB, apduBuffer);
+            } catch (CardException e) {
+                throw e;
+            } catch (Exception ignored) {
+            }
         }
 
-        return (short) (apduBuffer[4] + 5);
+        return (short) ((apduBuffer[4] & 0xFF) + 5);
     }
 
 
@@ -1077,9 +1083,9 @@ public class Session {
             throw mCardException;
         }
 
-        Cipher alg = getCipher(oKEK, MODE_DECRYPT);
+        Cipher alg = getCipher(oKEK, MODE_ENCRYPT);
         if (SCP_VALUE_02 == getSCP()) {
-            alg = getCipher(oKeyKek, MODE_DECRYPT);
+            alg = getCipher(oKeyKek, MODE_ENCRYPT);
         }
 
         return (short) alg.doFinal(indata_buffer, inmedia_offset, sIntialLength, indata_buffer, inmedia_offset);
@@ -1255,10 +1261,9 @@ public class Session {
 
     void md5Engine(MessageDigest oCipherUpdate, byte[] outBuffer, short outOffset, byte[] inBuffer, short offset, short sLength, short cFinal) {
 
-        try {
-            oCipherUpdate.digest(inBuffer, (int) offset, (int) sLength);
-        } catch (DigestException ignored) {
-        }
+        oCipherUpdate.update(inBuffer, offset, sLength);
+        byte[] digest = oCipherUpdate.digest();
+        System.arraycopy(digest, 0, outBuffer, outOffset, Math.min(digest.length, outBuffer.length - outOffset));
     }
 
     public short rsaupdate(byte[] inBuffer, short offset, short sLength, byte[] outBuffer, short outOffset) throws MediaCodec.CryptoException {
@@ -1271,6 +1276,9 @@ public class Session {
                 cmdLen = GetShort(message, (short) 0);
             }
 
+            if (message.length < 2 + cmdLen + sLength) {
+                message = Arrays.copyOf(message, 2 + cmdLen + sLength);
+            }
             Util.arrayCopy(inBuffer, offset, message, (short) (2 + cmdLen), sLength);
             SetShort(message, (short) 0, (short) (cmdLen + sLength));
         }
@@ -1285,7 +1293,7 @@ public class Session {
         byte[] m_byData;
         m_byData = HandleData.shortToByteArray(value);
         if (buffer.length - pos >= m_byData.length) {
-            System.arraycopy(buffer, pos, m_byData, 0, m_byData.length);
+            System.arraycopy(m_byData, 0, buffer, pos, m_byData.length);
         }
     }
 
@@ -1388,7 +1396,8 @@ public class Session {
                 }
             }
             try {
-                oCipherupdate.doFinal(inBuffer, sInputOffset, sLength);
+                byte[] result = oCipherupdate.doFinal(inBuffer, sInputOffset, sLength);
+                System.arraycopy(result, 0, outBuffer, sOutputOffset, result.length);
             } catch (IllegalBlockSizeException e) {
             } catch (BadPaddingException e) {
             }
