@@ -192,8 +192,9 @@ public class CloudAuthenticationMainActivity extends SimpleTitleActivity {
 
         ViewGroup.LayoutParams params = gridView.getLayoutParams();
 
-        // 取所有子项总高度的一半作为GridView的高度
-        params.height = totalHeight / 2;
+        // 按每行两列计算行数，取子项平均高度乘以行数作为GridView的高度
+        int count = listAdapter.getCount();
+        params.height = count == 0 ? 0 : totalHeight * ((count + 1) / 2) / count;
 
         gridView.setLayoutParams(params);
     }
