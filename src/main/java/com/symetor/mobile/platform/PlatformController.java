@@ -251,6 +251,9 @@ public class PlatformController {
             } finally {
                 if (data == null) {
                     mSucceed.set(false);
+                    if (mErrorMsg == null) {
+                        mErrorMsg = "03";
+                    }
                 }
                 Result result = new Result(this, data);
                 if (isSuccess()) {
