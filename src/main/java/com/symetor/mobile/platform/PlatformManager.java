@@ -61,7 +61,7 @@ public class PlatformManager
 	//---0003 CCB
 	//---0004 JS 走平台的逻辑
 	//---0005 PIC 下载图片等
-	protected Object doFetch(Context context, HashMap<String, String> parameters, String requestURLKey)
+	protected synchronized Object doFetch(Context context, HashMap<String, String> parameters, String requestURLKey)
 	{
 		if(mManager.mAppInfo == null) {
 		    mManager.mAppInfo = AppInfo.getAppInfo(context);
@@ -98,6 +98,9 @@ public class PlatformManager
 		    
             //第一次赋值
 		    mSYS_TXATTR = sys_TXATTR_map.get(txcode);
+		    if(mSYS_TXATTR == null) {
+		        return null;
+		    }
             channel = mSYS_TXATTR.getChannelType();
             mSYS_TXATTR.getPakageType();
             
