@@ -1,5 +1,7 @@
 package com.symetor.mobile.platform.bean;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.List;
 
@@ -111,10 +113,20 @@ public class SYS_TXATTR {
 				sb.append("&");
 				sb.append(pk.getTagId());
 				sb.append("=");
-				sb.append(params.get(pk.getTagId()));
+				sb.append(encodeParam(params.get(pk.getTagId())));
 			}
 		}
 		return sb.toString();
+	}
+	private static String encodeParam(String value){
+		if(value == null){
+			return "";
+		}
+		try {
+			return URLEncoder.encode(value, "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			return value;
+		}
 	}
 	@Override
 	public String toString() {
