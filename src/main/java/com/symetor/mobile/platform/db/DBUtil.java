@@ -383,7 +383,7 @@ public class DBUtil {
 					// 语句必须要有（）号
 					int end = str[1].lastIndexOf(")");
 					if (end != -1 && end != 0) {
-						String[] params = str[1].substring(0, end).split(",");
+						String[] params = splitParams(str[1].substring(0, end));
 						if (null != params && params.length != 0) {
 
 							sql = str[0] + "(";
@@ -422,6 +422,26 @@ public class DBUtil {
 		}
 		MbsLogManager.logD("encrypt sql:" + sql);
 		return sql;
+	}
+
+	/**
+	 * 按单引号外的逗号拆分值，并去除每个值两端的空白
+	 */
+	private static String[] splitParams(String s) {
+		List<String> parts = new ArrayList<String>();
+		boolean inQuote = false;
+		int start = 0;
+		for (int i = 0; i < s.length(); i++) {
+			char c = s.charAt(i);
+			if (c == '\'') {
+				inQuote = !inQuote;
+			} else if (c == ',' && !inQuote) {
+				parts.add(s.substring(start, i).trim());
+				start = i + 1;
+			}
+		}
+		parts.add(s.substring(start).trim());
+		return parts.toArray(new String[parts.size()]);
 	}
 
 }
