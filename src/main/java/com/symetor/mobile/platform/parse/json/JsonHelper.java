@@ -24,7 +24,7 @@ public class JsonHelper {
 		} else if (object instanceof Iterable) {
 			JSONArray json = new JSONArray();
 			for (Object value : ((Iterable) object)) {
-				json.put(value);
+				json.put(toJson(value));
 			}
 			return json;
 		} else {
