@@ -224,11 +224,11 @@ public class MBSSystem extends BaseSystem<Object> {
 			if (i == totalCount) {
 				ret.append(("\"{%1$s}\":"
 						+ "\"{%2$s}\"")
-						.replace("{%1$s}", key).replace("{%2$s}", data));
+						.replace("{%1$s}", escapeJson(key)).replace("{%2$s}", escapeJson(data)));
 			} else {
 				ret.append(("\"{%1$s}\":"
 						+ "\"{%2$s}\"")
-						.replace("{%1$s}", key).replace("{%2$s}", data));
+						.replace("{%1$s}", escapeJson(key)).replace("{%2$s}", escapeJson(data)));
 				ret.append(",");
 			}
 			i++;
@@ -239,6 +239,10 @@ public class MBSSystem extends BaseSystem<Object> {
 				+ "}" + "}";
 		MbsLogManager.logD("MBSSystem createMbsRequestMessage: " + MbsRequestJson);
 		return MbsRequestJson;
+	}
+
+	private static String escapeJson(String s) {
+		return s.replace("\\", "\\\\").replace("\"", "\\\"");
 	}
 
 	/**
