@@ -415,7 +415,7 @@ public class Authentication {
 				String cardPANPrefix = cardPAN.substring(0, 8);
 				String comparePAN = recoveryCert.substring(4, 12);
 
-				if (cardPANPrefix.indexOf(deletePadF(comparePAN)) == -1) {
+				if (!cardPANPrefix.startsWith(deletePadF(comparePAN))) {
 					return false;
 				}
 				break;
@@ -525,12 +525,12 @@ public class Authentication {
 	 * 
 	 * @param input
 	 *            输入数据
-	 * @return F之前的字符串，没有F时返回空串
+	 * @return F之前的字符串，没有F时返回原串
 	 */
 	private String deletePadF(String input) {
 		int index = input.indexOf("F");
 		if (index == -1)
-			return "";
+			return input;
 		return input.substring(0, index);
 	}
 
@@ -549,7 +549,7 @@ public class Authentication {
 		String mingwen;
 		try {
 			Locale locale = Locale.ENGLISH;
-			BigInteger key = new BigInteger(exp); // 模指数指数部分，默认是10base
+			BigInteger key = new BigInteger(exp, 16); // 模指数指数部分，确定是16base
 			BigInteger n = new BigInteger(pubkey, 16); // 确定公钥模是16base
 
 			BigInteger cripherInt = new BigInteger(cript, 16);// 确定密文是16base
