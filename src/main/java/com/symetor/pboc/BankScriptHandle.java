@@ -214,8 +214,8 @@ public class BankScriptHandle {
                 break;
         }
         if (dealResult == 1) {
-            if (commandSeq < 14 && commandSeq > 1) {
-                retData = retData + commandSeq;
+            if (commandSeq < 15 && commandSeq >= 1) {
+                retData = retData + Integer.toHexString(commandSeq).toUpperCase();
             } else if (Integer.valueOf(commandSeq) >= 15) {
                 retData = retData + "F";
             }
