@@ -313,7 +313,7 @@ public class BlueToothTSP implements INotifiableDevice {
         if (info.endsWith("9000")) {
             info = sendApdu("80CA9F7F00");
             BTCLogManager.logI("80CA9F7F00 = " + info);
-            if (!TextUtils.isEmpty(info)) {
+            if (!TextUtils.isEmpty(info) && info.length() >= 54) {
                 return (info.substring(30, 38) + info.substring(46, 54));
             }
         }
