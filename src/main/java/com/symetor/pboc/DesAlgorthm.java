@@ -80,7 +80,7 @@ public class DesAlgorthm {
 			 {
 				 cipher.init(Cipher.ENCRYPT_MODE, key);
 			 }
-			 else if (DESede_CBC_NoPadding.equals(algorithm))
+			 else if (DESede_CBC_NoPadding.equals(algorithm) || DESEDE_CBC_PKCS7Padding.equals(algorithm))
 			 {
 				 cipher.init(Cipher.ENCRYPT_MODE, key, ivSpec);
 			 }
