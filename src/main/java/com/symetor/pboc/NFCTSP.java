@@ -123,7 +123,7 @@ public class NFCTSP implements IDevice {
 	byte[] response = null;
 	// Sending requires a prior setTag or initDevice. Without one, this raises an IOException
 	// instead of sending.
-	if (nfcTag.isConnected() == false) {
+	if (nfcTag == null || nfcTag.isConnected() == false) {
 	    throw new IOException("nfcTag 没有connect");
 	}
 	response = transceive(command);// 实际发送指令
@@ -205,7 +205,8 @@ public class NFCTSP implements IDevice {
 	    // change the shared constant.
 	    more = CMD_GETRESPONSE.clone();
 	}
-	res[res.length - 1] = CH_STA_OK;
+	res[res.length - 2] = CH_STA_OK;
+	res[res.length - 1] = 0x00;
 	return res;
     }
 
