@@ -354,6 +354,9 @@ public class PBOCBSP {
 			break;
 
 		case 3:
+			serviceStatusInfo = "SIM卡PUK码锁定";
+			break;
+
 		case 4:
 			serviceStatusInfo = "SIM卡网络锁定";
 			break;
