@@ -572,7 +572,11 @@ public class PBOCMSP extends PBOCCommonMsp implements PBOC {
 			mCard.accSeqNo = getAccountSeqNo();
 			mCard.curFlag = getCurFlag();
 			
-			mCard.accSeqNo = "001";
+			if (TextUtils.isEmpty(mCard.accSeqNo)) {
+				mCard.accSeqNo = "001";
+			} else {
+				mCard.accSeqNo = "0" + mCard.accSeqNo;
+			}
 			
 			mCard.ewalletbalance = getEletCach();
 			
@@ -779,8 +783,7 @@ public class PBOCMSP extends PBOCCommonMsp implements PBOC {
 			if (tag9F4F.length() <= 4) {
 				return tag9F4F;
 			} else {
-				return tag9F4F.substring(tag9F4F.length() - 4,
-						tag9F4F.length());
+				return tag9F4F.substring(0, tag9F4F.length() - 4);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
