@@ -113,6 +113,9 @@ public class PBOCTSP implements IDevice {
 
 	@Override
 	public boolean isConnected() {
+		if (deviceTsp == null) {
+			return false;
+		}
 		return deviceTsp.isConnected();
 	}
 
