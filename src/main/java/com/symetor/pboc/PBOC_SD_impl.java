@@ -542,7 +542,10 @@ public class PBOC_SD_impl extends PBOC_Common_impl implements PBOC
 			cardInfo.fivefive = getFiveFive();
 			cardInfo.accSeqNo = getAccountSeqNo();
 			cardInfo.curFlag = getCurFlag();
-			cardInfo.accSeqNo = "001";
+			if (TextUtils.isEmpty(cardInfo.accSeqNo))
+				cardInfo.accSeqNo = "001";
+			else
+				cardInfo.accSeqNo = "0" + cardInfo.accSeqNo;
 			cardInfo.ewalletbalance = getEletCach();
 			cardInfo.rechargeLimit = getRechargeLimit();
 			cardInfo.cvn2 = getCVN2();
@@ -831,7 +834,7 @@ public class PBOC_SD_impl extends PBOC_Common_impl implements PBOC
 			}
 			else
 				return ewalletBalance.substring(
-					ewalletBalance.length() - 4, ewalletBalance.length());
+					0, ewalletBalance.length() - 4);
 
 		}
 		catch (Exception e)
