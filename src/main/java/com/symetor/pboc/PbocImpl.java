@@ -57,9 +57,10 @@ public class PbocImpl
 	public boolean readCardBasicInfo(String aid)throws Exception
 	{
 		cardInfo = new CardInfo();
-		boolean booResult = true;
+		boolean booResult = false;
 		if(sd_impl.establishChannel(aid)){
 			cardInfo = sd_impl.ReadCardBasicInfo();
+			booResult = true;
 		}
 		
 		return booResult;
@@ -221,6 +222,8 @@ public class PbocImpl
 			str = "SIM卡PIN码锁定";
 			break;	
 		case 3:
+			str = "SIM卡PUK码锁定";
+			break;
 		case 4:
 			str = "SIM卡网络锁定";
 			break;
@@ -275,7 +278,7 @@ public class PbocImpl
 		String temp = acctNo.substring(0, 4);
 		
 		int totalLength = acctNo.length();
-		for (int i = 4; i < totalLength - 3; i++) {
+		for (int i = 4; i < totalLength - 4; i++) {
 			temp = temp + "*";
 		}
 		booResult = temp + acctNo.subSequence(totalLength - 4, totalLength);
