@@ -97,7 +97,7 @@ public class SDTSP implements IDevice
 	                    }
 	                    BTCLogManager.logD( "atr result " + GlobalInfo.ATR + "\n pos_no = " + GlobalInfo.POS_NO);
 	                }
-	                if(GlobalInfo.mWakeLock != null) GlobalInfo.mWakeLock.acquire();
+	                if(GlobalInfo.mWakeLock != null && !GlobalInfo.mWakeLock.isHeld()) GlobalInfo.mWakeLock.acquire();
 	                BTCLogManager.logW("上电时间为: " + (new Date(System.currentTimeMillis()).getTime() - dt.getTime()) + "ms");
 	                return true;
 	            }else{
