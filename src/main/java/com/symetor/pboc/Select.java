@@ -203,7 +203,7 @@ public class Select {
 
 					// rec记录读取的SFI
 					// recordnum 记录中读取的记录编号 读完所有记录为止
-					Integer rec = Integer.valueOf(SFI).intValue() << 3 | 0x04;
+					Integer rec = Integer.valueOf(SFI, 16).intValue() << 3 | 0x04;
 					int recordnum = 1;
 
 					while (true) {
@@ -282,14 +282,14 @@ public class Select {
 				aidCard = CommonHandle.getTagValue("84", aidFCI);
 				BTCLogManager.logI("select，  AID Card ["+ aidCard + "]");
 				// 查找当前卡内的所有所需应用
-				if (aidCard.length() > 32) {
+				if (aidCard.length() > AIDTerm.length()) {
 
 					while (true) {
 						String command_select_next = selectRequest(AIDTerm,"02");
 						BTCLogManager.logI("select， resp=[" + command_select_next + "]");
 
 					
-						if (!command_select_next.endsWith("9000")) {
+						if (command_select_next == null || !command_select_next.endsWith("9000")) {
 							BTCLogManager.logI("select，  应用没有找到或者应用被锁定，继续用终端的另一个AID请求");
 							break;
 						} else {
@@ -302,8 +302,8 @@ public class Select {
 						}
 					}
 				}
+				retString = "0000";
 			}
-			retString = "0000";
 		}
 
 		return retString;
@@ -420,12 +420,15 @@ public class Select {
 						GlobalConstants.AID)) {
 					candidateAppList.add(dfFCI);
 				}
-				break;
+				continue;
 			} else {
 				String command_select = selectRequest(CommonHandle.getTagValue(
 						"9D", dfFCI), "00");
 
 				BTCLogManager.logI("select， resp=[" + command_select + "]");
+				if (command_select == null) {
+					continue;
+				}
 
 				// 首先取选中的目录文件SFI
 				Tag_Set.clear();
@@ -435,7 +438,7 @@ public class Select {
 
 				// rec记录读取的SFI
 				// recordnum 记录中读取的记录编号 读完所有记录为止
-				Integer rec = Integer.valueOf(SFI).intValue() << 3 | 0x04;
+				Integer rec = Integer.valueOf(SFI, 16).intValue() << 3 | 0x04;
 				int recordnum = 1;
 				while (true) {
 					String readRecordApdu = "00B2"
@@ -446,7 +449,7 @@ public class Select {
 					String respRec = readrecord(readRecordApdu);
 					BTCLogManager.logI("select， readrecord Resp=[" + respRec
 							+ "]");
-					if (respRec.endsWith("6A83")) // 不能再读记录，表明记录已经读完
+					if (respRec == null || respRec.endsWith("6A83")) // 读记录失败或不能再读记录
 						break;
 
 					parseDFList(parseReadRecord(respRec));
