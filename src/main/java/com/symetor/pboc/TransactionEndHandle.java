@@ -34,7 +34,7 @@ public class TransactionEndHandle {
 		if(type.equals("00")){
 			//拒绝交易
 			ret=GlobalConstants.REJECT;
-		}else if(type.equals("TC")){
+		}else if(type.equals("40")){
 			if(CommonHandle.getDesignateCharactor(TVR, 1, 3)==1){
 				ret=GlobalConstants.REJECT;
 			}else{
