@@ -75,16 +75,25 @@ public class InitData
       for(i = 0; i < resources.length; i++)
       {
         in = activity.getResources().getAssets().open("cachetxs/"+resources[i]);
-        int length = in.available();
-        byte[] buffer = new byte[length];
-        in.read(buffer);
-        String bstack = new String(EncodingUtils.getString(buffer, "GBK"));
-        results.put(resources[i], bstack);
+        try
+        {
+          int length = in.available();
+          byte[] buffer = new byte[length];
+          in.read(buffer);
+          String bstack = new String(EncodingUtils.getString(buffer, "GBK"));
+          results.put(resources[i], bstack);
+        }
+        finally
+        {
+          in.close();
+          in = null;
+        }
       }
       if (in != null)
         in.close();
     }
     catch (IOException e) {
+      e.printStackTrace();
     }
 
     return results;
@@ -96,14 +105,20 @@ public class InitData
     try
     {
       InputStream in = activity.getResources().getAssets().open("sql/platformsql");
-
-      int length = in.available();
-      byte[] buffer = new byte[length];
-      in.read(buffer);
-      String sql = EncodingUtils.getString(buffer, "GBK");
-      String[] arrySql = sql.split("\n");
-      for (int i = 0; i < arrySql.length; i++) {
-        listString.add(arrySql[i]);
+      try
+      {
+        int length = in.available();
+        byte[] buffer = new byte[length];
+        in.read(buffer);
+        String sql = EncodingUtils.getString(buffer, "GBK");
+        String[] arrySql = sql.split("\n");
+        for (int i = 0; i < arrySql.length; i++) {
+          listString.add(arrySql[i]);
+        }
+      }
+      finally
+      {
+        in.close();
       }
     }
     catch (IOException e) {
