@@ -85,20 +85,24 @@ public class HttpUtil
       strParams = strParams + "&" + param.getName() + "=" + param.getValue();
     }
 
+    String requestUrl = this.url;
     if (!strParams.equals("")) {
       strParams = strParams.replaceFirst("&", "?");
-      this.url += strParams;
+      requestUrl += strParams;
     }
 
-    HttpGet get = new HttpGet(this.url);
+    HttpGet get = new HttpGet(requestUrl);
 
     try
     {
       HttpResponse response = this.httpClient.execute(get);
       if (response.getStatusLine().getStatusCode() == 200)
         strCallBack = EntityUtils.toString(response.getEntity());
-      else
+      else {
         strCallBack = "Error Response: " + response.getStatusLine().toString();
+        if (response.getEntity() != null)
+          response.getEntity().consumeContent();
+      }
     }
     catch (ClientProtocolException e) {
       strCallBack = e.getMessage();
@@ -112,7 +116,7 @@ public class HttpUtil
       e.printStackTrace();
       strCallBack = "doGetError";
     }
-    BTCLogManager.logI(this.url);
+    BTCLogManager.logI(requestUrl);
     XmlUtil xmlUtil = new XmlUtil();
     try {
 		xmlUtil.parseXml(strCallBack);
@@ -141,8 +145,11 @@ public String doPost(List<NameValuePair> params)
       HttpResponse response = this.httpClient.execute(post);
       if (response.getStatusLine().getStatusCode() == 200)
         strCallBack = EntityUtils.toString(response.getEntity());
-      else
+      else {
         strCallBack = "Error Response: " + response.getStatusLine().toString();
+        if (response.getEntity() != null)
+          response.getEntity().consumeContent();
+      }
     }
     catch (Exception e)
     {
