@@ -158,7 +158,7 @@ public class TSMRequest {
 
 			@Override
 			protected String doInBackground(String... arg0) {
-				LinkedHashMap<String, String> header = TSMP_Header_Map("113",TSMRequest.SEID,
+				LinkedHashMap<String, String> header = TSMP_Header_Map("113",SEID,
 						phonenum, cardtype, "ICMP06","0");
 
 				LinkedHashMap<String, String> map = new LinkedHashMap<String, String>();
@@ -189,7 +189,7 @@ public class TSMRequest {
 			@Override
 			protected String doInBackground(String... arg0) {
 
-				LinkedHashMap<String, String> header = TSMP_Header_Map("113",TSMRequest.SEID,
+				LinkedHashMap<String, String> header = TSMP_Header_Map("113",SEID,
 						phoneno, cardtype, "ICMP07","0");
 
 				LinkedHashMap<String, String> map = new LinkedHashMap<String, String>();
@@ -392,7 +392,7 @@ public class TSMRequest {
 				LinkedHashMap<String, String> map = new LinkedHashMap<String, String>();
 
 				map.put("SEID", SEID);
-				map.put("dan", dpan);
+				map.put("dpan", dpan);
 				if(panInstCode==null||panInstCode.equals("null")
 						||panInstCode.equals("")){
 					map.put("panInstCode","310210000");
@@ -587,7 +587,7 @@ public class TSMRequest {
 		
 		String certificateSign;
 		try {
-			BTCLogManager.logI(txCode + "      POS_PKG    " + TXinfo);
+			BTCLogManager.logI(txCode + "      POS_PKG");
 			String pos_pkg=android.util.Base64.encodeToString(TXinfo.getBytes(), android.util.Base64.NO_WRAP);
 			POS_PKG.put("POS_PKG", pos_pkg);
 			BTCLogManager.logI("证书签名开始时间："+new Date().toLocaleString());
@@ -671,7 +671,7 @@ public class TSMRequest {
 		} else if (Request_snStr.length() == 3) {
 			Request_snStr = "0" + Request_snStr;
 		}
-		SimpleDateFormat df = new SimpleDateFormat("yyMMddhhmmss");
+		SimpleDateFormat df = new SimpleDateFormat("yyMMddHHmmss");
 		Request_snStr = df.format(new Date()) + Request_snStr;
 		return Request_snStr;
 	}
