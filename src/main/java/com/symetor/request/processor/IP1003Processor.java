@@ -50,7 +50,7 @@ public class IP1003Processor {
                 String posPkgDecodeStr = new String(Base64.decode(posPkg, Base64.NO_WRAP));
                 BTCLogManager.logI(posPkgDecodeStr);
                 result = xrr.readXmlBySAX(new ByteArrayInputStream(posPkgDecodeStr.getBytes()));
-                if(TSMRequest.TSMTradeStauts(result)||result.get("statusInfo").equals("ECC01"))
+                if(TSMRequest.TSMTradeStauts(result)||"ECC01".equals(result.get("statusInfo")))
                     return result;
                 return null;
             }
@@ -83,7 +83,7 @@ public class IP1003Processor {
                 String posPkgDecodeStr = new String(Base64.decode(posPkg, Base64.NO_WRAP));
                 BTCLogManager.logI(posPkgDecodeStr);
                 result = xrr.readXmlBySAX(new ByteArrayInputStream(posPkgDecodeStr.getBytes()));
-                if(TSMRequest.TSMTradeStauts(result)||result.get("statusInfo").equals("ECC01"))
+                if(TSMRequest.TSMTradeStauts(result)||"ECC01".equals(result.get("statusInfo")))
                     return result;
             }
             else{
