@@ -34,10 +34,11 @@ public class HCEUnionpayService extends Service {
 
     private IHCEBankService.Stub mBinder = new IHCEBankService.Stub() {
         @Override
-        public String getCardInfo(final String temSignature, String temHashValue, IHCECallback callback) throws RemoteException {
+        public String getCardInfo(final String temSignature, String temHashValue, final IHCECallback callback) throws RemoteException {
             log("getCardInfo,signature=" + temSignature);
             cardInfoCallback = callback;
             String returnKey = "";
+            final String newSessionKey;
             NetWorkModel netWorkModel = NetWorkModel.getUnionpayDesKey(HCEUnionpayService.this);
             String desKey = new String(netWorkModel.NetWrokDESKEY);
             String desVector = new String(netWorkModel.VECTOR);
@@ -46,7 +47,7 @@ public class HCEUnionpayService extends Service {
             try {
                 if (TextUtils.isEmpty(temSignature)) {
                     log("getCardInfo,signature is empty,return error 01");
-                    cardInfoCallback.onError("{\"errCode\":\"01\"}");
+                    callback.onError("{\"errCode\":\"01\"}");
                     return null;
                 } else {
                     //验签，验签失败直接返回
@@ -54,18 +55,19 @@ public class HCEUnionpayService extends Service {
                     boolean isPass = Util.verifyGetCardInfoSignatureData(HCEUnionpayService.this, temSignature);
                     if (!isPass) {
                         log("getCardInfo,verity signature error,return error 01");
-                        cardInfoCallback.onError("{\"errCode\":\"01\"}");
+                        callback.onError("{\"errCode\":\"01\"}");
                         return null;
                     }
                 }
                 //生成临时密钥
-                sessionKey = HandleData.bytesToHexString1(getDESedeKey().getEncoded());
+                newSessionKey = HandleData.bytesToHexString1(getDESedeKey().getEncoded());
+                sessionKey = newSessionKey;
                 log("getCardInfo,sessionKey generated");
-                returnKey = TSMCrypts.EncryptSessionKey(sessionKey, sessionKey.length(), desKey, desKey.length(), desVector);
+                returnKey = TSMCrypts.EncryptSessionKey(newSessionKey, newSessionKey.length(), desKey, desKey.length(), desVector);
                 log("getCardInfo,encoded sessionKey for return=" + returnKey);
             } catch (Exception e) {
                 log("getCardInfo,exception:" + e.getMessage());
-                cardInfoCallback.onError("{\"errCode\":\"01\"}");
+                callback.onError("{\"errCode\":\"01\"}");
                 return null;
             }
             new Thread() {
@@ -81,7 +83,7 @@ public class HCEUnionpayService extends Service {
                             params.put("url", "");
                             log("getCardInfo,hce card size is 0,callback return error 02");
 
-                            cardInfoCallback.onError(new Gson().toJson(params));
+                            callback.onError(new Gson().toJson(params));
                         } else {
                             List<Util.CardBean> cardBeanList = new ArrayList<>(cardlist.size());
                             for (HCECardModel bean : cardlist) {
@@ -94,15 +96,15 @@ public class HCEUnionpayService extends Service {
                                 }
                             }
                             String json = new Gson().toJson(cardBeanList);
-                            log("getCardInfo,卡片集合json数据=" + json);
+                            log("getCardInfo,卡片集合数量=" + cardBeanList.size());
                             //对集合数据加密并返回
-                            String encryptCarList = EncryptUtils.encode(json, sessionKey);
-                            cardInfoCallback.onResult(encryptCarList, null);
+                            String encryptCarList = EncryptUtils.encode(json, newSessionKey);
+                            callback.onResult(encryptCarList, null);
                         }
                     } catch (Exception e) {
                         try {
                             log("getCardInfo,exception return error 01:" + e.getMessage());
-                            cardInfoCallback.onError("{\"errCode\":\"01\"}");
+                            callback.onError("{\"errCode\":\"01\"}");
                         } catch (Exception e1) {
                             e1.printStackTrace();
                         }
