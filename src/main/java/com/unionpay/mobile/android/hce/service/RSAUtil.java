@@ -52,7 +52,7 @@ public class RSAUtil {
         //获得公钥
         PublicKey publicKey = cer.getPublicKey();
         KeyFactory kf = KeyFactory.getInstance("RSA");
-        Cipher cipher = Cipher.getInstance(kf.getAlgorithm());
+        Cipher cipher = Cipher.getInstance(kf.getAlgorithm() + "/ECB/PKCS1Padding");
         // 对数据解密
         cipher.init(Cipher.DECRYPT_MODE, publicKey);
         int inputLen = data.length;
