@@ -299,6 +299,12 @@ class OcrCardActivity : AppCompatActivity() {
         super.onPause()
     }
 
+    override fun onDestroy() {
+        mImageReader?.close()
+        mImageReader = null
+        super.onDestroy()
+    }
+
     /**
      * Every exit path ends here, including the back button and errors, so the caller always gets a
      * result id.
@@ -572,8 +578,8 @@ class OcrCardActivity : AppCompatActivity() {
             Log.d(TAG, "屏幕宽高 Width: " + this.getScreenWidth() + ",Height: " + this.getScreenHeight())
             Log.d(TAG, "预览分辨率为: width: " + mCaptureSize!!.width + ", height: " + mCaptureSize!!.height)
 
-            // The ImageReader is created once and reused on later resumes, keeping the handler it
-            // was given at creation.
+            // The ImageReader is created once and reused on later resumes; startCameraThread moves
+            // its listener onto the current handler.
             if (mImageReader == null) {
                 setupImageReader()
             }
@@ -708,7 +714,8 @@ class OcrCardActivity : AppCompatActivity() {
     }
 
     private fun startCameraThread() {
-        // The thread and handler are created once and kept; later resumes reuse them.
+        // The thread and handler are created when missing, and the ImageReader listener is moved
+        // onto the current handler.
         if (mCameraThread == null) {
             mCameraThread = HandlerThread("CameraThread")
             mCameraThread!!.start()
@@ -716,10 +723,13 @@ class OcrCardActivity : AppCompatActivity() {
         if (mCameraHandler == null) {
             mCameraHandler = Handler(mCameraThread!!.looper)
         }
+        mImageReader?.setOnImageAvailableListener(availableListener, mCameraHandler)
     }
 
     private fun stopCameraThread() {
-
+        mCameraThread?.quitSafely()
+        mCameraThread = null
+        mCameraHandler = null
     }
 
     private fun lockFocus() {
@@ -729,8 +739,10 @@ class OcrCardActivity : AppCompatActivity() {
             try {
                 // A one-shot request built from the preview builder; its completion in
                 // mCaptureCallback starts the still capture.
-                mCameraCaptureSession!!.capture(mCaptureRequestBuilder!!.build(), mCaptureCallback, mCameraHandler)
+                mCameraCaptureSession?.capture(mCaptureRequestBuilder!!.build(), mCaptureCallback, mCameraHandler)
             } catch (e: CameraAccessException) {
+                e.printStackTrace()
+            } catch (e: IllegalStateException) {
                 e.printStackTrace()
             }
 
