@@ -27,7 +27,7 @@ internal class OcrCardAvailableListener(private val activity: OcrCardActivity)
         Thread {
             Log.d("OcrCardActivity", "数据接收")
             val t = Date().time
-            val image = reader.acquireLatestImage()
+            val image = reader.acquireLatestImage() ?: return@Thread
             val buffer = image.planes[0].buffer
             val bytes = ByteArray(buffer.remaining())
             buffer.get(bytes, 0, bytes.size)
