@@ -18,8 +18,10 @@ internal class OcrCardTouchListener(private val activity: OcrCardActivity) : Vie
             activity.timer = Timer()
             activity.timer!!.schedule(object : TimerTask() {
                 override fun run() {
-                    (v as ImageButton).setImageDrawable(activity.resources
-                            .getDrawable(R.drawable.take_photo_normal, null))
+                    (v as ImageButton).post {
+                        v.setImageDrawable(activity.resources
+                                .getDrawable(R.drawable.take_photo_normal, null))
+                    }
                 }
             }, 1000)
         } else if (event.action == MotionEvent.ACTION_UP) {
