@@ -17,10 +17,11 @@ internal class ShowCardPictureRunnable(private val activity: OcrCardActivity, pr
                     .setView(activity.ivDialog)
                     .setPositiveButton("提交", object : DialogInterface.OnClickListener {
                         override fun onClick(di: DialogInterface, i: Int) {
+                            val shown = activity.ivDialog!!.tag as Bitmap
                             activity.alertDialog!!.dismiss()
                             activity.alertDialog = null
                             activity.ivDialog = null
-                            activity.submitData(bitmap)
+                            activity.submitData(shown)
                         }
                     })
                     .setNegativeButton("重新拍摄", object : DialogInterface.OnClickListener {
@@ -37,6 +38,7 @@ internal class ShowCardPictureRunnable(private val activity: OcrCardActivity, pr
             activity.alertDialog!!.window.setBackgroundDrawableResource(R.color.colorWhite)
         }
         activity.ivDialog!!.setImageBitmap(bitmap)
+        activity.ivDialog!!.tag = bitmap
         activity.alertDialog!!.show()
     }
 }
