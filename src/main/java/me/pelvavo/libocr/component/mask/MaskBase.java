@@ -2,7 +2,8 @@
  * The plain camera mask: a dimmed layer over the preview with a rounded card-shaped window cut out
  * of it and a border around the window. The window is placed from the screen size when the view is
  * made, so callers can lay out around maskRect at once, and again from the canvas size at each
- * draw. Subclasses change the look through initMaskView and drawMask.
+ * draw unless a window was set through setMaskRect. Subclasses change the look through
+ * initMaskView and drawMask.
  */
 package me.pelvavo.libocr.component.mask;
 
@@ -23,6 +24,7 @@ public class MaskBase extends View implements MaskViewImpl {
     private static final float CARD_RATIO = 85.6f / 54f;
 
     private RectF maskRect = new RectF();
+    private boolean customMaskRect;
     private int maskAlpha = 255;
     private float radius;
     private int maskLineColor = Color.WHITE;
@@ -54,6 +56,9 @@ public class MaskBase extends View implements MaskViewImpl {
 
     /** The card stands upright, three quarters of the width wide, in the upper part of the screen. */
     public void initMaskSize(int width, int height) {
+        if (customMaskRect) {
+            return;
+        }
         float maskWidth = width * 0.75f;
         maskHeight = (int) Math.min(maskWidth * CARD_RATIO, height * 0.75f);
         maskWidth = Math.min(maskWidth, maskHeight / CARD_RATIO);
@@ -114,6 +119,7 @@ public class MaskBase extends View implements MaskViewImpl {
     @Override
     public void setMaskRect(RectF maskRect) {
         this.maskRect = maskRect;
+        customMaskRect = true;
     }
 
     @Override
