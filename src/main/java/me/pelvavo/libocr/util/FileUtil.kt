@@ -47,11 +47,16 @@ object FileUtil {
     @Throws(IOException::class)
     fun deleteFilesComm(path: String) {
         if (File(path).exists()) {
-            // rm is started as a separate process and not waited on, so the path may still exist
-            // when this returns.
+            // rm is started as a separate process and waited on, and the process is released
+            // before this returns.
             val command = arrayOf("rm", "-r", path)
             val runtime = Runtime.getRuntime()
-            runtime.exec(command)
+            val process = runtime.exec(command)
+            try {
+                process.waitFor()
+            } finally {
+                process.destroy()
+            }
         }
     }
 
@@ -94,10 +99,11 @@ object FileUtil {
                 throw Exception("文件夹创建失败")
             }
             val file = File(strFolder + imgName + ".jpg")
-            val out = FileOutputStream(file)
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 50, out)
-            out.flush()
-            out.close()
+            FileOutputStream(file).use { out ->
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 50, out)
+                out.flush()
+                out.close()
+            }
             imgName = strFolder + imgName + ".jpg"
         } catch (e: Exception) {
             e.printStackTrace()
