@@ -79,6 +79,9 @@ public class HttpClient {
 			HttpResponse response = mClient.execute(request);
 			int status = response.getStatusLine().getStatusCode();
 			if (status != 200) {
+				if (response.getEntity() != null) {
+					response.getEntity().consumeContent();
+				}
 				throw new ResponseException("HTTP status " + status, status);
 			}
 			return new Response(response);
