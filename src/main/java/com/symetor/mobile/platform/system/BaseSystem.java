@@ -2,6 +2,7 @@ package com.symetor.mobile.platform.system;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.symetor.mobile.platform.Constants;
@@ -83,12 +84,12 @@ public abstract class BaseSystem<T> {
 				if (isAppend == false && endsWith) {
 					url.append(param);
 					url.append("=");
-					url.append(value);
+					url.append(Uri.encode(value));
 				} else {
 					url.append("&");
 					url.append(param);
 					url.append("=");
-					url.append(value);
+					url.append(Uri.encode(value));
 				}
 				isAppend = true;
 			}
