@@ -876,7 +876,7 @@ public class TSMRequest {
 		} else if (result.length() == 3) {
 			result = "0" + result;
 		}
-		SimpleDateFormat sdf = new SimpleDateFormat("yyMMddhhmmss");
+		SimpleDateFormat sdf = new SimpleDateFormat("yyMMddHHmmss");
 		String stime = sdf.format(new Date());
 		String re = stime + result;
 		return re;
@@ -1076,7 +1076,7 @@ public class TSMRequest {
 							desUtil.init(cxt);
 							result = desUtil.TripleDesDecrypt(result,"UTF-8");
 							desUtil.clear();
-                            MyLog.i("密钥更新返回报文解密：\n"+result);
+                            MyLog.i("密钥更新返回报文解密长度：" + (result == null ? 0 : result.length()));
 							if(!"-1".equals(result) && result!=null){//失败时返回 -1
 								result = new String((Base64.decode(result, Base64.NO_WRAP)));
 							}
@@ -1126,7 +1126,7 @@ public class TSMRequest {
 								desUtil.init(cxt);
 								result = desUtil.TripleDesDecrypt(result,"UTF-8");
 								desUtil.clear();
-                                MyLog.i("密钥更新返回报文解密：\n"+result);
+                                MyLog.i("密钥更新返回报文解密长度：" + (result == null ? 0 : result.length()));
                                 if(!"-1".equals(result) && result!=null){//失败时返回 -1
                                     result = new String((Base64.decode(result, Base64.NO_WRAP)));
                                 }
