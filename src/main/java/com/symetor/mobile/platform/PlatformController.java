@@ -151,6 +151,9 @@ public class PlatformController {
         } finally {
             if (data == null) {
                 succeed.set(false);
+                if ("".equals(errorMsg)) {
+                    errorMsg = "03";
+                }
             }
         }
         if (succeed.get()) {
