@@ -116,6 +116,7 @@ public class Session {
 			}
 
 			setKeyAsTriple(oKeyVerify, apdu, offset, keyLen);
+			oKeyVerify = new SecretKeySpec(keyvalue, oKeyVerify.getAlgorithm());
 		} catch (Throwable p) {
 			CardException cp = new CardException();
 			mCardException = cp;
@@ -133,7 +134,7 @@ public class Session {
 
 		} else {
 			offset++;
-			initcipher(oCipher, Cipher.ENCRYPT_MODE, MODE_VERIFY,oKeyVerify, null);
+			initcipher(oCipher, Cipher.ENCRYPT_MODE, MODE_VERIFY,oKeyVerify, zeroIv);
 
 			short r = doFinalICV(oCipher, apdu, offset, (short) 0x3);
 			return r == 0;
@@ -640,7 +641,7 @@ public class Session {
 
 	public Key setSessionKey(Key komponentKey, Key kekKey, byte[] keyDetail) throws CardException {
 
-		Cipher decipherKS = getCipher(komponentKey, Cipher.ENCRYPT_MODE);
+		Cipher decipherKS = getCipher(komponentKey, MODE_ENCRYPT);
 
 		try {
 			decipherKS.doFinal(keyDetail, OFFSET_RANDOM_SESSION_KEY, (short) 16, keyDetail,OFFSET_KEK);
@@ -933,7 +934,7 @@ public class Session {
 		} catch (Exception e) {
 		}
 
-		return (short) (par1[(short) (OFFSET_CPLC_DATA+1)]+OFFSET_CPLC_DATA+2);
+		return (short) ((par1[(short) (OFFSET_CPLC_DATA+1)] & 0xFF)+OFFSET_CPLC_DATA+2);
 	}
 
 	public synchronized short decryptData(byte[] inBuffer, short inOffset,
