@@ -246,7 +246,7 @@ public class Session {
         Cipher cipher = getCipher(oKEK, MODE_DECRYPT);
 
         if (SCP_VALUE_02 == getSCP()) {
-            initcipher(cipher, Cipher.ENCRYPT_MODE, 0, oKeyKek, null);
+            initcipher(cipher, Cipher.DECRYPT_MODE, 0, oKeyKek, zeroIv);
         }
         short sNewLen;
         try {
@@ -275,7 +275,7 @@ public class Session {
             throw mCardException;
         }
         initcipher(oCipher, Cipher.ENCRYPT_MODE, MODE_ENCRYPT, oKeyVerify,
-                null);
+                zeroIv);
         if (doFinalICV(oCipher, apduBuffer, (short) (sVerifyOffset + 1), (short) 3) == 0) {
             return true;
         } else {
@@ -1191,17 +1191,17 @@ public class Session {
         if (!oCipherInit.getAlgorithm().startsWith(key.getAlgorithm())) {
             key = setcipherKey(oCipherInit, key);
         }
-        if (av == null) {
-            try {
+        try {
+            if (av == null) {
                 oCipherInit.init(opmode, key);
-            } catch (InvalidKeyException e) {
-            }
-        } else {
-            try {
+            } else {
                 oCipherInit.init(opmode, key, av);
-            } catch (InvalidKeyException e) {
-            } catch (InvalidAlgorithmParameterException e) {
             }
+        } catch (InvalidKeyException | InvalidAlgorithmParameterException e) {
+            CardException exp = new CardException();
+            mCardException = exp;
+            mCardException.setErrorCode(exp.SW_WRONG_DATA);
+            throw mCardException;
         }
     }
 
