@@ -92,6 +92,11 @@ public class XmlReadRequest {
 				xmlHashMap.put(strCurElementName, "");
 			}
 		}
+
+		@Override
+		public InputSource resolveEntity(String publicId, String systemId) throws SAXException {
+			return new InputSource(new StringReader(""));
+		}
 	}
 	
 	/**
