@@ -115,7 +115,7 @@ public class HCEUnionpayService extends Service {
         }
 
         @Override
-        public void getPayInfo(final String temBankCard, final String temTagInfo, String signature, IHCECallback callback) throws RemoteException {
+        public void getPayInfo(final String temBankCard, final String temTagInfo, String signature, final IHCECallback callback) throws RemoteException {
             log("[getPayInfo]bankCard=" + temBankCard + ",tagInfo=" + temTagInfo);
             payInfoCallback = callback;
             new Thread() {
@@ -138,7 +138,7 @@ public class HCEUnionpayService extends Service {
                             log("[getPayInfo]UpdateKeyHelper result received");
                         } catch (Exception e) {
                             //异常返回错误码
-                            payInfoCallback.onError("{\"errCode\":\"03\"}");
+                            callback.onError("{\"errCode\":\"03\"}");
                             log("[getPayInfo]return error code 03,exception:" + e.getMessage());
                             e.printStackTrace();
                             return;
@@ -146,13 +146,13 @@ public class HCEUnionpayService extends Service {
                         //加密返回
                         result = EncryptUtils.encode(result, sessionKey);
                         log("[getPayInfo]UpdateKeyHelper encode result for return:" + result);
-                        payInfoCallback.onResult(result, null);
+                        callback.onResult(result, null);
                     } catch (Exception e) {
                         log("[getPayInfo]return error code 01,exception:" + e.getMessage());
                         e.printStackTrace();
                         //异常返回错误码
                         try {
-                            payInfoCallback.onError("{\"errCode\":\"01\"}");
+                            callback.onError("{\"errCode\":\"01\"}");
                         } catch (Exception e1) {
                             e1.printStackTrace();
                         }
