@@ -201,7 +201,7 @@ public class HandleData {
 			bos.close();
 
 		} catch (final IOException e) {
-			e.printStackTrace();
+			throw new IllegalStateException("object2Bytearray failed", e);
 		}
 		return send;
 	}
@@ -219,7 +219,9 @@ public class HandleData {
 			byteArrayInputStream.close();
 
 		} catch (Exception e) {
-			e.printStackTrace();
+			if (obj != null) {
+				throw new IllegalStateException("bytearray2Object failed", e);
+			}
 		}
 		return object;
 	}
