@@ -127,7 +127,7 @@ public class DesAlgorthm {
 				 {
 					 cipher.init(Cipher.DECRYPT_MODE, key);
 				 }
-				 else if (DESede_CBC_NoPadding.equals(algorithm))
+				 else if (DESede_CBC_NoPadding.equals(algorithm) || DESEDE_CBC_PKCS7Padding.equals(algorithm))
 				 {
 					 cipher.init(Cipher.DECRYPT_MODE, key, ivSpec);
 				 }					
