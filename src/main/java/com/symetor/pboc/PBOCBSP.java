@@ -116,15 +116,15 @@ public class PBOCBSP {
 	}
 
 	/**
-	 * Always returns true, even if the channel fails. In that case cardInfo stays a new empty
-	 * object, so callers must inspect cardInfo.
+	 * Returns false if the channel fails; cardInfo then stays a new empty object.
 	 */
 	public boolean readCardBasicInfo(String _aid) throws Exception {
 		cardInfo = new CardInfo();
 		if (pbocSdMsp.establishChannel(_aid)) {
 			cardInfo = pbocSdMsp.ReadCardBasicInfo();
+			return true;
 		}
-		return true;
+		return false;
 	}
 
 	/**************************************************** Q/QPBOC/QPBOC LOG ********************************************************/
