@@ -130,7 +130,7 @@ public class SDTSP implements IDevice {
 							BTCLogManager.logD("atr result "+GlobalInfo.ATR + "\n" + " pos_no = " + GlobalInfo.POS_NO);	
 						}
 						//上电成功，则获得wakelock锁
-						if(GlobalInfo.mWakeLock != null)
+						if(GlobalInfo.mWakeLock != null && !GlobalInfo.mWakeLock.isHeld())
 							GlobalInfo.mWakeLock.acquire();
 						
 						BTCLogManager.logW("上电时间为: " + (new Date(System.currentTimeMillis()).getTime()-dt1.getTime()) + "ms");
