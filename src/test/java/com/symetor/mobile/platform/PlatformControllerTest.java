@@ -9,8 +9,13 @@ import android.os.Looper;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Test;
@@ -65,6 +70,34 @@ public class PlatformControllerTest {
         waitFor(result);
         assertEquals(false, result.get()[0]);
         assertEquals("01", result.get()[1]);
+    }
+
+    @Test
+    public void aRefusedAnswerLeavesTheNextRequestWorking() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        AtomicInteger calls = new AtomicInteger();
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/", exchange -> {
+            byte[] body = "<TX><RETURN_CODE>000000</RETURN_CODE></TX>".getBytes("UTF-8");
+            exchange.sendResponseHeaders(calls.getAndIncrement() == 0 ? 500 : 200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        try {
+            PlatformController.initConfig(context, Arrays.asList(
+                    "insert into SYS_PARAS values('CCB_TSMREQUEST','http://127.0.0.1:" + server.getAddress().getPort() + "/tsm','TSM','3')",
+                    "insert into SYS_TXATTR values('HCE001','key update','3','POST','UTF-8','','','','','','')"), 3, null);
+            HashMap<String, String> params = new HashMap<>();
+            params.put("TXCODE", "HCE001");
+            AtomicReference<Object[]> refused = new AtomicReference<>();
+            PlatformController.callInterface(context, params, "CCB_TSMREQUEST", (ok, data) -> refused.set(new Object[] {ok, data}));
+            waitFor(refused);
+            assertEquals(false, refused.get()[0]);
+            assertTrue(((String) call(context, params)).contains("000000"));
+        } finally {
+            server.stop(0);
+        }
     }
 
     private static Object call(Context context, HashMap<String, String> params) throws Exception {
