@@ -86,4 +86,36 @@ public class PbocCardTest {
 		assertEquals(GlobalConstants.REJECT.intValue(), status);
 		assertEquals(GlobalConstants.REJECT.intValue(), (int) pboc.onLineResponseAfter(GlobalConstants.ONLINE_FAILED, ""));
 	}
+
+	@Test
+	public void issuerDenialAsksTheCardForAnAac() throws Exception {
+		java.util.Scanner in = new java.util.Scanner(getClass().getResourceAsStream("/cards/sd_debit.txt"), "UTF-8").useDelimiter("\\A");
+		card = CardImage.parse(in.next().replace("9F0E050010000000", "9F0E05FFFFFFFFFF")
+				+ "\n80AE0000 80120000118899AABBCCDDEEFF070101030000009000\n");
+		SmartSDLib.insert(card);
+		pboc.establishChannelForAID(AID, GlobalConstants.VERIFY, false);
+		pboc.onLineTransactionBefore("000000001000", "00");
+		assertTrue(card.received.toString(), card.received.get(card.received.size() - 1).startsWith("80AE0000"));
+	}
+
+	@Test
+	public void cardThatApprovesOfflineGetsNoSecondGenerateAc() throws Exception {
+		java.util.Scanner in = new java.util.Scanner(getClass().getResourceAsStream("/cards/sd_debit.txt"), "UTF-8").useDelimiter("\\A");
+		card = CardImage.parse(in.next().replace("80AE8000 80128000", "80AE8000 80124000"));
+		SmartSDLib.insert(card);
+		pboc.establishChannelForAID(AID, GlobalConstants.VERIFY, false);
+		pboc.onLineTransactionBefore("000000001000", "00");
+		int status = pboc.onLineResponseAfter(GlobalConstants.ONLINE_SUCCESS, "910A01020304050607083030");
+		assertEquals(GlobalConstants.AUTHORIZE.intValue(), status);
+		assertFalse(card.received.toString(), card.received.toString().contains("80AE4000"));
+	}
+
+	@Test
+	public void cardSequenceNumberComesFromTheCard() throws Exception {
+		java.util.Scanner in = new java.util.Scanner(getClass().getResourceAsStream("/cards/sd_debit.txt"), "UTF-8").useDelimiter("\\A");
+		card = CardImage.parse(in.next().replace("5F340101", "5F340102"));
+		SmartSDLib.insert(card);
+		assertTrue(pboc.establishChannelForAID(AID, GlobalConstants.VERIFY, true));
+		assertEquals("002", pboc.cardInfo.accSeqNo);
+	}
 }
