@@ -1,6 +1,7 @@
 package com.symetor.request.processor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -50,5 +51,15 @@ public class Ip1003ProcessorTest {
 		} finally {
 			tsm.close();
 		}
+	}
+
+	@Test
+	public void aFailedTradeWithoutStatusInfoIsNotAccepted() throws Exception {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		String inner = "<tsm><REQUEST_SN>261218000001</REQUEST_SN><statusCode>E1003</statusCode></tsm>";
+		String xml = "<TX><RETURN_CODE>0</RETURN_CODE><RETURN_MSG></RETURN_MSG><POS_PKG>"
+				+ java.util.Base64.getEncoder().encodeToString(inner.getBytes("UTF-8")) + "</POS_PKG></TX>";
+		assertNull(IP1003Processor.ParseIP1003(activity, xml));
+		assertNull(IP1003Processor.ParseIP1003WithoutErrorMsg(activity, xml, ""));
 	}
 }
