@@ -2,9 +2,11 @@ package com.symetor.main;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.View;
 import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -46,5 +48,15 @@ public class CloudAuthenticationMainActivityTest {
         assertEquals(Arrays.asList("在线身份核查", "建行用户认证", "OCR身份证正面识别", "OCR身份证背面识别", "OCR银行卡识别", "数据加解密"), titles);
         assertEquals(Arrays.asList("在线身份核查", "OCR身份证正面识别", "OCR身份证背面识别", "OCR银行卡识别"), stopped);
         assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void aOneItemMenuIsOneItemTall() {
+        CloudAuthenticationMainActivity activity = Robolectric.buildActivity(CloudAuthenticationMainActivity.class).setup().get();
+        GridView menu = activity.findViewById(R.id.gv_menu3);
+        View item = menu.getAdapter().getView(0, null, menu);
+        item.measure(0, 0);
+        assertTrue(item.getMeasuredHeight() > 0);
+        assertEquals(item.getMeasuredHeight(), menu.getLayoutParams().height);
     }
 }
