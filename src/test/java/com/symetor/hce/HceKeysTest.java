@@ -108,6 +108,18 @@ public class HceKeysTest {
 		}
 	}
 
+
+	@Test
+	public void aFailedQrKeyRenewalLeavesTheTradeTypeHce() throws Exception {
+		UserP6IdHelper.getInstance().setUserP6Id("P6-1");
+		PBOCApp.saveCardData(context, HceTests.personalData(EXPIRED_DPAN), "0001#1234567890#00112233445566778899AABBCCDDEEFF#19010100#19010200",
+				FPAN, "01", "p3", "QR", BRANCH);
+		HCECardModel.updateCTQ(context, EXPIRED_DPAN);
+		Robolectric.buildService(QrLightUpdateKeyService.class).create().startCommand(0, 1);
+		HceTests.idle();
+		assertEquals("HCE", PBOCApp.tradeType);
+	}
+
 	/** The QR image as a screen shows it (transparent is the white background) read back by zxing. */
 	private static String read(Bitmap bitmap) throws Exception {
 		int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
