@@ -21,11 +21,13 @@ import com.symetor.hce.PBOCHCE.constants.StateConstants;
 import com.symetor.hce.PBOCHCE.db.HCECardModel;
 import com.symetor.hce.PBOCHCE.db.UserP6IdHelper;
 import com.symetor.hce.PBOCHCE.trade.PBOCApp;
+import com.symetor.hce.PBOCHCE.xml.TSMRequest;
 import com.symetor.hce.card.MobileCard;
 import com.symetor.hce.card.MobileCardDetail;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -203,5 +205,14 @@ public class HceCardManagementTest {
 		}, password, amount, "6228480000000000");
 		HceTests.await(done);
 		return done.get();
+	}
+
+	@Test
+	public void aTrustCodeGoesIntoTheHeader() throws Exception {
+		TSMRequest request = new TSMRequest();
+		request.setTrustCode("TRUST-1");
+		LinkedHashMap<String, String> header = request.TSMP_Header_Map("106", "ICMP02", "");
+		assertEquals("TRUST-1", header.get("safety_equipment"));
+		assertEquals("1666660000", header.get("senderID"));
 	}
 }
