@@ -116,15 +116,15 @@ public class PBOCBSP {
 	}
 
 	/**
-	 * Always returns true, even if the channel fails. In that case cardInfo stays a new empty
-	 * object, so callers must inspect cardInfo.
+	 * Returns false if the channel fails; cardInfo then stays a new empty object.
 	 */
 	public boolean readCardBasicInfo(String _aid) throws Exception {
 		cardInfo = new CardInfo();
 		if (pbocSdMsp.establishChannel(_aid)) {
 			cardInfo = pbocSdMsp.ReadCardBasicInfo();
+			return true;
 		}
-		return true;
+		return false;
 	}
 
 	/**************************************************** Q/QPBOC/QPBOC LOG ********************************************************/
@@ -354,6 +354,9 @@ public class PBOCBSP {
 			break;
 
 		case 3:
+			serviceStatusInfo = "SIM卡PUK码锁定";
+			break;
+
 		case 4:
 			serviceStatusInfo = "SIM卡网络锁定";
 			break;

@@ -151,6 +151,9 @@ public class PlatformController {
         } finally {
             if (data == null) {
                 succeed.set(false);
+                if ("".equals(errorMsg)) {
+                    errorMsg = "03";
+                }
             }
         }
         if (succeed.get()) {
@@ -251,6 +254,9 @@ public class PlatformController {
             } finally {
                 if (data == null) {
                     mSucceed.set(false);
+                    if (mErrorMsg == null) {
+                        mErrorMsg = "03";
+                    }
                 }
                 Result result = new Result(this, data);
                 if (isSuccess()) {
