@@ -102,28 +102,21 @@ public class TerminalBehaviourAnalysis {
 				}
 				Tag_Set.put("P1", new TagLengthValue("01", P1,"b"));
 			}
-			BTCLogManager.logI("终端行为分析=[performTerminalBehaviourAnalysis,产生应用密文 类型为=]"+getACType(P1));
-			String req=CommonHandle.generateAC(pboc, Tag_Set, GlobalConstants.FIRST);
-
-			if(!req.endsWith("9000")){
-				BTCLogManager.logI("终端行为分析=[performTerminalBehaviourAnalysis,第一次产生应用密文失败！] ");
-				ErrorCodeProjection.getecp().setValue("7001", "终端行为分析=[performTerminalBehaviourAnalysis,第一次产生应用密文失败！] ");
-				ret="7001";
-			}
-			CommonHandle.parseGenerateAC(Tag_Set, req);
 		}else{
 			//匹配拒绝行为代码，请求AAC
+			P1 = "00";
 			Tag_Set.put("P1", new TagLengthValue("01", "00","b"));
 			Tag_Set.get("8A").setValue("Z1");
-			BTCLogManager.logI("终端行为分析=[performTerminalBehaviourAnalysis,产生应用密文 类型为=]"+getACType("00"));
-			String req=CommonHandle.generateAC(pboc, Tag_Set, GlobalConstants.FIRST);
-			if(!req.endsWith("9000")){
-				BTCLogManager.logI("终端行为分析=[performTerminalBehaviourAnalysis,第一次产生应用密文失败！] ");
-				ErrorCodeProjection.getecp().setValue("7001", "终端行为分析=[performTerminalBehaviourAnalysis,第一次产生应用密文失败！] ");
-				ret="7001";
-			}
-			CommonHandle.parseGenerateAC(Tag_Set, req);
 		}
+		BTCLogManager.logI("终端行为分析=[performTerminalBehaviourAnalysis,产生应用密文 类型为=]"+getACType(P1));
+		String req=CommonHandle.generateAC(pboc, Tag_Set, GlobalConstants.FIRST);
+
+		if(!req.endsWith("9000")){
+			BTCLogManager.logI("终端行为分析=[performTerminalBehaviourAnalysis,第一次产生应用密文失败！] ");
+			ErrorCodeProjection.getecp().setValue("7001", "终端行为分析=[performTerminalBehaviourAnalysis,第一次产生应用密文失败！] ");
+			ret="7001";
+		}
+		CommonHandle.parseGenerateAC(Tag_Set, req);
 		return ret;
 	}
 	
