@@ -65,11 +65,9 @@ public class PlatformControllerTest {
                 "insert into SYS_TXATTR values('HCE001','key update','3','POST','UTF-8','','','','','','')"), 3, null);
         HashMap<String, String> params = new HashMap<>();
         params.put("TXCODE", "HCE001");
-        AtomicReference<Object[]> result = new AtomicReference<>();
-        PlatformController.callInterface(context, params, "CCB_DOWN", (ok, data) -> result.set(new Object[] {ok, data}));
-        waitFor(result);
-        assertEquals(false, result.get()[0]);
-        assertEquals("01", result.get()[1]);
+        Object[] result = answer(context, params, "CCB_DOWN");
+        assertEquals(false, result[0]);
+        assertEquals("01", result[1]);
     }
 
     @Test
@@ -90,10 +88,7 @@ public class PlatformControllerTest {
                     "insert into SYS_TXATTR values('HCE001','key update','3','POST','UTF-8','','','','','','')"), 3, null);
             HashMap<String, String> params = new HashMap<>();
             params.put("TXCODE", "HCE001");
-            AtomicReference<Object[]> refused = new AtomicReference<>();
-            PlatformController.callInterface(context, params, "CCB_TSMREQUEST", (ok, data) -> refused.set(new Object[] {ok, data}));
-            waitFor(refused);
-            assertEquals(false, refused.get()[0]);
+            assertEquals(false, answer(context, params, "CCB_TSMREQUEST")[0]);
             assertTrue(((String) call(context, params)).contains("000000"));
         } finally {
             server.stop(0);
@@ -101,11 +96,16 @@ public class PlatformControllerTest {
     }
 
     private static Object call(Context context, HashMap<String, String> params) throws Exception {
+        Object[] result = answer(context, params, "CCB_TSMREQUEST");
+        assertEquals(true, result[0]);
+        return result[1];
+    }
+
+    private static Object[] answer(Context context, HashMap<String, String> params, String urlKey) throws Exception {
         AtomicReference<Object[]> result = new AtomicReference<>();
-        PlatformController.callInterface(context, params, "CCB_TSMREQUEST", (ok, data) -> result.set(new Object[] {ok, data}));
+        PlatformController.callInterface(context, params, urlKey, (ok, data) -> result.set(new Object[] {ok, data}));
         waitFor(result);
-        assertEquals(true, result.get()[0]);
-        return result.get()[1];
+        return result.get();
     }
 
     private static void waitFor(AtomicReference<Object[]> result) throws InterruptedException {
