@@ -88,7 +88,7 @@ public class BlueToothTSP implements INotifiableDevice {
             long count = hexAPDU.length() % 32;
 
             if (count != 0) {
-                int fillCount = (int) (32 - hexAPDU.length() % 32);
+                int fillCount = 32 - hexAPDU.length() % 32;
                 for (int i = 0; i < fillCount; i++) {
                     hexAPDU += "0";
                 }

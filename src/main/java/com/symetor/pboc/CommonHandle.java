@@ -30,21 +30,21 @@ public class CommonHandle {
 		String desigateByteString = inString.substring((designateByte - 1) * 2, designateByte * 2);
 		switch (designateBit) {
 	    	case 1:
-	    		return Integer.valueOf(desigateByteString, 16) & (int) (0x01);
+	    		return Integer.valueOf(desigateByteString, 16) & 0x01;
 	    	case 2:
-    			return (Integer.valueOf(desigateByteString, 16) & (int) (0x02)) >> 1;
+    			return (Integer.valueOf(desigateByteString, 16) & 0x02) >> 1;
     		case 3:
-    			return (Integer.valueOf(desigateByteString, 16) & (int) (0x04)) >> 2;
+    			return (Integer.valueOf(desigateByteString, 16) & 0x04) >> 2;
     		case 4:
-    			return (Integer.valueOf(desigateByteString, 16) & (int) (0x08)) >> 3;
+    			return (Integer.valueOf(desigateByteString, 16) & 0x08) >> 3;
     		case 5:
-    			return (Integer.valueOf(desigateByteString, 16) & (int) (0x10)) >> 4;
+    			return (Integer.valueOf(desigateByteString, 16) & 0x10) >> 4;
     		case 6:
-    			return (Integer.valueOf(desigateByteString, 16) & (int) (0x20)) >> 5;
+    			return (Integer.valueOf(desigateByteString, 16) & 0x20) >> 5;
     		case 7:
-    			return (Integer.valueOf(desigateByteString, 16) & (int) (0x40)) >> 6;
+    			return (Integer.valueOf(desigateByteString, 16) & 0x40) >> 6;
     		case 8:
-    			return (Integer.valueOf(desigateByteString, 16) & (int) (0x80)) >> 7;
+    			return (Integer.valueOf(desigateByteString, 16) & 0x80) >> 7;
     		default:
     			return -1;
 		}
@@ -99,7 +99,7 @@ public class CommonHandle {
 			{
 				break;
 			}
-			if((Integer.valueOf(dolListString.substring(i, i+2), 16) & (int)0x1f) < 0x1f)
+			if((Integer.valueOf(dolListString.substring(i, i+2), 16) & 0x1f) < 0x1f)
 			{
 				if (!isWithinBounds(dolListString, i, i + 4))
 				{
@@ -115,19 +115,19 @@ public class CommonHandle {
 				}
 				else if (getDesignateCharactor(tagLength, 1,8) == 1)
 				{
-					if ((Integer.valueOf(tagLength, 16) & (int)0x7f) == 0
-							|| !isWithinBounds(dolListString, i + 2, i + (Integer.valueOf(tagLength, 16) & (int)0x7f) * 2 + 2))
+					if ((Integer.valueOf(tagLength, 16) & 0x7f) == 0
+							|| !isWithinBounds(dolListString, i + 2, i + (Integer.valueOf(tagLength, 16) & 0x7f) * 2 + 2))
 					{
 						break;
 					}
-					i = i + (Integer.valueOf(tagLength, 16) & (int)0x7f) * 2 + 2;
-					tagLength = dolListString.substring(i - (Integer.valueOf(tagLength, 16) & (int)0x7f) * 2, i);
+					i = i + (Integer.valueOf(tagLength, 16) & 0x7f) * 2 + 2;
+					tagLength = dolListString.substring(i - (Integer.valueOf(tagLength, 16) & 0x7f) * 2, i);
 				}
 		
 				cmdDataDOL = cmdDataDOL + formatTagValue(allTagLengthValueData, tag, tagLength);
 				Integer.valueOf(tagLength, 16);
 			}
-			else if((Integer.valueOf(dolListString.substring(i, i+2), 16) & (int)0x1f) >= 0x1f)
+			else if((Integer.valueOf(dolListString.substring(i, i+2), 16) & 0x1f) >= 0x1f)
 			{
 				if (!isWithinBounds(dolListString, i, i + 6))
 				{
@@ -143,13 +143,13 @@ public class CommonHandle {
 				}
 				else if (getDesignateCharactor(tagLength, 1,8) == 1)
 				{
-					if ((Integer.valueOf(tagLength, 16) & (int)0x7f) == 0
-							|| !isWithinBounds(dolListString, i + 2, i + (Integer.valueOf(tagLength, 16) & (int)0x7f) * 2 + 2))
+					if ((Integer.valueOf(tagLength, 16) & 0x7f) == 0
+							|| !isWithinBounds(dolListString, i + 2, i + (Integer.valueOf(tagLength, 16) & 0x7f) * 2 + 2))
 					{
 						break;
 					}
-					i = i + (Integer.valueOf(tagLength, 16) & (int)0x7f) * 2 + 2;
-					tagLength = dolListString.substring(i - (Integer.valueOf(tagLength, 16) & (int)0x7f) * 2, i);
+					i = i + (Integer.valueOf(tagLength, 16) & 0x7f) * 2 + 2;
+					tagLength = dolListString.substring(i - (Integer.valueOf(tagLength, 16) & 0x7f) * 2, i);
 				}
 		
 				cmdDataDOL = cmdDataDOL + formatTagValue(allTagLengthValueData, tag, tagLength);

@@ -38,7 +38,7 @@ public class Select {
 			a = ResData.substring(k, k + nbyte);
 
 			byte b = (byte) (Integer.valueOf(a, 16).intValue() & 0xFF); // 如果Tag为第一个字节的bit1至bit5全部为1，说明为多字节Tag
-			int c = (int) (b & 0x1F);
+			int c = b & 0x1F;
 			if (c == 0x1F) {
 				nbyte = 4;
 				String tagStr = ResData.substring(k, k + nbyte);
@@ -328,7 +328,7 @@ public class Select {
 			a = rec.substring(k, k + nbyte);
 
 			byte b = (byte) (Integer.valueOf(a, 16).intValue() & 0xFF); // 如果Tag为第一个字节的bit1至bit5全部为1，说明为多字节Tag
-			int c = (int) (b & 0x1F);
+			int c = b & 0x1F;
 			if (c == 0x1F) {
 				nbyte = 4;
 				String tagStr = rec.substring(k, k + nbyte);
@@ -478,7 +478,7 @@ public class Select {
 			a = dfList.substring(k, k + nbyte);
 
 			byte b = (byte) (Integer.valueOf(a, 16).intValue() & 0xFF); // 如果Tag为第一个字节的bit1至bit5全部为1，说明为多字节Tag
-			int c = (int) (b & 0x1F);
+			int c = b & 0x1F;
 			if (c == 0x1F) {
 				nbyte = 4;
 				String tagStr = dfList.substring(k, k + nbyte);
