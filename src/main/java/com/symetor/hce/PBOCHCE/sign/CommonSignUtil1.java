@@ -79,7 +79,7 @@ public class CommonSignUtil1 {
 			}
 			java.util.Enumeration<String> enumas = tKeyStore.aliases();
 			while (enumas.hasMoreElements()) {// 只取第一个私钥条目
-				String keyAlias = (String) enumas.nextElement();
+				String keyAlias = enumas.nextElement();
 				if (tKeyStore.isKeyEntry(keyAlias)) {
 					tPrivateKey = (PrivateKey) tKeyStore.getKey(keyAlias,
 							nPassword);

@@ -70,7 +70,7 @@ public class ALG {
 	   }
 	session.initcipher(cipherDES, Cipher.ENCRYPT_MODE, 2, deskey,
 			new IvParameterSpec(new byte[8]));
-	session.doFinalECB(cipherDES, data, (short) dataOff, (byte) encLength, data, dataOff);
+	session.doFinalECB(cipherDES, data, dataOff, encLength, data, dataOff);
    }
 
    public void DEA_Decrypt(byte[] data, short dataOff, byte encLength,
@@ -82,7 +82,7 @@ public class ALG {
 	   }
 	session.initcipher(cipherDES, Cipher.DECRYPT_MODE, 1, deskey,
 			new IvParameterSpec(new byte[8]));
-	session.doFinalECB(cipherDES, data, (short) dataOff, (byte) encLength, data, dataOff);
+	session.doFinalECB(cipherDES, data, dataOff, encLength, data, dataOff);
    }
    public void DEA_MAC(byte[] data, short off,short len, byte[] desKey)throws CardException{
 	   Util.arrayFillNonAtomic(init, (short) 0, (short) 8, (byte) 0);

@@ -191,7 +191,7 @@ public class Method
 			}
 		}
 
-		d2 = (byte) (PackMoneyRate[offset]);
+		d2 = PackMoneyRate[offset];
 		// 四舍五入字节,高4位为小数点后位数
 		AfterCommaLen = (byte) ((d2 & 0xff) >> 4);
 		if ((AfterCommaLen & 0x0f) > 8)

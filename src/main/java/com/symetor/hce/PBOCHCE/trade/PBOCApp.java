@@ -1298,7 +1298,7 @@ public class PBOCApp {
 			if ((TrsientAry.byteRam[OFF_FLAG_INTRL] & (byte) 0x10) != (byte) 0x00) {
 				resp = qGen_AC((byte) 23, cardNum, isPreview);
 			} else {
-				resp = qGen_AC((byte) (mHCECardModel.ISSUER_APP_DATA_9F10[2]), cardNum, isPreview);
+				resp = qGen_AC(mHCECardModel.ISSUER_APP_DATA_9F10[2], cardNum, isPreview);
 			}
 			MyLog.i("生成qPBOC应用密文，为：" + HandleData.bytesToHexString1(resp));
 

@@ -7,7 +7,7 @@ public class Mac {
 		int length = sourceData.length + 1;
 
 		if ((sourceData.length + 1) % 8 != 0)// 不是8的整数倍时
-			length = (int) (sourceData.length + (8 - (sourceData.length + 1) % 8) + 1);
+			length = sourceData.length + (8 - (sourceData.length + 1) % 8) + 1;
 
 		byte[] data = new byte[length];
 		System.arraycopy(sourceData, 0, data, 0, sourceData.length);
@@ -15,7 +15,7 @@ public class Mac {
 
 		byte[] edata = null, temp = new byte[8], pdata = new byte[8];
 		int count = 0, nFrom = 0;
-		count = (int) ((data.length + 7) / 8);
+		count = (data.length + 7) / 8;
 		for (int i = 0; i < count; i++) {
 			if (nFrom == data.length) {
 				return edata;

@@ -96,7 +96,7 @@ public class Session {
 
 	public boolean decryptVerifyKey(byte chanel, byte[] apdu, short keyOffset)
 			throws  RuntimeException,InvalidKeyException,CardException {
-		isOpen(chanel, (short) (EXTERNAL_DONE));
+		isOpen(chanel, EXTERNAL_DONE);
 
 		Cipher decipherKek = getCipher(oKEK, MODE_DECRYPT);
 
@@ -514,16 +514,16 @@ public class Session {
 			case 8:
 				keyinfo=8;
 				keyvalue = new byte[16];
-				Util.arrayCopyNonAtomic(source, (short) (offset), keyvalue, (short) (0), (short) 8);
-				Util.arrayCopyNonAtomic(source, (short) (offset), keyvalue, (short) (8), (short) 8);
+				Util.arrayCopyNonAtomic(source, offset, keyvalue, (short) (0), (short) 8);
+				Util.arrayCopyNonAtomic(source, offset, keyvalue, (short) (8), (short) 8);
 				source = keyvalue;
 				offset = 0;
 				len = 16;
 			case 16:
 				keyinfo=16;
 				keyvalue = new byte[24];
-				Util.arrayCopyNonAtomic(source, (short) (offset), keyvalue, (short) 0, len);
-				Util.arrayCopyNonAtomic(source, (short) (offset), keyvalue, (short) (16), (short) 8);
+				Util.arrayCopyNonAtomic(source, offset, keyvalue, (short) 0, len);
+				Util.arrayCopyNonAtomic(source, offset, keyvalue, (short) (16), (short) 8);
 				setKey(key, keyvalue, (short) (0), keyinfo);
 				break;
 			case 24:
@@ -726,7 +726,7 @@ public class Session {
 
 		try {
 
-			isOpen(chanel, (short)(EXTERNAL_DONE));
+			isOpen(chanel, EXTERNAL_DONE);
 			if (sSecureLevel == EXTERNAL_DONE) {
 				return;
 			}
@@ -817,7 +817,7 @@ public class Session {
 		des_8bytekey = 0;
 		try {
 
-			isOpen(chanel, (short) (INIT_UPDATE_DONE));
+			isOpen(chanel, INIT_UPDATE_DONE);
 
 			byte scplevel = apdu[OFFSET_P1];
 
@@ -1288,7 +1288,7 @@ public class Session {
 		return  (short)(bArray[offset] );
 	}
 	public static void SetShort(byte[] bArray ,short offset ,short value ) {
-		byte[] bArray2= HandleData.shortToByteArray((short)value);
+		byte[] bArray2= HandleData.shortToByteArray(value);
 		if(bArray.length-offset>=bArray2.length)
 		{
 			System.arraycopy(bArray2, 0, bArray, offset, bArray2.length);
@@ -1543,8 +1543,8 @@ public class Session {
 				short currentBlockAvailable = (short) (DES_BLOCK_SIZE - storage_buffer[0]);
 
 
-				short m = (short) ((len <= currentBlockAvailable) ? len
-						: currentBlockAvailable);
+				short m = (len <= currentBlockAvailable) ? len
+						: currentBlockAvailable;
 
 				Util.arrayCopyNonAtomic(source, start, storage_buffer, (short) (1 + storage_buffer[0]), m);
 				for (byte i = 0; i < 8;) {
@@ -1565,9 +1565,9 @@ public class Session {
 
 
 			outlen += loopDesEngine(cipher, storage_buffer, (short) (1), (short) 8,
-					STILL_CALL, dest, (short) offset);
+					STILL_CALL, dest, offset);
 
-			Util.arrayCopyNonAtomic(dest, (short) (offset),
+			Util.arrayCopyNonAtomic(dest, offset,
 					storage_buffer, (byte) 10, ((short) 8));
 			offset+=8;
 		}
@@ -1575,7 +1575,7 @@ public class Session {
 		byte psize = storage_buffer[0];
 		storage_buffer[0] = 0;
 		outlen += loopDesEngine(cipher, storage_buffer, (short) (1), psize,
-				LAST_CALL, dest, (short) offset);
+				LAST_CALL, dest, offset);
 
 		return outlen;
 	}
@@ -1591,8 +1591,8 @@ public class Session {
 				short currentBlockAvailable = (short) (DES_BLOCK_SIZE - storage_buffer[0]);
 
 
-				short m = (short) ((len <= currentBlockAvailable) ? len
-						: currentBlockAvailable);
+				short m = (len <= currentBlockAvailable) ? len
+						: currentBlockAvailable;
 
 				Util.arrayCopyNonAtomic(source, start, storage_buffer, (short) (1 + storage_buffer[0]), m);
 				len -= m;
@@ -1608,14 +1608,14 @@ public class Session {
 			storage_buffer[0] = 0;
 
 			outlen += loopDesEngineECB(cipher, storage_buffer, (short) (1), (short) 8,
-					STILL_CALL, dest, (short) offset);
+					STILL_CALL, dest, offset);
 			offset+=8;
 		}
 
 		byte psize = storage_buffer[0];
 		storage_buffer[0] = 0;
 		outlen += loopDesEngineECB(cipher, storage_buffer, (short) (1), psize,
-				LAST_CALL, dest, (short) offset);
+				LAST_CALL, dest, offset);
 
 		return outlen;
 	}
