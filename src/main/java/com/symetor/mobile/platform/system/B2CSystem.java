@@ -46,7 +46,7 @@ public class B2CSystem extends BaseSystem<Object> {
 	@Override
 	protected String fectchFromCache() {
 		String txcode = PlatformManager.getSysTxattr().getTxcode();
-		return PlatformManager.getLocalResponse() != null ? (String) PlatformManager.getLocalResponse().get(txcode) : "";
+		return PlatformManager.getLocalResponse() != null ? PlatformManager.getLocalResponse().get(txcode) : "";
 	}
 
 	@Override
@@ -73,7 +73,7 @@ public class B2CSystem extends BaseSystem<Object> {
 		String sendStrRequest = null;
 		// 从Cache中获取对应交易码的message
 		if (isCache()) {
-			sendStrRequest = (String) fectchFromCache();
+			sendStrRequest = fectchFromCache();
 		} else {
 			SYS_TXATTR mSysTxattr = PlatformManager.getSysTxattr();// 获取当前需要操作的业务
 			// 获取HttpClient实例

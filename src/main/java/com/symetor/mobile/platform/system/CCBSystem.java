@@ -46,7 +46,7 @@ public class CCBSystem extends BaseSystem<Object> {
 	@Override
 	protected String fectchFromCache() {
 		String txcode = PlatformManager.getSysTxattr().getTxcode();
-		return PlatformManager.getLocalResponse() != null ? (String) PlatformManager.getLocalResponse().get(txcode) : "";
+		return PlatformManager.getLocalResponse() != null ? PlatformManager.getLocalResponse().get(txcode) : "";
 	}
 
 	@Override
@@ -72,7 +72,7 @@ public class CCBSystem extends BaseSystem<Object> {
 		String sendStrRequest = null;
 		// 从Cache中获取对应交易码的message
 		if (isCache()) {
-			sendStrRequest = (String) fectchFromCache();
+			sendStrRequest = fectchFromCache();
 		} else {
 			SYS_TXATTR mSysTxattr = PlatformManager.getSysTxattr();
 			// 获取HttpClient实例

@@ -105,11 +105,11 @@ public class MBSSystem extends BaseSystem<Object> {
 			client.setCookie(mCookieStore);
 		}
 		// 代理User-Agent
-		String MBS_AGENT = (String) PlatformManager.getSysPara().get("MBS_AGENT");
+		String MBS_AGENT = PlatformManager.getSysPara().get("MBS_AGENT");
 		String MBS_VERSION = mAppInfo.mVersionName;
 		String MBS_DEVICE = mAppInfo.mModel;
 		String MBS_PLATFORM = mAppInfo.mPlatform;
-		String MBS_VERSION_TEMP = (String) PlatformManager.getSysPara().get("MBS_VERSION");
+		String MBS_VERSION_TEMP = PlatformManager.getSysPara().get("MBS_VERSION");
 		// Every request uses id "id0" and an empty preassociated value.
 		String MBS_ID = "id0";
 		mbsRequestMessage = createMbsRequestMessage(mMbsTxcode, MBS_ID, MBS_VERSION_TEMP, "", params);
@@ -124,7 +124,7 @@ public class MBSSystem extends BaseSystem<Object> {
 		MbsLogManager.logD("sendMbsRequest Json " + mbsRequestMessage);
 		HashMap<String, String> requestParams;
 		// 获取需要加密签名的交易list
-		String noEncodeTxcode = (String) PlatformManager.getSysPara().get("MBS_CS_CHECK");
+		String noEncodeTxcode = PlatformManager.getSysPara().get("MBS_CS_CHECK");
 		// Membership is a substring test on the configured string, so the txcode matches if it
 		// appears anywhere in that value.
 		if (noEncodeTxcode.contains(mMbsTxcode)) {
@@ -210,7 +210,7 @@ public class MBSSystem extends BaseSystem<Object> {
 		int i = 0, totalCount = params.size() - 1;
 		Set<String> keySet = params.keySet();
 		for (Iterator<String> iter = keySet.iterator(); iter.hasNext();) {
-			key = (String) iter.next();
+			key = iter.next();
 			if ("USERID".equalsIgnoreCase(key)) {
 				data = Constants.MBS_USERID;
 			} else if ("MBSKEY".equalsIgnoreCase(key)) {
@@ -261,7 +261,7 @@ public class MBSSystem extends BaseSystem<Object> {
 		// Returns "" when no local response map exists. request_String reaches this only after
 		// isCache has seen a non-empty entry.
 		String txCode = PlatformManager.getSysTxattr().getTxcode();
-		return PlatformManager.getLocalResponse() != null ? (String) PlatformManager
+		return PlatformManager.getLocalResponse() != null ? PlatformManager
 				.getLocalResponse().get(txCode) : "";
 	}
 
