@@ -304,7 +304,7 @@ public class CcbActivityManager {
             }
             List<CcbActivity> sa = new ArrayList<>(activities.subList(activiies, activities.size()));
             while (!sa.isEmpty()) {
-                CcbActivity a = (CcbActivity) sa.remove(0);
+                CcbActivity a = sa.remove(0);
                 activities.remove(a);
                 if (a != null && !a.isFinishing()) {
                     // sa 不为空表示当前关闭的Activity 不是最后一个，则当前activity关闭时不需要动画
@@ -377,7 +377,7 @@ public class CcbActivityManager {
     public void removeAllTemp() {
         synchronized (activities) {
             while (!tmpActivities.isEmpty()) {
-                CcbActivity a = (CcbActivity) tmpActivities.remove(0);
+                CcbActivity a = tmpActivities.remove(0);
                 activities.remove(a);
 
                 if (a != null && !a.isFinishing()) {
@@ -1023,7 +1023,7 @@ public class CcbActivityManager {
     public void removeAllActivities() {
         synchronized (activities) {
             while (!activities.isEmpty()) {
-                CcbActivity a = (CcbActivity) activities.remove(0);
+                CcbActivity a = activities.remove(0);
 
                 if (a != null && !a.isFinishing()) {
                     // 列表不为空表示当前关闭的Activity 不是最后一个，则当前activity关闭时不需要动画

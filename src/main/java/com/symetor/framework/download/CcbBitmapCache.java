@@ -25,7 +25,7 @@ class CcbBitmapCache {
 	private int defaultMaxMem = 4*1024*1024;
 	
 	public Bitmap get(String key) {	
-		return (Bitmap) memoryCache.get(key);
+		return memoryCache.get(key);
 	}
 	
 	private CcbBitmapCache() {

@@ -288,7 +288,7 @@ public class CcbDbTextUtils {
         if (paramsMap != null && (set = paramsMap.entrySet()) != null && (set.size() > 0)){
             Iterator<Entry<String, String>> iter = set.iterator();
             while (iter.hasNext()){
-                Map.Entry<String, String> element =  (Map.Entry<String, String>)iter.next();
+                Map.Entry<String, String> element =  iter.next();
                 String key = element.getKey();
                 String value = element.getValue();
 

@@ -98,7 +98,7 @@ public class JSONUtils {
             // Without a type token Jackson builds plain maps, lists, strings, numbers and booleans
             // for nested values.
             Map<String, Object> result = JSONUtils.getInstance().readValue(json, Map.class);
-            return (Map<String, Object>) result;
+            return result;
         } catch (Exception e) {
             log.error("json2map({})发生异常", json, e);
             return null;

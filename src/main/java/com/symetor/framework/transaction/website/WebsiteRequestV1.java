@@ -118,9 +118,9 @@ public class WebsiteRequestV1<T extends CcbBaseTransactionResponse> extends Tran
         MbsResult mbsResult = mbsRequest.http4Result(MbsConnectionTypeEnum.CONNECTION_CCBWEBSITE);
 
         try {
-            String code = (String)mbsRequest.getParams().get("TXCODE");
+            String code = mbsRequest.getParams().get("TXCODE");
             if (TextUtils.isEmpty(code)) {
-                code = (String)mbsRequest.getParams().get("txCode");
+                code = mbsRequest.getParams().get("txCode");
             }
             Class response = responseClass;
             return (T)((CcbBaseTransactionResponse)response.newInstance()).parseResult(mbsResult, this, code,mResultListener);

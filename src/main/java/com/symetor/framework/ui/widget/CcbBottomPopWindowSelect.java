@@ -244,7 +244,7 @@ public class CcbBottomPopWindowSelect {
         if (null == convertView) {
             tv = new CcbTextView(this.mContext);
             tv.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
-            tv.setHeight((int) mContext.getResources().getDimensionPixelSize(R.dimen.y138));
+            tv.setHeight(mContext.getResources().getDimensionPixelSize(R.dimen.y138));
             tv.setGravity(Gravity.CENTER);
             tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.mContext.getResources().getDimension(R.dimen.x49));
         } else {

@@ -481,7 +481,7 @@ public class CcbCityListPopSelector<T> {
                 listContent.smoothScrollToPositionFromTop(itemPosition + listContent.getHeaderViewsCount(),
                         -listContent.getPaddingTop());
                 if (mPopSelectListener != null) {
-                    Map<String, Integer> map = (Map<String, Integer>) mPositionList.get((int) headerId).get(0);
+                    Map<String, Integer> map = mPositionList.get((int) headerId).get(0);
                     mPopSelectListener.onHeaderClick(map.get(KEY_GROUP_POSITION));
                 }
             }

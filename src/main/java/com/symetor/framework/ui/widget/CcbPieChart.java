@@ -194,7 +194,7 @@ public class CcbPieChart extends View {
             CcbPieChartModule module = modules.get(i);
             Rect tempRect = null; // 图标区域，用于解决重叠问题
             paint.setColor(module.drawColor);
-            float used = (float) ((module.offSet / needParts) * MAX_ANGLE);
+            float used = (module.offSet / needParts) * MAX_ANGLE;
             canvas.drawArc(rectF, currentAngle, used, true, paint);
 
             // 半径的角度，即两边图标的中间的点的连线的角度。

@@ -120,7 +120,7 @@ public class CcbPopWindowSelector extends CcbPopWindow implements IViewable {
                             if (extra != null) {
                                 o =  extra.get(selectId);
                             }
-                            listener.onSelect((String) list.get(selectId), o);
+                            listener.onSelect(list.get(selectId), o);
                         }
                     } else {
                         if (cancelListener != null) {
@@ -171,7 +171,7 @@ public class CcbPopWindowSelector extends CcbPopWindow implements IViewable {
         if (this.listener != null) {
             String item = "";
             if (list != null && list.size() > position) {
-                item = (String) list.get(position);
+                item = list.get(position);
             }
             Object extraObject = null;
             if (extra != null && extra.size() > position) {

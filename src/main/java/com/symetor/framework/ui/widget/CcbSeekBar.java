@@ -87,7 +87,7 @@ public class CcbSeekBar extends SeekBar implements ICcbGeneralSkin {
             float step = max > 0 ? (float) width / max : 0;
             float f;
             for (int i = 1; i < max; i++) {
-                f = (float)step * i;
+                f = step * i;
                 canvas.drawLine(f,height - mMaxHeight,f,height,mPaint);
             }
         }

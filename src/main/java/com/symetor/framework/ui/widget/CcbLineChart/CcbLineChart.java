@@ -168,7 +168,7 @@ public class CcbLineChart extends View {
 
 		// 绘制横坐标刻度
 		Integer[] xPoint = new Integer[xSize];
-		int step = (int) lineWidth / xSize;
+		int step = lineWidth / xSize;
 		int temp = startX;
 		paint.setColor(charInfo.getScaleColor());
 		charInfo.getScaleSize();
@@ -188,17 +188,17 @@ public class CcbLineChart extends View {
 			paint.getTextBounds(downTextList.get(i), 0, downTextList.get(i).length(), rect);
 			if (i == 0) {
 				if (charInfo.isShowXStart()) {
-					canvas.drawText(downTextList.get(i), xPoint[i] + rect.width() / 2, (int) (endY + 15 + rect.height() / 2), paint);
+					canvas.drawText(downTextList.get(i), xPoint[i] + rect.width() / 2, endY + 15 + rect.height() / 2, paint);
 				}
 			} else {
-				canvas.drawText(downTextList.get(i), xPoint[i] + rect.width() / 2, (int) (endY + 15 + rect.height() / 2), paint);
+				canvas.drawText(downTextList.get(i), xPoint[i] + rect.width() / 2, endY + 15 + rect.height() / 2, paint);
 			}
 		}
 
 		List<String> leftTextList = charInfo.getyScaleLeftLable();
 		List<String> rightTextList = charInfo.getyScaleRightLable();
 		Integer[] yPoint = new Integer[ySize];
-		int yStep = (int) lineHeight / ySize;
+		int yStep = lineHeight / ySize;
 		temp = endY;
 		for (int i = 0; i < ySize; i++) {
 			if (i == ySize - 1) {
