@@ -5,7 +5,7 @@ import Log.BTCLogManager;
 import android.util.Base64;
 
 import com.symetor.hce.PBOCHCE.sign.PKCS7SignedData;
-import com.symetor.hce.PBOCHCE.sign.Utils_2;
+import com.symetor.hce.PBOCHCE.sign.Utils;
 import com.symetor.hce.PBOCHCE.sign.PKCS7SignedDataGenerater;
 
 import java.io.ByteArrayInputStream;
@@ -40,7 +40,7 @@ public class CommonSignUtil {
 
 		HashMap digitalSignature = null;
 		try {
-			digitalSignature = DigitalSignature.getDigitalSignature(Utils_2
+			digitalSignature = DigitalSignature.getDigitalSignature(Utils
 					.toHex(message.getBytes("GBK")));
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
@@ -56,16 +56,16 @@ public class CommonSignUtil {
 			String cerString = (String) digitalSignature.get("cerString");
 
 			BTCLogManager.logI("digitalSignature cert length is = " + "\n"
-					+ Utils_2.getByteArray(cerString).length);
+					+ Utils.getByteArray(cerString).length);
 
-			InputStream in = new ByteArrayInputStream(Utils_2.getByteArray(cerString));
+			InputStream in = new ByteArrayInputStream(Utils.getByteArray(cerString));
 
 			CertificateFactory cf = CertificateFactory.getInstance("X.509", "BC");
 			CertPath cp = cf.generateCertPath(in, "PKCS7");
 			List<? extends Certificate> certList = cp.getCertificates();
 			X509Certificate cer = (X509Certificate) certList.get(0);
 
-			byte[] localSignData = Utils_2.getByteArray((String) digitalSignature
+			byte[] localSignData = Utils.getByteArray((String) digitalSignature
 					.get("signData"));
 
 			String finalSignature = SignSD(localSignData, cer, false);

@@ -7,7 +7,7 @@ package com.symetor.hce.PBOCHCE.sign;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
-public class Utils_2
+public class Utils
 {
 	static private String digits = "0123456789ABCDEF";
 
