@@ -12,7 +12,7 @@ class TSMRequestThread10Callback implements PlatformController.Callback {
 	private final int msgWhat;
 	private final Handler handler;
 
-	TSMRequestThread10Callback(TSMRequestClosure10 thread, int msgWhat, Handler handler) {
+	TSMRequestThread10Callback(TSMRequestThread10 thread, int msgWhat, Handler handler) {
 		this.msgWhat = msgWhat;
 		this.handler = handler;
 	}

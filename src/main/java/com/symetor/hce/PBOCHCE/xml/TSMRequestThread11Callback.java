@@ -13,7 +13,7 @@ class TSMRequestThread11Callback implements PlatformController.Callback {
 	private final int msgWhat;
 	private final Handler handler;
 
-	TSMRequestThread11Callback(TSMRequestClosure11 thread, int msgWhat, Handler handler) {
+	TSMRequestThread11Callback(TSMRequestThread11 thread, int msgWhat, Handler handler) {
 		this.msgWhat = msgWhat;
 		this.handler = handler;
 	}

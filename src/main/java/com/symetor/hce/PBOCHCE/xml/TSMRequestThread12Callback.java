@@ -13,7 +13,7 @@ class TSMRequestThread12Callback implements PlatformController.Callback {
 	private final int msgWhat;
 	private final Handler handler;
 
-	TSMRequestThread12Callback(TSMRequestClosure12 thread, int msgWhat, Handler handler) {
+	TSMRequestThread12Callback(TSMRequestThread12 thread, int msgWhat, Handler handler) {
 		this.msgWhat = msgWhat;
 		this.handler = handler;
 	}

@@ -13,7 +13,7 @@ class TSMRequestThread6Callback implements PlatformController.Callback {
 	private final int msgWhat;
 	private final Handler handler;
 
-	TSMRequestThread6Callback(TSMRequestClosure6 thread, int msgWhat, Handler handler) {
+	TSMRequestThread6Callback(TSMRequestThread6 thread, int msgWhat, Handler handler) {
 		this.msgWhat = msgWhat;
 		this.handler = handler;
 	}

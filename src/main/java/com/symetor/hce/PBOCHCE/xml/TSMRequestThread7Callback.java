@@ -13,7 +13,7 @@ class TSMRequestThread7Callback implements PlatformController.Callback {
 	private final int msgWhat;
 	private final Handler handler;
 
-	TSMRequestThread7Callback(TSMRequestClosure7 thread, int msgWhat, Handler handler) {
+	TSMRequestThread7Callback(TSMRequestThread7 thread, int msgWhat, Handler handler) {
 		this.msgWhat = msgWhat;
 		this.handler = handler;
 	}

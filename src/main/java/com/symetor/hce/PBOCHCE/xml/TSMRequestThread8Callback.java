@@ -13,7 +13,7 @@ class TSMRequestThread8Callback implements PlatformController.Callback {
 	private final int msgWhat;
 	private final Handler handler;
 
-	TSMRequestThread8Callback(TSMRequestClosure8 thread, int msgWhat, Handler handler) {
+	TSMRequestThread8Callback(TSMRequestThread8 thread, int msgWhat, Handler handler) {
 		this.msgWhat = msgWhat;
 		this.handler = handler;
 	}

@@ -13,7 +13,7 @@ class TSMRequestThread9Callback implements PlatformController.Callback {
 	private final int msgWhat;
 	private final Handler handler;
 
-	TSMRequestThread9Callback(TSMRequestClosure9 thread, int msgWhat, Handler handler) {
+	TSMRequestThread9Callback(TSMRequestThread9 thread, int msgWhat, Handler handler) {
 		this.msgWhat = msgWhat;
 		this.handler = handler;
 	}

@@ -13,26 +13,26 @@ import java.util.HashMap;
  * TSM通讯线程
  *
  */
-class TSMRequestClosure11 extends Thread {
+class TSMRequestThread7 extends Thread {
 	private final Context context;
 	private final int msgWhat;
 	private final Handler handler;
 	private final HashMap params;
 	
 
-	TSMRequestClosure11(Context context, HashMap params, int msgWhat, Handler handler) {
+	TSMRequestThread7(Context context, HashMap params, int msgWhat, Handler handler) {
 		this.context = context;
 		this.params = params;
 		this.msgWhat = msgWhat;
 		this.handler = handler;
 	}
-
+ 
 	public void run() 
 	{
 		super.run();
 		Looper.prepare();
 		new InitData(context).iniConfig(context);// 初始化报文控制信息
-		PlatformController.callInterface(context, params, "CCB_MPREQUEST", new TSMRequestThread11Callback(this, msgWhat, handler));
+		PlatformController.callInterface(context, params, "CCB_MPREQUEST", new TSMRequestThread7Callback(this, msgWhat, handler));
 		Looper.loop();
 	}
 }

@@ -13,26 +13,26 @@ import java.util.HashMap;
  * TSM通讯线程
  *
  */
-class TSMRequestClosure8 extends Thread {
+class TSMRequestThread10 extends Thread {
 	private final Context context;
 	private final int msgWhat;
 	private final Handler handler;
-	private final HashMap params;
+ 	private final HashMap params;
 	
 
-	TSMRequestClosure8(Context context, HashMap params, int msgWhat, Handler handler) {
+	TSMRequestThread10(Context context, HashMap params, int msgWhat, Handler handler) {
 		this.context = context;
 		this.params = params;
 		this.msgWhat = msgWhat;
 		this.handler = handler;
 	}
-
+ 
 	public void run() 
 	{
 		super.run();
 		Looper.prepare();
 		new InitData(context).iniConfig(context);// 初始化报文控制信息
-		PlatformController.callInterface(context, params, "CCB_MPREQUEST", new TSMRequestThread8Callback(this, msgWhat, handler));
+		PlatformController.callInterface(context, params, "CCB_MPREQUEST", new TSMRequestThread10Callback(this, msgWhat, handler));
 		Looper.loop();
 	}
 }

@@ -13,14 +13,14 @@ import java.util.HashMap;
  * TSM通讯线程
  *
  */
-class TSMRequestClosure12 extends Thread {
+class TSMRequestThread12 extends Thread {
 	private final Context context;
 	private final int msgWhat;
 	private final Handler handler;
 	private final HashMap params;
 	
 
-	TSMRequestClosure12(Context context, HashMap params, int msgWhat, Handler handler) {
+	TSMRequestThread12(Context context, HashMap params, int msgWhat, Handler handler) {
 		this.context = context;
 		this.params = params;
 		this.msgWhat = msgWhat;

@@ -13,14 +13,14 @@ import java.util.HashMap;
  * TSM通讯线程
  *
  */
-class TSMRequestClosure9 extends Thread {
+class TSMRequestThread8 extends Thread {
 	private final Context context;
 	private final int msgWhat;
 	private final Handler handler;
 	private final HashMap params;
 	
 
-	TSMRequestClosure9(Context context, HashMap params, int msgWhat, Handler handler) {
+	TSMRequestThread8(Context context, HashMap params, int msgWhat, Handler handler) {
 		this.context = context;
 		this.params = params;
 		this.msgWhat = msgWhat;
@@ -32,7 +32,7 @@ class TSMRequestClosure9 extends Thread {
 		super.run();
 		Looper.prepare();
 		new InitData(context).iniConfig(context);// 初始化报文控制信息
-		PlatformController.callInterface(context, params, "CCB_MPREQUEST", new TSMRequestThread9Callback(this, msgWhat, handler));
+		PlatformController.callInterface(context, params, "CCB_MPREQUEST", new TSMRequestThread8Callback(this, msgWhat, handler));
 		Looper.loop();
 	}
 }
