@@ -74,7 +74,7 @@ public class CreditModel {
                         try {
                             String xml1001 = (String) msg.obj;
                             MyLog.i("身份信息认证返回报文\n");
-                            response1001 = xmlProcessor.process1OO1(xml1001);
+                            response1001 = xmlProcessor.process1001(xml1001);
                             if ("0000".equals(response1001.getStatusCode())) {
 
                                 //相同时发送请求验证码报文
@@ -111,7 +111,7 @@ public class CreditModel {
 
                         String xml1 = (String) msg.obj;
                         MyLog.i("应用申请返回报文\n");
-                        response1002 = xmlProcessor.process1OO2(xml1);
+                        response1002 = xmlProcessor.process1002(xml1);
                         if ("0000".equals(response1002.getStatusCode())) {
 
                             //相同时发送加载应用报文
@@ -147,7 +147,7 @@ public class CreditModel {
                         String xml2 = (String) msg.obj;
                         MyLog.i("加载应用返回报文\n");
 
-                        response1003 = xmlProcessor.process1OO3(xml2);
+                        response1003 = xmlProcessor.process1003(xml2);
                         if ("0000".equals(response1003.getStatusCode())) {
                             desUtil = new Triple3DesUtils();
                             desUtil.init(context);
@@ -322,7 +322,7 @@ public class CreditModel {
                         String xml5 = (String) msg.obj;
                         MyLog.i("执行结果返回报文");
                         try {
-                            Response1004 response1004 = xmlProcessor.process1OO4(xml5);
+                            Response1004 response1004 = xmlProcessor.process1004(xml5);
                             if ("0000".equals(response1004.getStatusCode())) {
                                 boolean updateResult = HCECardModel.updateCTQ(context, dpan);
                                 if (updateResult) {

@@ -79,7 +79,7 @@ public class DeleteAbnormalCardsImpl {
                     case DELETESQL:
                         responseStr = (String) msg.obj;
                         MyLog.i("注销账户返回报文\n" + responseStr);
-                        Response1004 response1004 = xmlProcessor.process1OO4(responseStr);
+                        Response1004 response1004 = xmlProcessor.process1004(responseStr);
                         if ("0000".equals(response1004.getStatusCode()) || "ECC01".equals(response1004.getStatusCode())) {
                             if (HCECardModel.deleteAllByCardNo(context, model.getDpan())) {
                                 listSize++;

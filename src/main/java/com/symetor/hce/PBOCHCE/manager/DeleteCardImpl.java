@@ -64,7 +64,7 @@ public class DeleteCardImpl {
                         case DELETE_MSG:
                             String responseStr = (String) msg.obj;
                             MyLog.i("注销账户返回报文\n" + responseStr);
-                            Response1004 response1004 = xmlProcessor.process1OO4(responseStr);
+                            Response1004 response1004 = xmlProcessor.process1004(responseStr);
                             if ("0000".equals(response1004.getStatusCode()) || "ECC01".equals(response1004.getStatusCode())) {
                                 if (HCECardModel.deleteAllByCardNo(mContext, mobileCard.getDpan())) {
                                     callback.onSuccess();

@@ -262,7 +262,7 @@ public final class XmlProcessor {
         return formattedPosPkg;
     }
 
-    public Response1001 process1OO1(String responseWithPOS_PKG) throws Exception {
+    public Response1001 process1001(String responseWithPOS_PKG) throws Exception {
         Response1001 response = new Response1001();
         String posPkg = processPOSPKG(responseWithPOS_PKG);
         // 解析xml串
@@ -302,7 +302,7 @@ public final class XmlProcessor {
         return response;
     }
 
-    public Response1002 process1OO2(String responseWithPOS_PKG) throws Exception {
+    public Response1002 process1002(String responseWithPOS_PKG) throws Exception {
         Response1002 response = new Response1002();
         String posPkg = processPOSPKG(responseWithPOS_PKG);
         // 解析xml串
@@ -340,7 +340,7 @@ public final class XmlProcessor {
         return response;
     }
 
-    public Response1003 process1OO3(String responseWithPOS_PKG) throws Exception {
+    public Response1003 process1003(String responseWithPOS_PKG) throws Exception {
         Response1003 response = new Response1003();
         String posPkg = processPOSPKG(responseWithPOS_PKG);
         // 解析xml串
@@ -393,7 +393,7 @@ public final class XmlProcessor {
         return response;
     }
 
-    public Response1004 process1OO4(String responseWithPOS_PKG) throws Exception {
+    public Response1004 process1004(String responseWithPOS_PKG) throws Exception {
         Response1004 response = new Response1004();
         String posPkg = processPOSPKG(responseWithPOS_PKG);
         // 解析xml串
