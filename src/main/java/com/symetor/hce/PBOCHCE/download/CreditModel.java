@@ -211,7 +211,7 @@ public class CreditModel {
 
 
                     //网络异常，删除已保存的卡片数据
-                    case 1005:
+                    case TSMRequest.NETWORKERROR:
                         showOrDismissDownloadDialog(false);
                         if (response1002 != null) {
                             HCECardModel.deleteAllByCardNo(context, response1002.getDpan());

@@ -63,7 +63,7 @@ public class CardFpanImpl {
 							HCECardModel.updatePanInstCode(mContext, dpan, branchId);
 							TSMRequest.DPAN(mContext, handler, msgwhat, dpan, branchId);
 							break;
-						case 1005:
+						case TSMRequest.NETWORKERROR:
 							Message message = new Message();
 							message.what = msgwhat;
 							message.obj = "网络异常";

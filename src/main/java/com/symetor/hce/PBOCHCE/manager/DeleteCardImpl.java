@@ -75,7 +75,7 @@ public class DeleteCardImpl {
                                 callback.onFailure(1001, "注销失败");
                             }
                             break;
-                        case 1005:
+                        case TSMRequest.NETWORKERROR:
                             callback.onFailure(1004, "网络异常");
                             break;
                     }

@@ -124,7 +124,7 @@ public class GetCardDetailImpl {
                             callback.onSuccess(new MobileCardDetailImpl(mineCard.getfPan(), mineCard.getCardStatus(), mineCard.getCardSingleLimit(),
                                     mineCard.getCardTodayLimit(), mineCard.getCardTodayPay(),mineCard.getCardRemainMain()));
                             break;
-                        case 1005:
+                        case TSMRequest.NETWORKERROR:
                             callback.onFailure(1004, "网络异常，请您检查网络情况");
                             break;
 

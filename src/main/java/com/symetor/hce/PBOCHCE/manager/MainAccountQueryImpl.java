@@ -102,7 +102,7 @@ public class MainAccountQueryImpl {
                 try {
                     switch (msg.what) {
                         // 网络异常
-                        case 1005:
+                        case TSMRequest.NETWORKERROR:
                             debitCallback.onFailure("网络异常");
                             break;
                         case QUERY_DPAN:
@@ -186,7 +186,7 @@ public class MainAccountQueryImpl {
                 try {
                     switch (msg.what) {
                         // 网络异常
-                        case 1005:
+                        case TSMRequest.NETWORKERROR:
                             creditCallbak.onFailure("网络异常");
                             break;
                         case QUERY_DPAN:

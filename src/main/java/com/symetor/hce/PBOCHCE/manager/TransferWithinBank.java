@@ -96,10 +96,10 @@ public class TransferWithinBank {
                                     false);
                             break;
                         // 网络异常
-                        case 1005:
+                        case TSMRequest.NETWORKERROR:
                             transferCallbBack.onFailure("网络连接异常，请您稍候再试！");
                             break;
-                        case 1011:
+                        case TSMRequest.PROCESSERROR:
                             transferCallbBack.onFailure("转账处理异常，请您稍候再试！");
                             break;
                     }

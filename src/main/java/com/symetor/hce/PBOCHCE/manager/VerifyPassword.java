@@ -122,7 +122,7 @@ public class VerifyPassword {
 				}
 				break;
 				
-			case 1005:
+			case TSMRequest.NETWORKERROR:
 				svcb.onFailure(1, "网络异常");
 				break;
 

@@ -31,7 +31,7 @@ class TSMRequestThread7Callback implements PlatformController.Callback {
 		} else {
 			// 通讯失败
 			Message msg = new Message();
-			msg.what = 1005;
+			msg.what = TSMRequest.NETWORKERROR;
 			msg.obj = "Network Error!";
 			handler.sendMessage(msg);
 		}
