@@ -104,47 +104,47 @@ public class BraceletDownLoadDebitCardImpl implements BraceletDownLoadDebitCard 
             int what = mes.what;
 
             switch (what) {
-                case 516:
+                case BraDownloadConstants.USER_ID_VERIFY_REQUEST:
                     // 11接口返回
                     analyzeUserIDVerifyResult(result);
                     break;
-                case 517:
+                case BraDownloadConstants.GET_MESSAGE_VERIFY_CODE:
                     //短信验证码接口返回
                     analysisVerifyCodeResult(result);
                     break;
-                case 518:
+                case BraDownloadConstants.COMMIT_MESSAGE_VALIDATE_CODE_AND_APP_APPLY:
                     //13接口返回
                     analyzeCommitMessageAndappApplyResult(result);
                     break;
-                case 519:
+                case BraDownloadConstants.TSM_CARD_DOWNLOAD:
                     // 01接口返回
                     analyzeCardDownloadResult(result);
                     break;
-                case 520:
+                case BraDownloadConstants.NOTIFY_TSM_CARD_DOWNLOAD_FINISH:
                     // 03接口返回
                     analyzeNotifyResult(result);
                     break;
-                case 521:
+                case BraDownloadConstants.DELET_CARD:
                     //删卡的01返回
                     analyzeDeletCardResult(result);
                     break;
 
-                case 528:
+                case BraDownloadConstants.NOTIFY_TSM_CARD_DELETE_FINISH:
                     //换卡的通知返回
                     analyzeNotifyResultOnly(result);
                     break;
-                case 529:
+                case BraDownloadConstants.DELET_CARD_Only:
                     //删卡的01返回
                     analyzeDeletCarOnlydResult(result);
                     break;
-                case 530:
+                case BraDownloadConstants.SE_CHECK:
                     //SE查询网络返回
                     analyzeGetSe(result);
                     break;
-                case 40:
+                case BraDownloadConstants.NETACCESSERROR:
                     Message msg = new Message();
                     msg.obj = "\u7f51\u7edc\u5f02\u5e38\uff0c\u8bf7\u7a0d\u5019\u518d\u8bd5\u3002";
-                    msg.what = 40;
+                    msg.what = BraDownloadConstants.NETACCESSERROR;
                     netHandler.sendMessage(msg);
                     break;
 
@@ -199,7 +199,7 @@ public class BraceletDownLoadDebitCardImpl implements BraceletDownLoadDebitCard 
         requestSender.setPhoneNo(phoneNo);
         requestSender.setStorage_Media_Type(Storage_Media_Type);
         requestSender.setTimeStamp(Time_Stamp);
-        requestSender.verifyID(mActivity, mhandler, 516);
+        requestSender.verifyID(mActivity, mhandler, BraDownloadConstants.USER_ID_VERIFY_REQUEST);
     }
 
     @Override
@@ -221,7 +221,7 @@ public class BraceletDownLoadDebitCardImpl implements BraceletDownLoadDebitCard 
         updateDownloadProgress(true, STEP_1);// 显示进度条,对话框第一次显示的时候进度为0
         showOrDismissDownloadDialog(true);
         progress = STEP_1_NUM;
-        requestSender.verifyInfoAndappApply(FPAN, CardNo, SE_ID, res.getPanInsCode(), res.getPhoneNum(), ATR, mActivity, mhandler, 518);
+        requestSender.verifyInfoAndappApply(FPAN, CardNo, SE_ID, res.getPanInsCode(), res.getPhoneNum(), ATR, mActivity, mhandler, BraDownloadConstants.COMMIT_MESSAGE_VALIDATE_CODE_AND_APP_APPLY);
     }
 
     @Override
@@ -245,7 +245,7 @@ public class BraceletDownLoadDebitCardImpl implements BraceletDownLoadDebitCard 
         requestSender.setCvv2(cvv2);
         requestSender.setStorage_Media_Type(Storage_Media_Type);
         requestSender.setTimeStamp(timeStamp);
-        requestSender.verifyID(mActivity, mhandler, 516);
+        requestSender.verifyID(mActivity, mhandler, BraDownloadConstants.USER_ID_VERIFY_REQUEST);
     }
 
     @Override
@@ -268,7 +268,7 @@ public class BraceletDownLoadDebitCardImpl implements BraceletDownLoadDebitCard 
         updateDownloadProgress(true, STEP_1);// 显示进度条,对话框第一次显示的时候进度为0
         showOrDismissDownloadDialog(true);
         progress = STEP_1_NUM;
-        requestSender.verifyInfoAndappApply(FPAN, CardNo, SE_ID, res.getPanInsCode(), res.getPhoneNum(), ATR, mActivity, mhandler, 518);
+        requestSender.verifyInfoAndappApply(FPAN, CardNo, SE_ID, res.getPanInsCode(), res.getPhoneNum(), ATR, mActivity, mhandler, BraDownloadConstants.COMMIT_MESSAGE_VALIDATE_CODE_AND_APP_APPLY);
 
     }
 
@@ -284,7 +284,7 @@ public class BraceletDownLoadDebitCardImpl implements BraceletDownLoadDebitCard 
         requestSender.querySEStatus(
                 SE_ID,
                 mActivity,
-                mhandler, 530);
+                mhandler, BraDownloadConstants.SE_CHECK);
 
 
     }
@@ -333,7 +333,7 @@ public class BraceletDownLoadDebitCardImpl implements BraceletDownLoadDebitCard 
                 batchNo, paraList,
                 ATR,
                 mActivity,
-                mhandler, 521);
+                mhandler, BraDownloadConstants.DELET_CARD);
     }
 
 
@@ -368,7 +368,7 @@ public class BraceletDownLoadDebitCardImpl implements BraceletDownLoadDebitCard 
                 batchNo, paraList,
                 ATR,
                 mActivity,
-                mhandler, 529);
+                mhandler, BraDownloadConstants.DELET_CARD_Only);
     }
 
 
@@ -385,7 +385,7 @@ public class BraceletDownLoadDebitCardImpl implements BraceletDownLoadDebitCard 
         //调用03接口
         requestSender.notifyResult(PROCESS_STATUS,
                 instAid, pan, processId, Transaction_Instance_Name,
-                Business_Operation_Flow_Code, mActivity, mhandler, 520);
+                Business_Operation_Flow_Code, mActivity, mhandler, BraDownloadConstants.NOTIFY_TSM_CARD_DOWNLOAD_FINISH);
     }
 
 
@@ -426,7 +426,7 @@ public class BraceletDownLoadDebitCardImpl implements BraceletDownLoadDebitCard 
                         this.sendNetMessage(result, false);
                     } else {
                         requestSender.setPhoneNo(phoneNum);
-                        requestSender.verifyDynamic(mActivity, mhandler, 517);
+                        requestSender.verifyDynamic(mActivity, mhandler, BraDownloadConstants.GET_MESSAGE_VERIFY_CODE);
                     }
                 } else {
                     this.sendNetMessage(result, false);
@@ -496,7 +496,7 @@ public class BraceletDownLoadDebitCardImpl implements BraceletDownLoadDebitCard 
                     BTCLogManager.logI("BraFragmentDebit\u4e2d\u60f3\u8981\u521d\u59cb\u5316nfc\u901a\u9053");
                     updateDownloadProgress(true, STEP_3);// 第三步手环装载
                     //调用01接口配卡
-                    requestSender.appLoad(res.getDpan(), res.getPanInsCode(), res.getProcessId(), ATR, SEID_NEW, 0, null, mActivity, mhandler, 519);
+                    requestSender.appLoad(res.getDpan(), res.getPanInsCode(), res.getProcessId(), ATR, SEID_NEW, 0, null, mActivity, mhandler, BraDownloadConstants.TSM_CARD_DOWNLOAD);
                 } else {
                     showOrDismissDownloadDialog(false);
                     DebitApplyCardCallBack.onFailure(3, "\u624b\u73af\u8fde\u63a5\u5931\u8d25");
@@ -538,7 +538,7 @@ public class BraceletDownLoadDebitCardImpl implements BraceletDownLoadDebitCard 
 
         try {
             requestSender.appLoad(res.getDpan(), res.getPanInsCode(), res.getProcessId(), ATR, seid, batch, null, mActivity, mhandler,
-                    519);
+                    BraDownloadConstants.TSM_CARD_DOWNLOAD);
         } catch (SAXException | ParserConfigurationException | IOException e) {
             e.printStackTrace();
         }
@@ -645,7 +645,7 @@ public class BraceletDownLoadDebitCardImpl implements BraceletDownLoadDebitCard 
                         try {
                             requestSender.appLoad(Dpan, panInstCode, processId,
                                     ATR, SEID_NEW, batch, paraList,
-                                    mActivity, mhandler, 519);
+                                    mActivity, mhandler, BraDownloadConstants.TSM_CARD_DOWNLOAD);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -662,7 +662,7 @@ public class BraceletDownLoadDebitCardImpl implements BraceletDownLoadDebitCard 
                         PROCESS_STATUS = "00";
                     }
                     requestSender.notifyResult(PROCESS_STATUS,
-                            "", Dpan, processId, "3", "1", mActivity, mhandler, 520);
+                            "", Dpan, processId, "3", "1", mActivity, mhandler, BraDownloadConstants.NOTIFY_TSM_CARD_DOWNLOAD_FINISH);
 
                 }
                 Looper.loop();
@@ -755,7 +755,7 @@ public class BraceletDownLoadDebitCardImpl implements BraceletDownLoadDebitCard 
                                     batchSeq, paraList,
                                     ATR,
                                     mActivity,
-                                    mhandler, 521);
+                                    mhandler, BraDownloadConstants.DELET_CARD);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -772,7 +772,7 @@ public class BraceletDownLoadDebitCardImpl implements BraceletDownLoadDebitCard 
                         PROCESS_STATUS = "00";
                     }
                     requestSender.notifyResult(PROCESS_STATUS,
-                            appAid, newDpan, "", "4", "4", mActivity, mhandler, 528);
+                            appAid, newDpan, "", "4", "4", mActivity, mhandler, BraDownloadConstants.NOTIFY_TSM_CARD_DELETE_FINISH);
 
                 }
 
@@ -872,7 +872,7 @@ public class BraceletDownLoadDebitCardImpl implements BraceletDownLoadDebitCard 
                                     batchSeq, paraList,
                                     ATR,
                                     mActivity,
-                                    mhandler, 529);
+                                    mhandler, BraDownloadConstants.DELET_CARD_Only);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -918,7 +918,7 @@ public class BraceletDownLoadDebitCardImpl implements BraceletDownLoadDebitCard 
         String PROCESS_STATUS = "00";
 
         requestSender.notifyResult(PROCESS_STATUS,
-                appAid, Dpan, "", "4", "4", this.mActivity, mhandler, 528);
+                appAid, Dpan, "", "4", "4", this.mActivity, mhandler, BraDownloadConstants.NOTIFY_TSM_CARD_DELETE_FINISH);
 
 
     }

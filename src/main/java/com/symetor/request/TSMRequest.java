@@ -514,7 +514,7 @@ public class TSMRequest {
 					hd.sendMessage(m);
 				}else{
 					Message m = new Message();
-					m.what = 40;
+					m.what = GlobalInfo.NETACCESSERROR;
 					m.obj="";
 					hd.sendMessage(m);
 				}
@@ -550,7 +550,7 @@ public class TSMRequest {
 					hd.sendMessage(m);
 				} else {
 					Message m = hd.obtainMessage();
-					m.what = 40;
+					m.what = GlobalInfo.NETACCESSERROR;
 					hd.sendMessage(m);
 				}
 			}

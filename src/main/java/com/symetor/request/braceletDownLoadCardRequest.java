@@ -3,6 +3,7 @@ package com.symetor.request;
 import CCB.NETBANK.SAFE.eSafeLib;
 
 import Log.BTCLogManager;
+import Utils.BraDownloadConstants;
 
 import android.app.Activity;
 import android.os.Handler;
@@ -168,7 +169,7 @@ public class braceletDownLoadCardRequest {
                     m.what = what;
                     m.obj = res;
                 } else {
-                    m.what = 40;
+                    m.what = BraDownloadConstants.NETACCESSERROR;
                     m.obj = "";
                 }
                 handler.sendMessage(m);
