@@ -29,7 +29,7 @@ internal class ShowCardPictureRunnable(private val activity: OcrCardActivity, pr
                             activity.alertDialog!!.dismiss()
                             activity.alertDialog = null
                             activity.ivDialog = null
-                            if (OcrCardActivity.SHOOTING_MODE == 0) {
+                            if (OcrCardActivity.SHOOTING_MODE == OcrCardActivity.ShootingMode.AUTINATIC) {
                                 activity.scaningStatus = true
                             }
                         }
