@@ -154,24 +154,24 @@ public class CardInfo implements Parcelable,Cloneable
     {
         if(cardtypeString.contains("010101"))//借记
         {
-            cinfo.cardType=1;
+            cinfo.cardType=DEBINT;
         }else if(cardtypeString.contains("010102"))//贷记
         {
-            cinfo.cardType=0;
+            cinfo.cardType=CREDIT;
         }else if(cardtypeString.contains("010106"))//电子现金
         {
-            cinfo.cardType=6;
+            cinfo.cardType=ECASH;
         }
     }
     public String getCardTypeName()
     {
     	switch(cardType)
     	{
-    	case 0:
+    	case CREDIT:
     		return"贷记卡";
-    	case 1:
+    	case DEBINT:
     		return"借记卡";
-    	case 6:
+    	case ECASH:
     		return"电子现金";
     	default:
     		return"";
