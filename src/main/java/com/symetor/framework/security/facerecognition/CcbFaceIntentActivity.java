@@ -94,7 +94,7 @@ public class CcbFaceIntentActivity extends CcbActivity {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
             case REQUEST_CODE_FACE:
-                if (resultCode == 0) {
+                if (resultCode == RESULT_CANCELED) {
                     finish();
                     FaceRecognitionHelper.INSTANCE.getListener().cancel();
                 } else if (RESULT_OK == resultCode && data != null) {

@@ -273,7 +273,7 @@ public class SecurityServerRequest<T extends CcbBaseTransactionResponse> extends
 
 	private MbsResult getCacheResult(MbsRequest request) throws Exception {
 		MbsResult mbsResult = new MbsResult(true);
-		mbsResult.setResponseCode(200);
+		mbsResult.setResponseCode(RESPONSECODE_SUCCESS);
 		if (TextUtils.isEmpty(mTxCode)) {
 			throw new IllegalArgumentException("txCode" + mTxCode + "为空");
 		}
