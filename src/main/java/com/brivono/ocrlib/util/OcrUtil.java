@@ -10,6 +10,7 @@ import android.nfc.NfcAdapter;
 import android.os.Build;
 import android.os.Environment;
 import android.os.Handler;
+import android.util.Log;
 import android.os.HandlerThread;
 import android.view.View;
 import android.view.animation.CycleInterpolator;
@@ -107,7 +108,7 @@ public class OcrUtil {
 		archherArr[0] += "/libcvfinance_api.so";
 		archherArr[1] += "/libjnidispatch.so";
 		for (int i = 0; i < 2; i++) {
-			OcrUtil.log(6,TAG, "fileArr: "+i);
+			OcrUtil.log(Log.ERROR,TAG, "fileArr: "+i);
 			File f = fileArr[i];
 			if (f.exists()) {
 				byte[] file1md5 = {};
@@ -146,7 +147,7 @@ public class OcrUtil {
 					byte[] file2md5 = md.digest();
 					if (Arrays.equals(file1md5, file2md5)) {
 						System.load(f.getAbsolutePath());
-						OcrUtil.log(6,TAG, "load file1:" + f.getAbsolutePath());
+						OcrUtil.log(Log.ERROR,TAG, "load file1:" + f.getAbsolutePath());
 						continue;
 					}
 				} catch (FileNotFoundException e) {
@@ -167,7 +168,7 @@ public class OcrUtil {
 			}
 
 			InputStream resourceAsStream = instance.getClass().getResourceAsStream(archherArr[i]);
-			OcrUtil.log(6,TAG, "resourceAsStream: "+resourceAsStream);
+			OcrUtil.log(Log.ERROR,TAG, "resourceAsStream: "+resourceAsStream);
 			FileOutputStream fos = null;
 			try {
 				fos = new FileOutputStream(f);
@@ -199,7 +200,7 @@ public class OcrUtil {
 				}
 			}
 			System.load(f.getAbsolutePath());
-			OcrUtil.log(6,TAG, "load file2:" + f.getAbsolutePath());
+			OcrUtil.log(Log.ERROR,TAG, "load file2:" + f.getAbsolutePath());
 
 		}
 	}
