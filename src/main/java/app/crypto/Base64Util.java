@@ -138,7 +138,7 @@ public class Base64Util {
 
         }
 
-        if (bits == 8) {
+        if (bits == BITS_PER_BYTE) {
             val1 = binaryData[dataIndex];
             k = (byte) (val1 & 0x3); // Create byte with the last 2 bits
 
@@ -150,7 +150,7 @@ public class Base64Util {
             encodedData[encodedIndex++] = ENCODE_TABLE[k << 4];
             encodedData[encodedIndex++] = PAD_CHAR;
             encodedData[encodedIndex++] = PAD_CHAR;
-        } else if (bits == 16) {
+        } else if (bits == SIXTEEN) {
             val1 = binaryData[dataIndex];
             val2 = binaryData[dataIndex + 1];
             l = (byte) (val2 & 0xf); // l is bottom 4 bits of val2
@@ -174,7 +174,7 @@ public class Base64Util {
     }
 
     private static boolean isInvalidChar(char c) {
-        return c >= 0x80 || DECODE_TABLE[c] == (byte) -1;
+        return c >= HIGH_BIT || DECODE_TABLE[c] == (byte) -1;
     }
 
     public static byte[] decode(String encodedString) {
