@@ -421,7 +421,7 @@ class OcrCardActivity : AppCompatActivity() {
         // The label size is 0.8% of the mask width in px, converted to sp; a 1000 px mask gives 8
         // px before conversion.
         switchModeText.textSize = ctx.px2sp(mMaskView.maskRect.width() * 0.008f).toFloat()
-        switchModeText.text = if (SHOOTING_MODE == ShootingMode.AUTINATIC) "自动" else "手动"
+        switchModeText.text = if (SHOOTING_MODE == ShootingMode.AUTOMATIC) "自动" else "手动"
         switchModeText.setTextColor(Color.rgb(255, 255, 255))
         switchModeText.gravity = Gravity.CENTER
         switchMod.addView(switchModeText)
@@ -429,7 +429,7 @@ class OcrCardActivity : AppCompatActivity() {
         // detection. Both branches clear the in-progress flags.
         switchMod.setOnClickListener {
             Log.i(TAG, "切换模式")
-            if (SHOOTING_MODE == ShootingMode.AUTINATIC) {
+            if (SHOOTING_MODE == ShootingMode.AUTOMATIC) {
                 this.takePictureButton.visibility = View.VISIBLE
                 switchModeText.text = "手动"
                 SHOOTING_MODE = ShootingMode.MANUAL
@@ -439,7 +439,7 @@ class OcrCardActivity : AppCompatActivity() {
             } else {
                 this.takePictureButton.visibility = View.GONE
                 switchModeText.text = "自动"
-                SHOOTING_MODE = ShootingMode.AUTINATIC
+                SHOOTING_MODE = ShootingMode.AUTOMATIC
                 this.lastScaning = false
                 this.previewLastScaning = false
                 scaningStatus = true
@@ -453,7 +453,7 @@ class OcrCardActivity : AppCompatActivity() {
         this.takePictureButton = ImageButton(ctx)
         // Initial visibility follows SHOOTING_MODE. It lives in the companion object, so a mode
         // chosen by an earlier instance carries over.
-        this.takePictureButton.visibility = if (SHOOTING_MODE == ShootingMode.AUTINATIC) View.GONE else View.VISIBLE
+        this.takePictureButton.visibility = if (SHOOTING_MODE == ShootingMode.AUTOMATIC) View.GONE else View.VISIBLE
         val takePictureButtonWidth = sp2px(60f)
         this.takePictureButton.scaleType = ImageView.ScaleType.CENTER_CROP
         this.takePictureButton.setBackgroundResource(R.drawable.take_photo_normal)
@@ -679,7 +679,7 @@ class OcrCardActivity : AppCompatActivity() {
      */
     private fun checkPreviewPicture() {
         // Returns in manual mode, when detection is off, or when a worker is still running.
-        if(SHOOTING_MODE != ShootingMode.AUTINATIC || !scaningStatus || previewLastScaning){
+        if(SHOOTING_MODE != ShootingMode.AUTOMATIC || !scaningStatus || previewLastScaning){
             return
         }
         PREVIEW_RETURN_IMAGE_COUNT++
@@ -804,7 +804,7 @@ class OcrCardActivity : AppCompatActivity() {
      * Values stored in SHOOTING_MODE.
      */
     object ShootingMode {
-        const val AUTINATIC : Int = 0
+        const val AUTOMATIC : Int = 0
         const val MANUAL : Int = 1
     }
 
@@ -815,7 +815,7 @@ class OcrCardActivity : AppCompatActivity() {
         /**
          * Shared by all instances and kept for the life of the process.
          */
-        internal var SHOOTING_MODE: Int = ShootingMode.AUTINATIC
+        internal var SHOOTING_MODE: Int = ShootingMode.AUTOMATIC
         private const val MAX_IMG_NUM = 2
         /**
          * The intent extra key under which the caller passes the DataHolder key.

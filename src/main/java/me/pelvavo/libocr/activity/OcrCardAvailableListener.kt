@@ -36,7 +36,7 @@ internal class OcrCardAvailableListener(private val activity: OcrCardActivity)
             var result: Bitmap? = null
             val sMode = OcrCardActivity.SHOOTING_MODE
             // 连拍
-            if (sMode == OcrCardActivity.ShootingMode.AUTINATIC) {
+            if (sMode == OcrCardActivity.ShootingMode.AUTOMATIC) {
                 result = OpenCvUtils.checkIDCard(bitmap!!, true, 90,
                     getMaskRect(activity.mMaskView.maskRect, pS!!, vS!!), activity.templateCardNumber)
             } else { // 手动
@@ -45,7 +45,7 @@ internal class OcrCardAvailableListener(private val activity: OcrCardActivity)
             }
             // 拍摄模式在处理期间被切换时丢弃结果
             if (sMode == OcrCardActivity.SHOOTING_MODE) {
-                if (sMode == OcrCardActivity.ShootingMode.AUTINATIC) {
+                if (sMode == OcrCardActivity.ShootingMode.AUTOMATIC) {
                     // 连拍,若检测成功停止预览，显示图片，否则继续预览
                     if (result != null) {
                         Log.d("OcrCardActivity", "检测成功耗时: ${Date().time - t}ms")

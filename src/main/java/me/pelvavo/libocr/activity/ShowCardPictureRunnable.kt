@@ -29,7 +29,7 @@ internal class ShowCardPictureRunnable(private val activity: OcrCardActivity, pr
                             activity.alertDialog!!.dismiss()
                             activity.alertDialog = null
                             activity.ivDialog = null
-                            if (OcrCardActivity.SHOOTING_MODE == OcrCardActivity.ShootingMode.AUTINATIC) {
+                            if (OcrCardActivity.SHOOTING_MODE == OcrCardActivity.ShootingMode.AUTOMATIC) {
                                 activity.scaningStatus = true
                             }
                         }
