@@ -133,7 +133,7 @@ public class CcbAutoLinearLayout extends LinearLayout {
     }
 
     // 给控件赋值
-    public void initData(String str1, String str2, Boolean isShowRightImage, Boolean isShowLine) {
+    public void initData(String labelText, String contentText, Boolean isShowRightImage, Boolean isShowLine) {
             ed_edittext.setVisibility(View.GONE);
 
             tvTextView.setVisibility(View.VISIBLE);
@@ -142,13 +142,13 @@ public class CcbAutoLinearLayout extends LinearLayout {
 
 
         // 显示标签控件
-        if (null != labelTextView && !TextUtils.isEmpty(str1)) {
-            labelTextView.setText(str1);
+        if (null != labelTextView && !TextUtils.isEmpty(labelText)) {
+            labelTextView.setText(labelText);
         }
 
             // 显示内容
             if (null != tvTextView) {
-                tvTextView.setText(str2);
+                tvTextView.setText(contentText);
             }
 
         // 判断是否显示右方图标
@@ -168,7 +168,7 @@ public class CcbAutoLinearLayout extends LinearLayout {
             }
         }
     }
-    public CcbEditText initEditTextLayoutData(String str1, Boolean isShowRightImage,
+    public CcbEditText initEditTextLayoutData(String labelText, Boolean isShowRightImage,
                                                Boolean isShowLine) {
         if (null!= ed_edittext){
             ed_edittext.setVisibility(View.VISIBLE);
@@ -180,8 +180,8 @@ public class CcbAutoLinearLayout extends LinearLayout {
             return null;
         }
         // 显示标签控件
-        if (null != labelTextView && !TextUtils.isEmpty(str1)) {
-            labelTextView.setText(str1);
+        if (null != labelTextView && !TextUtils.isEmpty(labelText)) {
+            labelTextView.setText(labelText);
         }
         // 判断是否显示右方图标
         if (null != imageView && null != isShowRightImage) {
@@ -201,18 +201,18 @@ public class CcbAutoLinearLayout extends LinearLayout {
         }
         return ed_edittext;
     }
-    public void initRightAlignlayoutData(String str1, String str2, Boolean isShowLine) {
+    public void initRightAlignlayoutData(String labelText, String rightAlignText, Boolean isShowLine) {
         ed_edittext.setVisibility(View.GONE);
         tvTextView.setVisibility(View.GONE);
         tv_rightAlignTextView.setVisibility(View.VISIBLE);
         imageView.setVisibility(View.GONE);
 
         // 显示标签控件
-        if (null != labelTextView && !TextUtils.isEmpty(str1)) {
-            labelTextView.setText(str1);
+        if (null != labelTextView && !TextUtils.isEmpty(labelText)) {
+            labelTextView.setText(labelText);
         }
-        if (null != tv_rightAlignTextView && !TextUtils.isEmpty(str2)) {
-            tv_rightAlignTextView.setText(str2);
+        if (null != tv_rightAlignTextView && !TextUtils.isEmpty(rightAlignText)) {
+            tv_rightAlignTextView.setText(rightAlignText);
         }
         // 判断是否显示底部分割线
         if (null != viewLine && null != isShowLine) {
@@ -418,8 +418,7 @@ public class CcbAutoLinearLayout extends LinearLayout {
      * @return string
      */
     public String getTextViewContent(){
-        String str = tvTextView.getText().toString();
-        return str;
+        return tvTextView.getText().toString();
     }
     @Override
     protected Parcelable onSaveInstanceState() {

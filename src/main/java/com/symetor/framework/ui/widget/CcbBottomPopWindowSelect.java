@@ -278,19 +278,19 @@ public class CcbBottomPopWindowSelect {
         }
 
         @Override
-        public Object getItem(int arg0) {
-            return CcbBottomPopWindowSelect.this.dataList.get(arg0);
+        public Object getItem(int position) {
+            return CcbBottomPopWindowSelect.this.dataList.get(position);
         }
 
         @Override
-        public long getItemId(int arg0) {
+        public long getItemId(int position) {
             // The row id is the position.
-            return arg0;
+            return position;
         }
 
         @Override
-        public View getView(int arg0, View arg1, ViewGroup arg2) {
-            return CcbBottomPopWindowSelect.this.getAdapterView(arg0, arg1, extraData);
+        public View getView(int position, View convertView, ViewGroup parent) {
+            return CcbBottomPopWindowSelect.this.getAdapterView(position, convertView, extraData);
         }
 
     }

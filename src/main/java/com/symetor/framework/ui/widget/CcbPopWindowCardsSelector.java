@@ -249,15 +249,15 @@ public class CcbPopWindowCardsSelector<T> {
 	public CcbRelativeLayout getTitleLayout(){
 		return layoutTitle;
 	}
-	public CcbPopWindowCardsSelector(Activity mContext,String str) {
+	public CcbPopWindowCardsSelector(Activity mContext,String title) {
 		this.mContext = mContext;
-		this.title = str;
+		this.title = title;
 		this.cards = new ArrayList<T>();
 		this.initView();
 	}
-	public CcbPopWindowCardsSelector(Activity mContext,String str ,List<T> cards) {
+	public CcbPopWindowCardsSelector(Activity mContext,String title ,List<T> cards) {
 		this.mContext = mContext;
-		this.title = str;
+		this.title = title;
 		this.cards = cards;
 		this.initView();
 	}

@@ -74,9 +74,9 @@ public class CcbPopWindowHeadListSelector extends CcbPopWindowSelector {
 		mPopupListAdapter.setSelectedPosition(getSelectedposition());
 		showContent.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1,
-					int arg2, long arg3) {
-				setSelectedposition(arg2);
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id) {
+				setSelectedposition(position);
 				isSelect = true;
 				dismiss();
 			}
