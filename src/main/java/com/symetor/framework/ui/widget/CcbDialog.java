@@ -196,9 +196,9 @@ public class CcbDialog {
                 tvContent.setPadding(tvContent.getPaddingLeft(), tvContent.getPaddingTop(), tvContent.getPaddingRight(), 0);
             }
             //测量显示内容高度用于设置滑动
-            CcbDialog.getViewHeight(0, scroll);
-            CcbDialog.getViewHeight(0, layout);
-            CcbDialog.getViewHeight(0, tvContent);
+            CcbDialog.measureView(0, scroll);
+            CcbDialog.measureView(0, layout);
+            CcbDialog.measureView(0, tvContent);
             tvContent.post(new Runnable() {
                 @Override
                 public void run() {
@@ -340,9 +340,9 @@ public class CcbDialog {
                 tvContent.setPadding(tvContent.getPaddingLeft(), tvContent.getPaddingTop(), tvContent.getPaddingRight(), 0);
             }
             //测量显示内容高度用于设置滑动
-            CcbDialog.getViewHeight(0, scroll);
-            CcbDialog.getViewHeight(0, layout);
-            CcbDialog.getViewHeight(0, tvContent);
+            CcbDialog.measureView(0, scroll);
+            CcbDialog.measureView(0, layout);
+            CcbDialog.measureView(0, tvContent);
 
         }
     }
@@ -462,9 +462,9 @@ public class CcbDialog {
                 tvContent.setPadding(tvContent.getPaddingLeft(), tvContent.getPaddingTop(), tvContent.getPaddingRight(), 0);
             }
             //测量显示内容高度用于设置滑动
-            CcbDialog.getViewHeight(0, scroll);
-            CcbDialog.getViewHeight(0, layout);
-            CcbDialog.getViewHeight(0, tvContent);
+            CcbDialog.measureView(0, scroll);
+            CcbDialog.measureView(0, layout);
+            CcbDialog.measureView(0, tvContent);
             tvContent.post(new Runnable() {
                 @Override
                 public void run() {
@@ -563,10 +563,10 @@ public class CcbDialog {
             tv_dlg_second_content.setPadding(tv_dlg_second_content.getPaddingLeft(), tv_dlg_second_content.getPaddingTop(), tv_dlg_second_content.getPaddingRight(), 0);
         }
         //测量显示内容高度用于设置滑动
-        CcbDialog.getViewHeight(0, scroll);
-        CcbDialog.getViewHeight(0, layout);
-        CcbDialog.getViewHeight(0, tv_dlg_first_content);
-        CcbDialog.getViewHeight(0, tv_dlg_second_content);
+        CcbDialog.measureView(0, scroll);
+        CcbDialog.measureView(0, layout);
+        CcbDialog.measureView(0, tv_dlg_first_content);
+        CcbDialog.measureView(0, tv_dlg_second_content);
         tv_dlg_first_content.post(new Runnable() {
             @Override
             public void run() {
@@ -705,9 +705,9 @@ public class CcbDialog {
         }
 
         //测量显示内容高度用于设置滑动
-        CcbDialog.getViewHeight(0, scroll);
-        CcbDialog.getViewHeight(0, layout);
-        CcbDialog.getViewHeight(0, tvContent);
+        CcbDialog.measureView(0, scroll);
+        CcbDialog.measureView(0, layout);
+        CcbDialog.measureView(0, tvContent);
         tvContent.post(new Runnable() {
             @Override
             public void run() {
@@ -906,9 +906,9 @@ public class CcbDialog {
             tvContent.setPadding(tvContent.getPaddingLeft(), tvContent.getPaddingTop(), tvContent.getPaddingRight(), 0);
         }
         //测量显示内容高度用于设置滑动
-        CcbDialog.getViewHeight(0, scroll);
-        CcbDialog.getViewHeight(0, layout);
-        CcbDialog.getViewHeight(0, tvContent);
+        CcbDialog.measureView(0, scroll);
+        CcbDialog.measureView(0, layout);
+        CcbDialog.measureView(0, tvContent);
         tvContent.post(new Runnable() {
             @Override
             public void run() {
@@ -935,7 +935,7 @@ public class CcbDialog {
     }
 
 
-    private static void getViewHeight(int size, View view) {
+    private static void measureView(int size, View view) {
         view.measure(View.MeasureSpec.makeMeasureSpec(size, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(size, View.MeasureSpec.UNSPECIFIED));
     }
 
@@ -1219,9 +1219,9 @@ public class CcbDialog {
                 tvContent.setPadding(tvContent.getPaddingLeft(), tvContent.getPaddingTop(), tvContent.getPaddingRight(), 0);
             }
             //测量显示内容高度用于设置滑动
-            CcbDialog.getViewHeight(0, scroll);
-            CcbDialog.getViewHeight(0, layout);
-            CcbDialog.getViewHeight(0, tvContent);
+            CcbDialog.measureView(0, scroll);
+            CcbDialog.measureView(0, layout);
+            CcbDialog.measureView(0, tvContent);
             tvContent.post(new Runnable() {
                 @Override
                 public void run() {
@@ -1352,9 +1352,9 @@ public class CcbDialog {
                 tvContent.setPadding(tvContent.getPaddingLeft(), tvContent.getPaddingTop(), tvContent.getPaddingRight(), 0);
             }
             //测量显示内容高度用于设置滑动
-            CcbDialog.getViewHeight(0, scroll);
-            CcbDialog.getViewHeight(0, layout);
-            CcbDialog.getViewHeight(0, tvContent);
+            CcbDialog.measureView(0, scroll);
+            CcbDialog.measureView(0, layout);
+            CcbDialog.measureView(0, tvContent);
             tvContent.post(new Runnable() {
                 @Override
                 public void run() {
@@ -1541,9 +1541,9 @@ public class CcbDialog {
                 tvContent.setPadding(tvContent.getPaddingLeft(), tvContent.getPaddingTop(), tvContent.getPaddingRight(), 0);
             }
             //测量显示内容高度用于设置滑动
-            CcbDialog.getViewHeight(0, scroll);
-            CcbDialog.getViewHeight(0, layout);
-            CcbDialog.getViewHeight(0, tvContent);
+            CcbDialog.measureView(0, scroll);
+            CcbDialog.measureView(0, layout);
+            CcbDialog.measureView(0, tvContent);
 
             final String finalShowConsultCode = showConsultCode;
             tvContent.post(new Runnable() {
