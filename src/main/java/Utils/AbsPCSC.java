@@ -67,8 +67,7 @@ public abstract class AbsPCSC {
 	}
 
 	public String SendApdu(byte[] apdu) {
-		String String = sd.sendApdu(apdu);
-		return String;
+		return sd.sendApdu(apdu);
 	}
 
 	protected static String hexString = "0123456789ABCDEF";

@@ -260,8 +260,7 @@ public class HwFingerprintAuth {
             return types;
         }
         try {
-            int[] ret = service.getAuthenticateSupportTypes();
-            return ret;
+            return service.getAuthenticateSupportTypes();
         } catch (RemoteException e) {
             e.printStackTrace();
         }

@@ -136,8 +136,7 @@ public class WebsiteRequestV2<T extends CcbBaseTransactionResponse> extends Tran
         }
 
         try {
-            T obj = (T) responseClass.newInstance().parseResult(result, this, txCode, mResultListener);
-            return obj;
+            return (T) responseClass.newInstance().parseResult(result, this, txCode, mResultListener);
         } catch (Exception e) {
             if (e instanceof TransactionException) throw (TransactionException) e;
             throw new TransactionException(e.getMessage());

@@ -101,8 +101,7 @@ public class Util {
         signature.update(plainText);
 
 
-        boolean b = signature.verify(signData);
-        return b;
+        return signature.verify(signData);
     }
 
     /**
