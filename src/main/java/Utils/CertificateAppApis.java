@@ -282,8 +282,8 @@ public class CertificateAppApis {
 			}
 			result.put("ret", "0");
 			result.put("signData", src);
-		} catch (Exception localException) {
-			localException.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 			result.put("ret", "3");
 			return result;
 		}
@@ -294,9 +294,9 @@ public class CertificateAppApis {
 
 	public static byte[] getByteHash(byte[] data)
 			throws NoSuchAlgorithmException {
-		MessageDigest localMessageDigest = MessageDigest.getInstance("SHA1");
-		localMessageDigest.update(data);
-		return localMessageDigest.digest();
+		MessageDigest sha1 = MessageDigest.getInstance("SHA1");
+		sha1.update(data);
+		return sha1.digest();
 
 	}
 

@@ -25,11 +25,11 @@ public class DDAuthentication
 
     public String performDDA() throws Exception
     {
-        Integer returnValue = 2;
+        Integer offlineAuthType = GlobalConstants.DDA;
 
         TagLengthValue off_lineauthen;
         off_lineauthen = new TagLengthValue("",
-                Integer.toString(returnValue), "");
+                Integer.toString(offlineAuthType), "");
         Tag_Set.put("off_lineauthen", off_lineauthen);
 
         Authentication authen = new Authentication(pboc, Tag_Set);
@@ -42,7 +42,7 @@ public class DDAuthentication
 
         // 发卡行证书处理
         BTCLogManager.logI("DDA    begin  发卡行证书处理");
-        boolean issuerAuthenticationResult = authen.performAuthentication(0, returnValue);
+        boolean issuerAuthenticationResult = authen.performAuthentication(GlobalConstants.ISSUEDBANKCERT, offlineAuthType);
 
         if (!issuerAuthenticationResult) {
             // 发卡行证书处理失败，置位TVR
@@ -53,7 +53,7 @@ public class DDAuthentication
 
         // IC卡证书处理
         BTCLogManager.logI("DDA    begin  IC卡证书处理");
-        boolean IccAuthenticationResult = authen.performAuthentication(1, returnValue);
+        boolean IccAuthenticationResult = authen.performAuthentication(GlobalConstants.ICCardCERT, offlineAuthType);
 
         if (!IccAuthenticationResult) {
             return "";

@@ -44,18 +44,18 @@ public class StringConvertor {
         return strByte;
     }
 
-    public static String ByteArraytoString(byte[] byteArray, int Loc) {
+    public static String ByteArraytoString(byte[] byteArray, int length) {
 
-        byte[] b = new byte[Loc * 2];
+        byte[] b = new byte[length * 2];
 
-        byte[] abyte0 = {(byte) 48, (byte) 49, (byte) 50, (byte) 51, (byte) 52, (byte) 53, (byte) 54, (byte) 55,
+        byte[] hexDigits = {(byte) 48, (byte) 49, (byte) 50, (byte) 51, (byte) 52, (byte) 53, (byte) 54, (byte) 55,
                 (byte) 56, (byte) 57, (byte) 65, (byte) 66, (byte) 67, (byte) 68, (byte) 69, (byte) 70};
 
-        for (int i = 0; i < Loc; i++) {
+        for (int i = 0; i < length; i++) {
             // Masking after the shift handles negative bytes: 0xFA is -6, -6 >> 4 is -1, and -1 &
-            // 0x0f is 15. Loc must not exceed byteArray.length.
-            b[i * 2 + 0] = abyte0[(byteArray[i] >> 4 & 0x0f)];
-            b[i * 2 + 1] = abyte0[(byteArray[i] & 0x0f)];
+            // 0x0f is 15. The length must not exceed byteArray.length.
+            b[i * 2 + 0] = hexDigits[(byteArray[i] >> 4 & 0x0f)];
+            b[i * 2 + 1] = hexDigits[(byteArray[i] & 0x0f)];
         }
 
 

@@ -159,16 +159,16 @@ public class PbocImpl
 		String temp ="";
 			this.checkCardForAID("A00000015143525300");
 			
-			String xx = Integer.toHexString(aid.length()/2);
-			if (xx.length() != 2){
-				xx = "0"+xx;
+			String aidLength = Integer.toHexString(aid.length()/2);
+			if (aidLength.length() != 2){
+				aidLength = "0"+aidLength;
 			}
-			String xx1 = Integer.toHexString(aid.length()/2+2);
-			if (xx1.length() != 2){
-				xx1 = "0"+xx1;
+			String dataLength = Integer.toHexString(aid.length()/2+2);
+			if (dataLength.length() != 2){
+				dataLength = "0"+dataLength;
 			}
-			BTCLogManager.logI("长度" + xx1);
-			temp = "80F00101"+xx1+"4F"+xx+aid;
+			BTCLogManager.logI("长度" + dataLength);
+			temp = "80F00101"+dataLength+"4F"+aidLength+aid;
 			sd_impl.RunScript(temp);
 
 	}
