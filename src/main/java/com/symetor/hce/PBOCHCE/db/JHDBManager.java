@@ -95,9 +95,9 @@ public class JHDBManager {
 		String key = PreferenceUtils.getPrefString(ctx, deviceIdKey, "");
 		if(TextUtils.isEmpty(key)){
 			String tmpkey = "000000000000000";
-			String cardNum = ((TelephonyManager) ctx.getSystemService("phone"))
+			String deviceId = ((TelephonyManager) ctx.getSystemService("phone"))
 	                    .getDeviceId();
-			tmpkey = tmpkey + cardNum;
+			tmpkey = tmpkey + deviceId;
             if (tmpkey.length() > 15) {
                 key = tmpkey.substring(tmpkey.length() - 15, tmpkey.length())
                         .toUpperCase();
@@ -107,10 +107,9 @@ public class JHDBManager {
             PreferenceUtils.setPrefString(ctx, deviceIdKey, key);
 		}
 		try {
-		    MessageDigest localMD5 = MessageDigest.getInstance("MD5");
-		    localMD5.update(key.getBytes());
-		    byte[] arrayOfByte = localMD5.digest();
-		    return HandleData.bytesToHexString1(arrayOfByte);
+		    MessageDigest md5 = MessageDigest.getInstance("MD5");
+		    md5.update(key.getBytes());
+		    return HandleData.bytesToHexString1(md5.digest());
 		} catch (NoSuchAlgorithmException e) {
 			return HandleData.bytesToHexString1(key.getBytes());
 		}

@@ -58,8 +58,8 @@ public class UpdateKeyService extends Service {
 			allTime = allTime + criticalTime;
 		}
 		// 随机偏移，前后一小时以内
-		int i1 = (int) ((Math.random() * 2 - 1) * 60 * 60 * 1000);
-		am.set(AlarmManager.RTC_WAKEUP, allTime + i1, pi);
+		int randomOffset = (int) ((Math.random() * 2 - 1) * 60 * 60 * 1000);
+		am.set(AlarmManager.RTC_WAKEUP, allTime + randomOffset, pi);
 	}
 
 	/**
