@@ -716,7 +716,7 @@ public class TSMRequest {
 						desUtil.clear();
 						if (result1 == null || "".equals(result1)) {
 							Message m = new Message();
-							m.what = 1005;
+							m.what = GlobalInfo.EXCEPTION_MSG;
 							m.obj = result1;
 							hd.sendMessage(m);
 							return;
@@ -740,7 +740,7 @@ public class TSMRequest {
 				}else{
 					if (hd != null) {
 						Message m = new Message();
-						m.what = 1005;
+						m.what = GlobalInfo.EXCEPTION_MSG;
 						m.obj = "";
 						hd.sendMessage(m);
 					}
@@ -800,7 +800,7 @@ public class TSMRequest {
 						desUtil.clear();
 						if ("".equals(str)) {
 							Message m = new Message();
-							m.what = 1005;
+							m.what = GlobalInfo.EXCEPTION_MSG;
 							m.obj = str;
 							hd.sendMessage(m);
 							return;
@@ -815,14 +815,14 @@ public class TSMRequest {
 						}
 					}else{
 						Message m = new Message();
-						m.what = 1005;
+						m.what = GlobalInfo.EXCEPTION_MSG;
 						m.obj = "";
 						hd.sendMessage(m);
 					}
 				}else{
 					if (hd != null) {
 						Message m = new Message();
-						m.what = 1005;
+						m.what = GlobalInfo.EXCEPTION_MSG;
 						m.obj = "";
 						hd.sendMessage(m);
 					}
@@ -859,7 +859,7 @@ public class TSMRequest {
 						desUtil.clear();
 						if (str == null || "".equals(str)) {
 							Message m = new Message();
-							m.what = 1005;
+							m.what = GlobalInfo.EXCEPTION_MSG;
 							m.obj = str;
 							hd.sendMessage(m);
 							return;
@@ -874,14 +874,14 @@ public class TSMRequest {
 						}
 					}else{
 						Message m = new Message();
-						m.what = 1005;
+						m.what = GlobalInfo.EXCEPTION_MSG;
 						m.obj = res;
 						hd.sendMessage(m);
 					}
 				}else{
 					if (hd != null) {
 						Message m = new Message();
-						m.what = 1005;
+						m.what = GlobalInfo.EXCEPTION_MSG;
 						m.obj = "";
 						hd.sendMessage(m);
 					}
