@@ -88,23 +88,23 @@ public class CcbOcrIntentActivity extends CcbActivity {
         // activity stays open.
         switch (mRequestType) {
             case OCR_TYPE_CODE_IDCARD_SIDE_FRONT:
-                Intent i1 = new Intent(this, CloudAuthenticationScanIDCardActivity.class);
+                Intent frontIntent = new Intent(this, CloudAuthenticationScanIDCardActivity.class);
                 // The library is given the intent, request code and quality first, and only then
                 // is the same intent launched, so the scanner starts with whatever the library
                 // placed on it.
-                ocr.startScanIDCardActivity(i1, REQUEST_CODE_IDCARD_SIDE_FRONT,mQuality);
-                startActivityForResult(i1, REQUEST_CODE_IDCARD_SIDE_FRONT);
+                ocr.startScanIDCardActivity(frontIntent, REQUEST_CODE_IDCARD_SIDE_FRONT,mQuality);
+                startActivityForResult(frontIntent, REQUEST_CODE_IDCARD_SIDE_FRONT);
                 break;
             case OCR_TYPE_CODE_IDCARD_SIDE_BACK:
-                Intent i2 = new Intent(this, CloudAuthenticationScanIDCardActivity.class);
-                ocr.startScanIDCardActivity(i2, REQUEST_CODE_IDCARD_SIDE_BACK,mQuality);
-                startActivityForResult(i2, REQUEST_CODE_IDCARD_SIDE_BACK);
+                Intent backIntent = new Intent(this, CloudAuthenticationScanIDCardActivity.class);
+                ocr.startScanIDCardActivity(backIntent, REQUEST_CODE_IDCARD_SIDE_BACK,mQuality);
+                startActivityForResult(backIntent, REQUEST_CODE_IDCARD_SIDE_BACK);
                 break;
             case OCR_TYPE_CODE_BANK_CARD:
                 // Bank cards use a different scanner class than the ID-card sides.
-                Intent i3 = new Intent(this, CloudAuthenticationScanBankCardActivity.class);
-                ocr.startScanBankCardActivity(i3);
-                startActivityForResult(i3, REQUEST_CODE_BANK_CARD);
+                Intent bankCardIntent = new Intent(this, CloudAuthenticationScanBankCardActivity.class);
+                ocr.startScanBankCardActivity(bankCardIntent);
+                startActivityForResult(bankCardIntent, REQUEST_CODE_BANK_CARD);
                 break;
         }
     }
