@@ -289,20 +289,20 @@ public class CcbActivityManager {
     /**
      * 回到指定页（无Activity.onResult回调）。
      *
-     * @param activiies
+     * @param keepCount
      *            保留的Activity的个数，其后的Activity全部finish
      */
-    private void backTo(int activiies) {
+    private void backTo(int keepCount) {
         if (activities == null) {
             CcbLogger.warn(TAG, String.format("Failed to backTo(%s)",
-                activiies));
+                keepCount));
             return;
         }
         synchronized (activities) {
-            if (activiies < 0 || activiies > activities.size()) {
+            if (keepCount < 0 || keepCount > activities.size()) {
                 return;
             }
-            List<CcbActivity> sa = new ArrayList<>(activities.subList(activiies, activities.size()));
+            List<CcbActivity> sa = new ArrayList<>(activities.subList(keepCount, activities.size()));
             while (!sa.isEmpty()) {
                 CcbActivity a = sa.remove(0);
                 activities.remove(a);
@@ -322,11 +322,11 @@ public class CcbActivityManager {
     /**
      * 回到指定页，并回调。
      *
-     * @param activiies
+     * @param keepCount
      *            保留的Activity的个数，其后的Activity全部finish
      */
-    private void backTo(int activiies, Object result) {
-        backTo(activiies);
+    private void backTo(int keepCount, Object result) {
+        backTo(keepCount);
         if (!activities.isEmpty()) {
             activities.get(activities.size() - 1).onResult(result);
         }
