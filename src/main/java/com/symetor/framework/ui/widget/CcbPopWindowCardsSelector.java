@@ -385,11 +385,11 @@ public class CcbPopWindowCardsSelector<T> {
 		window.setGravity(Gravity.BOTTOM); // 显示在底部
 		lp.width = WindowManager.LayoutParams.MATCH_PARENT;// 设置PopWindow的显示宽度
 		if(cards.size()+listView.getFooterViewsCount() < (DEFAULT_DISPLAY_ITEM_COUNT+1)){
-			getViewHeight(layoutTitle);
+			measureView(layoutTitle);
 			lp.height = itemHeight*(cards.size()+listView.getFooterViewsCount()) + layoutTitle.getMeasuredHeight();
 			isBottomTransparent(false);
 		}else {
-			getViewHeight(layoutTitle);
+			measureView(layoutTitle);
 			lp.height = itemHeight*DEFAULT_DISPLAY_ITEM_COUNT + layoutTitle.getMeasuredHeight();
 			isBottomTransparent(true);
 		}
@@ -496,11 +496,11 @@ public class CcbPopWindowCardsSelector<T> {
 		this.initPopWindow();
 		if(popWindow != null){
 			if (cards.size() + listView.getFooterViewsCount() < DEFAULT_DISPLAY_ITEM_COUNT + 1) {
-				getViewHeight(layoutTitle);
+				measureView(layoutTitle);
 				setPopupWindowHeightDisplayItemCount(cards.size() + listView.getFooterViewsCount());
 				isBottomTransparent(false);
 			} else {
-				getViewHeight(layoutTitle);
+				measureView(layoutTitle);
 				setPopupWindowHeightDisplayItemCount(DEFAULT_DISPLAY_ITEM_COUNT);
 				isBottomTransparent(true);
 			}
@@ -611,10 +611,10 @@ public class CcbPopWindowCardsSelector<T> {
 
 	}
 
-	protected void getViewHeight(View viewHeight) {
+	protected void measureView(View view) {
 		int w = View.MeasureSpec.makeMeasureSpec(0,View.MeasureSpec.UNSPECIFIED);
 		int h = View.MeasureSpec.makeMeasureSpec(0,View.MeasureSpec.UNSPECIFIED);
-		viewHeight.measure(w, h);
+		view.measure(w, h);
 	}
 
 	/**

@@ -90,12 +90,12 @@ public class CcbProtocolSelector extends CcbPopWindowCardsSelector<CcbProtocolEn
         window.setGravity(Gravity.TOP);
         lp.width = WindowManager.LayoutParams.MATCH_PARENT;//设置对话框的宽度为屏幕的宽度
         if (cards.size() + listView.getFooterViewsCount() < 6) {// 数量小于6时，对话框的高度就是（数量 + listView.getFooterViewsCount()）* 条目高度
-            getViewHeight(layoutTitle); // 先获取title view的高度
+            measureView(layoutTitle); // 先获取title view的高度
             setPopupWindowHeight(itemHeight * (cards.size() + listView.getFooterViewsCount()));
             // 底部背景不透明
             isBottomTransparent(false);
         } else {// 数量>= 6
-            getViewHeight(layoutTitle); // 先获取title view的高度
+            measureView(layoutTitle); // 先获取title view的高度
             // 对话框的高度就是5个条目的高度
             setPopupWindowHeight(itemHeight * 5);
             // 底部背景透明
