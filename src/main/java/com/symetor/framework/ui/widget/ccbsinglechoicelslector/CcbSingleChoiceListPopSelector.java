@@ -125,7 +125,7 @@ public class CcbSingleChoiceListPopSelector extends CcbLinearLayout {
      */
     protected void getView(ViewHolder helper, final ChoiceType item) {
 
-        if (helper.getPosition() == isFirstPosition(item.getChoiceType())) {
+        if (helper.getPosition() == firstPositionOf(item.getChoiceType())) {
             headerPosition.add(helper.getPosition());
             helper.setText(R.id.header_item, item.getChoiceType()).
                     setVisibility(R.id.header_item,View.VISIBLE);
@@ -168,7 +168,7 @@ public class CcbSingleChoiceListPopSelector extends CcbLinearLayout {
      * 查找该分组类型在列表中第一次出现的位置
      * @return 位置，找不到时为-1
      */
-    protected int isFirstPosition(String Type) {
+    protected int firstPositionOf(String Type) {
         if (datas == null || !(datas.size() >= 0))
             return -1;
             for (int i = 0; i < datas.size(); i++) {
