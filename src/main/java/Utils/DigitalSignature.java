@@ -86,7 +86,7 @@ public class DigitalSignature {
         return digital;
     }
 
-    public static String getsth(byte[] Cert) {
+    public static String getSubjectCn(byte[] Cert) {
         String result = "";
 
         try {
@@ -124,7 +124,7 @@ public class DigitalSignature {
         }
         // Passes the hex text through removePadding and converts it to bytes before parsing.
         cerString = removePadding(cerString);
-        return getsth(ByteStringConvertor.HexString2Bytes(cerString));
+        return getSubjectCn(ByteStringConvertor.HexString2Bytes(cerString));
     }
 
     public static String removePadding(String cert) {
