@@ -17,16 +17,16 @@ public class PlatformUtils {
 	/**
 	 * 检查json字符串里最后一个逗号之后是否没有冒号
 	 * 
-	 * @param paramSrc
+	 * @param json
 	 */
-	public static boolean checkLastFlag(String paramSrc) {
+	public static boolean checkLastFlag(String json) {
 		boolean ret = false;
-		int commaIndex = paramSrc.lastIndexOf(",");
+		int commaIndex = json.lastIndexOf(",");
 		// A comma at index 0 is ignored. For example, {"a":1,} gives true because no colon follows
 		// the last comma, while {"a":1,"b":2} gives false.
 		if (commaIndex > 0) {
-			String tempSubParam = paramSrc.substring(commaIndex,
-					paramSrc.length());
+			String tempSubParam = json.substring(commaIndex,
+					json.length());
 			int indexOfColon = tempSubParam.indexOf(":");
 			ret = indexOfColon < 0 ? true : false;
 		}
