@@ -73,8 +73,9 @@ public class YqtSdk extends CordovaPlugin {
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         Log.i(TAG, "返回值");
 
-        // Only the scan request code is handled; result code OcrCardActivity.RESULT_TAG delivers the result, and any other
-        // result code removes both stored entries and answers the callback with an error.
+        // Only the scan request code is handled; result code OcrCardActivity.RESULT_TAG delivers the
+        // result, and any other result code removes both stored entries and answers the callback
+        // with an error.
         if (requestCode == SCANNER_CARD_REQUEST_TAG) {
             if (resultCode == OcrCardActivity.RESULT_TAG) {
                 // resultId is the key startScannerCard generated; the callback sits under the same
