@@ -62,6 +62,11 @@ public class DDAuthentication
 
         // 动态签名
         BTCLogManager.logI("DDA    bengin  动态签名处理");
+        boolean dynamicSignatureResult = authen.performAuthentication(GlobalConstants.DANAMICAPPDATA, offlineAuthType);
+
+        if (!dynamicSignatureResult) {
+            return "";
+        }
         BTCLogManager.logI("DDA    end  动态签名处理");
         return "0000";
     }
