@@ -38,6 +38,8 @@ public class XmlReadRequest {
 		
 		try {
 			SAXParserFactory factory = SAXParserFactory.newInstance();
+			factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
+			factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
 			SAXParser parser = factory.newSAXParser();
 			dh = new MyDefaultHandler();
 			parser.parse(xmlInputStream, dh);
@@ -107,6 +109,8 @@ public class XmlReadRequest {
 		InputStream inputStream = new ByteArrayInputStream(resultStr.getBytes("UTF-8"));
 		SAXParserFactory spf = SAXParserFactory.newInstance();
 		spf.setNamespaceAware(true);
+		spf.setFeature("http://xml.org/sax/features/external-general-entities", false);
+		spf.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
 		SAXParser parser = spf.newSAXParser();
 		MyHandler handler = new MyHandler();
 		parser.parse(inputStream, handler);
