@@ -170,7 +170,7 @@ public class BraceletDownLoadDebitCardImpl implements BraceletDownLoadDebitCard 
 
             // 配卡组件实例创建
             instance = new BraceletDownLoadDebitCardImpl();
-            instance.setLog(true);
+            instance.setLog(false);
             instance.setURL("https://wristband-gateway.example:442/proxy/CommonProxy?");
             instance.setAPP_NAME("com.chinamworld.main");
             instance.setMP_CODE("01");
@@ -665,6 +665,7 @@ public class BraceletDownLoadDebitCardImpl implements BraceletDownLoadDebitCard 
                             "", Dpan, processId, "3", "1", mActivity, mhandler, BraDownloadConstants.NOTIFY_TSM_CARD_DOWNLOAD_FINISH);
 
                 }
+                Looper.myLooper().quitSafely();
                 Looper.loop();
                 return null;
             }
@@ -776,6 +777,7 @@ public class BraceletDownLoadDebitCardImpl implements BraceletDownLoadDebitCard 
 
                 }
 
+                Looper.myLooper().quitSafely();
                 Looper.loop();
                 return null;
             }
@@ -886,6 +888,7 @@ public class BraceletDownLoadDebitCardImpl implements BraceletDownLoadDebitCard 
 
                 }
 
+                Looper.myLooper().quitSafely();
                 Looper.loop();
                 return null;
             }

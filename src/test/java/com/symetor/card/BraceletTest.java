@@ -13,6 +13,7 @@ import Utils.BraUtils;
 import Utils.WristBandCallbackAggregation;
 
 import android.app.Activity;
+import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -21,6 +22,8 @@ import cn.com.xm.HMCCBWristBand;
 
 import com.symetor.bean.BlueDevice;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -109,9 +112,33 @@ public class BraceletTest {
 				personalised |= apdu.startsWith("80E28000") && apdu.contains(dpan.get() + "D3012201");
 			}
 			assertTrue(personalised);
+			assertFalse(aThreadLoopsIn(BraceletDownLoadDebitCardImpl.class.getName()));
+			File[] logs = new File(Environment.getExternalStorageDirectory(), "HCE_CCB").listFiles();
+			for (int i = 0; logs != null && i < logs.length; i++) {
+				assertFalse(new String(Files.readAllBytes(logs[i].toPath()), "UTF-8").contains("13800000000"));
+			}
 		} finally {
 			tsm.close();
 		}
+	}
+
+	private static boolean aThreadLoopsIn(String className) throws InterruptedException {
+		for (int i = 0; i < 200; i++) {
+			boolean found = false;
+			for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+				boolean loops = false, in = false;
+				for (StackTraceElement frame : stack) {
+					loops |= frame.getClassName().equals(Looper.class.getName()) && frame.getMethodName().equals("loop");
+					in |= frame.getClassName().startsWith(className);
+				}
+				found |= loops && in;
+			}
+			if (!found) {
+				return false;
+			}
+			Thread.sleep(10);
+		}
+		return true;
 	}
 
 	private static void waitFor(AtomicReference<String> ref) throws InterruptedException {
