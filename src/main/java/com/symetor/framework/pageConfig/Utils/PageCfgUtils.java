@@ -193,8 +193,8 @@ public class PageCfgUtils {
 							commonPageCfg.comFloorEntity = JsonUtils.jsonToBean(commonPageCfg.PAGE_CFG, ComFloorEntity.class);
 						}
 					}
+					return commonPageCfg;
 				}
-				return commonPageCfg;
 			}
 		} catch (Exception e) {
 			CcbLogger.debug(CcbSqlTableConstants.EMERGENCY_SQL_TAG, "=======CommonPageCfg异常：" + e.toString());

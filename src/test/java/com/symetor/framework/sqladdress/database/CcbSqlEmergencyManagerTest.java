@@ -54,6 +54,9 @@ public class CcbSqlEmergencyManagerTest {
         page.put("PAGE_STATUS", "1");
         page.put("PAGE_CFG", "{}");
         source.insert("PAGE_COMMONDEPLOY", null, page);
+        page.put("PAGE_ID", "020000000002");
+        page.put("PAGE_STATUS", "0");
+        source.insert("PAGE_COMMONDEPLOY", null, page);
 
         List<FUNC_CONFDEPLOY> funcs = SqlEmergencyUtils.query(source, "FUNC_CONFDEPLOY", FUNC_CONFDEPLOY.class);
         assertEquals(2, funcs.size());
@@ -68,6 +71,7 @@ public class CcbSqlEmergencyManagerTest {
 
         CommonPageCfg cfg = PageCfgUtils.getInstance().getCommonPageCfgById("020000000001");
         assertEquals("{}", cfg.PAGE_CFG);
+        assertNull(PageCfgUtils.getInstance().getCommonPageCfgById("020000000002"));
         assertNull(PageCfgUtils.getInstance().getCommonPageCfgById("020000000009"));
     }
 }
