@@ -14,6 +14,7 @@ public class CardTradeLogBean {
 	private String inm_msg_status;
 	private String inm_page_up_down;
 	private String curr_total_page;
+	private String total_page;
 	private String opm_page_no_data;
 	private int count;
 	private List<String> groups;
@@ -80,6 +81,14 @@ public class CardTradeLogBean {
 
 	public void setcurr_total_page(String curr_total_page) {
 		this.curr_total_page = curr_total_page;
+	}
+
+	public String gettotal_page() {
+		return total_page;
+	}
+
+	public void settotal_page(String total_page) {
+		this.total_page = total_page;
 	}
 
 	public String getOpm_page_no_data() {

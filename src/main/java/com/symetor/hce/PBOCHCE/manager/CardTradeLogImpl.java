@@ -125,7 +125,7 @@ public class CardTradeLogImpl {
                 if (requestList.containsKey("TOTAL_PAGE")) {
                     String strTotPage = requestList.get("TOTAL_PAGE").get(0);
                     if (!TextUtils.isEmpty(strTotPage)) {
-                        cardTradeLogBean.setInm_page_end_key(strTotPage);
+                        cardTradeLogBean.settotal_page(strTotPage);
                     }
                 }
 
