@@ -79,6 +79,7 @@ public class UpdateKey {
                         if (keys != null && keys.isHasKey()) {
                             boolean isSuccess = false, isSuccessOne = false;
                             if(keys.hceKeyList != null && keys.hceKeyList.size() > 0){
+                                cardNo = keys.hceKeyList.get(0).getCardNo();
                                 isSuccess = PBOCApp.saveUpdatedKey(context, keys.hceKeyList, cardNo);
                             }else{
                                 //如果不是数组大于0，那么此项默认为true
