@@ -1133,7 +1133,7 @@ public class PBOCApp {
 			byte  [] TEMP_T9F10_xx = new byte[31];
 			TEMP_T9F10_xx[0] = (byte) 0x9F;
 			TEMP_T9F10_xx[1] = 0x10;
-			TEMP_T9F10_xx[2] = 31;
+			TEMP_T9F10_xx[2] = 28;
 			System.arraycopy(issuerAppData, 0, TEMP_T9F10_xx, 3, issuerAppData.length);
 			TEMP_T9F10_xx[3] = 0x43;
 
