@@ -71,9 +71,17 @@ public class CcbDialogUtils {
             TransactionException e2 = (TransactionException) e;
             CcbWhatExceptionUtil.ExceptionType exceptionType = CcbWhatExceptionUtil.whatKindOfTheException(e2);
             if (exceptionType == CcbWhatExceptionUtil.ExceptionType.CCB_ERROR_CODE || exceptionType == CcbWhatExceptionUtil.ExceptionType.EXCEPTION_NAME || exceptionType == CcbWhatExceptionUtil.ExceptionType.HTTP_STATUS_CODE) {
-                CcbDialogUtil.showConsultCodeDialog(CcbContextUtils.getCcbContext().getCurrentActivity(), "", e.getMessage(), e2.getCode(), e2);
-                // Classified codes take the consult dialog and return here, so this path does not
-                // finish the activity.
+                CcbDialogUtil.showConsultCodeDialog(CcbContextUtils.getCcbContext().getCurrentActivity(), e2, "", e.getMessage(), e2.getCode(),
+                        null, null, "确定",
+                        new CcbDialog.OnClickListenerDelegate() {
+                            @Override
+                            public void clickDelegate(Dialog dialog) {
+                                dialog.dismiss();
+                                CcbContextUtils.getCcbContext().getCurrentActivity().finish();
+                            }
+                        });
+                // Classified codes take the consult dialog, which finishes the activity on confirm,
+                // and return here.
                 return;
             }
         }

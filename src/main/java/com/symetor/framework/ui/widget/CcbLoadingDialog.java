@@ -251,9 +251,16 @@ public class CcbLoadingDialog {
 	 * @param cxt
 	 * @param onKeyListener
 	 */
-	public synchronized void show(Context cxt, DialogInterface.OnKeyListener onKeyListener) {
+	public synchronized void show(Context cxt, final DialogInterface.OnKeyListener onKeyListener) {
 		showLoading(-1);
-		dlg.setOnKeyListener(onKeyListener);
+		handler.post(new Runnable() {
+			@Override
+			public void run() {
+				if (dlg != null) {
+					dlg.setOnKeyListener(onKeyListener);
+				}
+			}
+		});
 	}
 
 	public boolean isShow() {

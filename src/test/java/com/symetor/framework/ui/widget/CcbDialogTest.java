@@ -7,10 +7,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.widget.TextView;
 
 import com.symetor.cloudauthentication.R;
+import com.symetor.framework.transaction.TransactionException;
+import com.symetor.framework.util.CcbContextUtils;
+import com.symetor.framework.util.CcbDialogUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -20,6 +25,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 /** Issue 4, job 3: dialogs show title, message and buttons, each running its own handler; the loading spinner shows and hides. */
 @RunWith(RobolectricTestRunner.class)
@@ -74,5 +82,36 @@ public class CcbDialogTest {
         loading.dismissLoadingDialog();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         assertFalse(loading.isShow());
+    }
+
+    @Test
+    public void loadingDialogShownWithAKeyListenerHandsItTheKeys() {
+        final List<Integer> keys = new ArrayList<>();
+        CcbLoadingDialog.getInstance().show(activity, new DialogInterface.OnKeyListener() {
+            @Override
+            public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
+                keys.add(keyCode);
+                return true;
+            }
+        });
+        shadowOf(Looper.getMainLooper()).idle();
+
+        ShadowDialog.getLatestDialog().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertEquals(Arrays.asList(KeyEvent.KEYCODE_BACK), keys);
+        CcbLoadingDialog.getInstance().dismiss();
+    }
+
+    @Test
+    public void errorWithABankCodeFinishesTheActivityOnConfirm() {
+        CcbContextUtils.getCcbContext().setCurrentActivity(activity);
+        CcbDialogUtils.showErrorFinish(new TransactionException("MP0001.E1001", "余额不足", null));
+
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        TextView confirm = dialog.findViewById(R.id.dlg_right_tv);
+        if (!"确定".equals(confirm.getText().toString())) {
+            confirm = dialog.findViewById(R.id.dlg_left_tv);
+        }
+        confirm.performClick();
+        assertTrue(activity.isFinishing());
     }
 }
