@@ -729,7 +729,7 @@ public class CcbHistogramLineChart extends View {
         xLableWidth = typedArray.getDimension(R.styleable.Ccb_Custom_xLableWidth, -1);
         yLableHeight = typedArray.getDimension(R.styleable.Ccb_Custom_yLableHeight, -1);
         if (-1 == xLableWidth && -1 == yLableHeight) {
-            new RuntimeException("must initialize xLableWidth or yLableHeight");
+            throw new RuntimeException("must initialize xLableWidth or yLableHeight");
         }
         // 未设置默认与 yLableHeight 相等
         if (-1 == xLableWidth) {

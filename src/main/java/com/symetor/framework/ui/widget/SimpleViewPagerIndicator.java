@@ -220,6 +220,7 @@ public class SimpleViewPagerIndicator extends ViewGroup implements ICcbGeneralSk
 
     public void notifyDataSetChange() {
         mTabNums = mViewPager.getAdapter().getCount();
+        removeAllViews();
         addTextViews();
     }
 

@@ -3,6 +3,7 @@ package com.symetor.framework.ui.widget;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
@@ -16,6 +17,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.viewpager.widget.PagerAdapter;
+import androidx.viewpager.widget.ViewPager;
 
 import com.symetor.cloudauthentication.R;
 import com.symetor.framework.ui.widget.CcbLineChart.CcbChartInfo;
@@ -184,5 +186,45 @@ public class CcbChoiceWidgetsTest {
         }
 
         assertTrue(chart.getLineInfos().isEmpty());
+    }
+
+    @Test
+    public void viewPagerIndicatorKeepsOneTabAPageWhenThePagesChange() {
+        ViewPager pager = new ViewPager(activity);
+        final List<String> titles = new ArrayList<>(Arrays.asList("账户", "明细"));
+        pager.setAdapter(new PagerAdapter() {
+            @Override
+            public int getCount() {
+                return titles.size();
+            }
+
+            @Override
+            public boolean isViewFromObject(View view, Object object) {
+                return view == object;
+            }
+
+            @Override
+            public CharSequence getPageTitle(int position) {
+                return titles.get(position);
+            }
+        });
+        SimpleViewPagerIndicator indicator = new SimpleViewPagerIndicator(activity);
+        indicator.setViewPager(pager);
+
+        titles.add("积分");
+        indicator.notifyDataSetChange();
+
+        assertEquals(3, indicator.getChildCount());
+        assertEquals("积分", ((TextView) indicator.getChildAt(2)).getText().toString());
+    }
+
+    @Test
+    public void histogramChartInflatedWithoutColumnOrRowSizeIsRefused() {
+        try {
+            new CcbHistogramLineChart(activity, Robolectric.buildAttributeSet().build());
+            fail();
+        } catch (RuntimeException e) {
+            assertEquals("must initialize xLableWidth or yLableHeight", e.getMessage());
+        }
     }
 }
