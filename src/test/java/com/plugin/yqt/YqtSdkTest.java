@@ -38,6 +38,7 @@ import java.util.List;
 import javax.imageio.ImageIO;
 
 import me.pelvavo.libocr.activity.OcrCardActivity;
+import me.pelvavo.libocr.util.UIUtilsKt;
 
 import org.apache.cordova.ExposedJsApi;
 import org.apache.cordova.engine.SystemWebChromeClient;
@@ -201,5 +202,11 @@ public class YqtSdkTest {
             }
         }
         return found;
+    }
+
+    @Test
+    @Config(qualifiers = "xhdpi")
+    public void px2dpDividesByTheScreenDensity() {
+        assertEquals(10, UIUtilsKt.px2dp(RuntimeEnvironment.getApplication(), 20f));
     }
 }

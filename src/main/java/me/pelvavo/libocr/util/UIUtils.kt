@@ -32,9 +32,8 @@ fun dp2px(context: Context, dpValue: Float): Int {
 }
 
 fun px2dp(context: Context, pxValue: Float): Int {
-    // applyDimension reads pxValue as dp and returns pixels, so the result is pxValue times
-    // density, cut toward zero: 10 at density 2 gives 20.
-    return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, pxValue, context.resources.displayMetrics).toInt()
+    val scale = context.resources.displayMetrics.density
+    return (pxValue / scale + 0.5f).toInt()
 }
 
 fun Context.px2sp(pxValue: Float): Int {
