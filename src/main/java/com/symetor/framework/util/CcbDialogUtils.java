@@ -67,19 +67,19 @@ public class CcbDialogUtils {
 
     public static void showErrorFinish(Exception e) {
         final boolean b = e instanceof TransactionException;
+        CcbDialog.OnClickListenerDelegate finishOnConfirm = new CcbDialog.OnClickListenerDelegate() {
+            @Override
+            public void clickDelegate(Dialog dialog) {
+                dialog.dismiss();
+                CcbContextUtils.getCcbContext().getCurrentActivity().finish();
+            }
+        };
         if (b) {
             TransactionException e2 = (TransactionException) e;
             CcbWhatExceptionUtil.ExceptionType exceptionType = CcbWhatExceptionUtil.whatKindOfTheException(e2);
             if (exceptionType == CcbWhatExceptionUtil.ExceptionType.CCB_ERROR_CODE || exceptionType == CcbWhatExceptionUtil.ExceptionType.EXCEPTION_NAME || exceptionType == CcbWhatExceptionUtil.ExceptionType.HTTP_STATUS_CODE) {
                 CcbDialogUtil.showConsultCodeDialog(CcbContextUtils.getCcbContext().getCurrentActivity(), e2, "", e.getMessage(), e2.getCode(),
-                        null, null, "确定",
-                        new CcbDialog.OnClickListenerDelegate() {
-                            @Override
-                            public void clickDelegate(Dialog dialog) {
-                                dialog.dismiss();
-                                CcbContextUtils.getCcbContext().getCurrentActivity().finish();
-                            }
-                        });
+                        null, null, "确定", finishOnConfirm);
                 // Classified codes take the consult dialog, which finishes the activity on confirm,
                 // and return here.
                 return;
@@ -93,13 +93,7 @@ public class CcbDialogUtils {
                 e.getMessage(),
                 b ? ((TransactionException) e).getCode() : "",
                 "确定",
-                new CcbDialog.OnClickListenerDelegate() {
-                    @Override
-                    public void clickDelegate(Dialog dialog) {
-                        dialog.dismiss();
-                        CcbContextUtils.getCcbContext().getCurrentActivity().finish();
-                    }
-                },
+                finishOnConfirm,
                 null,
                 null);
     }
