@@ -3,6 +3,7 @@ package com.symetor.hce;
 import static com.symetor.hce.HceTests.BRANCH;
 import static com.symetor.hce.HceTests.FPAN;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPowerManager;
 
 import stub.server.TsmServer;
 
@@ -108,6 +110,13 @@ public class HceKeysTest {
 		}
 	}
 
+
+	@Test
+	public void renewalWithoutADefaultCardReleasesItsWakeLockAndStops() {
+		UpdateKeyService service = Robolectric.buildService(UpdateKeyService.class).create().startCommand(0, 1).get();
+		assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
+		assertTrue(shadowOf(service).isStoppedBySelf());
+	}
 
 	@Test
 	public void aFailedQrKeyRenewalLeavesTheTradeTypeHce() throws Exception {

@@ -73,6 +73,8 @@ public class UpdateKeyService extends Service {
 		defaultCardNo = YunpayHBApp.mInstance.getDefaultPayNum();
 		if (TextUtils.isEmpty(defaultCardNo)) {
 			// 如果默认卡为空，那么说明未激活则不去请求密钥
+			releaseWakeLock();
+			stopSelf();
 			return;
 		}
 		if (!bUpdate) {
