@@ -322,9 +322,10 @@ public class BraceletDownLoadDebitCardImpl implements BraceletDownLoadDebitCard 
         this.appAid = AID;
         this.newDpan = Dpan;
         this.newpanInstCode = panInstCode;
+        isAppLoadSuccess = true;
         requestSender.setATR(ATR);
         requestSender.setfPan(fPan.replace(" ", ""));
-        requestSender.setCardType(timestamp);
+        requestSender.setTimeStamp(timestamp);
         requestSender.deleteAPP(SEID,
                 Dpan,
                 panInstCode,
@@ -356,6 +357,7 @@ public class BraceletDownLoadDebitCardImpl implements BraceletDownLoadDebitCard 
         this.appAid = AID;
         this.newDpan = Dpan;
         this.newpanInstCode = panInstCode;
+        isAppLoadSuccess = true;
         requestSender.setATR(ATR);
         requestSender.setCardType(cardType);
         requestSender.setTimeStamp(timeStamp);
@@ -385,7 +387,7 @@ public class BraceletDownLoadDebitCardImpl implements BraceletDownLoadDebitCard 
         //调用03接口
         requestSender.notifyResult(PROCESS_STATUS,
                 instAid, pan, processId, Transaction_Instance_Name,
-                Business_Operation_Flow_Code, mActivity, mhandler, BraDownloadConstants.NOTIFY_TSM_CARD_DOWNLOAD_FINISH);
+                Business_Operation_Flow_Code, mActivity, netHandler, msgWhat);
     }
 
 
@@ -481,6 +483,7 @@ public class BraceletDownLoadDebitCardImpl implements BraceletDownLoadDebitCard 
                 AID = map.get("instAid");
                 processId = map.get("processId");
                 batch = 0;
+                isAppLoadSuccess = true;
                 res.setDpan(Dpan);
                 res.setProcessId(processId);
                 // 第一步加载原子通道
@@ -648,6 +651,7 @@ public class BraceletDownLoadDebitCardImpl implements BraceletDownLoadDebitCard 
                                     mActivity, mhandler, BraDownloadConstants.TSM_CARD_DOWNLOAD);
                         } catch (Exception e) {
                             e.printStackTrace();
+                            mhandler.obtainMessage(BraDownloadConstants.TSM_CARD_DOWNLOAD, "").sendToTarget();
                         }
 
 
@@ -947,7 +951,7 @@ public class BraceletDownLoadDebitCardImpl implements BraceletDownLoadDebitCard 
         showOrDismissDownloadDialog(false);
         if (!TextUtils.isEmpty(result)) {
             HashMap<String, String> map = ICMPProcessor.ParseICMP(result);
-            if (map.containsKey("statusCode") && map.get("statusCode").equals("0000")) {
+            if (map != null && map.containsKey("statusCode") && map.get("statusCode").equals("0000")) {
                 DebitApplyCardCallBack.onSuccess(res.getDpan());
             } else {
                 DebitApplyCardCallBack.onFailure(1, result);

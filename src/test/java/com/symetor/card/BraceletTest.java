@@ -79,31 +79,10 @@ public class BraceletTest {
 			tsm.addCard("6217001234567890123", "13800000000");
 			BraceletDownLoadDebitCardImpl impl = BraceletDownLoadDebitCardImpl.newInstance(activity);
 			impl.setURL(tsm.url());
-			final AtomicReference<String> sms = new AtomicReference<>();
-			impl.verifyIDAndGetSMS(activity, "01", "6217 0012 3456 7890 123", "13800000000", "01", "20261218", new Handler(Looper.getMainLooper()) {
-				@Override
-				public void handleMessage(Message msg) {
-					sms.set((String) msg.obj);
-				}
-			}, 7);
-			waitFor(sms);
+			verify(impl);
 			assertNotNull(tsm.smsCodes.get("13800000000"));
 
-			final AtomicReference<String> dpan = new AtomicReference<>();
-			impl.verifyInfoAndappApply("6217001234567890123", "6217001234567890123", "1122334455667788", "uuid", "01",
-					band.get("ATR"), new HMCCBWristBand(), activity, new WristBandCallbackAggregation.WristBandApplyCardCallBack() {
-						public void onFailure(int code, String msg) {
-							dpan.set("failure " + code + " " + msg);
-						}
-
-						public void onSuccess(String d) {
-							dpan.set(d);
-						}
-
-						public void onProgress(int progress) {
-						}
-					});
-			waitFor(dpan);
+			final AtomicReference<String> dpan = apply(impl);
 			assertTrue(dpan.get(), dpan.get().startsWith("6217"));
 			assertEquals("00", tsm.processStatus(dpan.get()));
 			assertTrue(tsm.seApps.get("1122334455667788").startsWith(PbocTsmServer.AID_PREFIX));
@@ -122,7 +101,58 @@ public class BraceletTest {
 		}
 	}
 
-	private static boolean aThreadLoopsIn(String className) throws InterruptedException {
+	@Test
+	public void aFailedScriptCommandFailsOnlyItsOwnDownload() throws Exception {
+		PbocTsmServer tsm = new PbocTsmServer();
+		try {
+			tsm.addCard("6217001234567890123", "13800000000");
+			BraceletDownLoadDebitCardImpl impl = BraceletDownLoadDebitCardImpl.newInstance(activity);
+			impl.setURL(tsm.url());
+			verify(impl);
+			String image = new String(getClass().getResourceAsStream("/cards/bracelet.txt").readAllBytes(), "UTF-8");
+			HMCCBWristBand.wear(CardImage.parse(image + "80E60C00 6A80\n"));
+			assertTrue(apply(impl).get().startsWith("failure"));
+
+			HMCCBWristBand.wear(band);
+			String dpan = apply(impl).get();
+			assertTrue(dpan, dpan.startsWith("6217"));
+			assertEquals("00", tsm.processStatus(dpan));
+		} finally {
+			tsm.close();
+		}
+	}
+
+	private void verify(BraceletDownLoadDebitCardImpl impl) throws InterruptedException {
+		final AtomicReference<String> sms = new AtomicReference<>();
+		impl.verifyIDAndGetSMS(activity, "01", "6217 0012 3456 7890 123", "13800000000", "01", "20261218", new Handler(Looper.getMainLooper()) {
+			@Override
+			public void handleMessage(Message msg) {
+				sms.set((String) msg.obj);
+			}
+		}, 7);
+		waitFor(sms);
+	}
+
+	private AtomicReference<String> apply(BraceletDownLoadDebitCardImpl impl) throws InterruptedException {
+		final AtomicReference<String> dpan = new AtomicReference<>();
+		impl.verifyInfoAndappApply("6217001234567890123", "6217001234567890123", "1122334455667788", "uuid", "01",
+				band.get("ATR"), new HMCCBWristBand(), activity, new WristBandCallbackAggregation.WristBandApplyCardCallBack() {
+					public void onFailure(int code, String msg) {
+						dpan.set("failure " + code + " " + msg);
+					}
+
+					public void onSuccess(String d) {
+						dpan.set(d);
+					}
+
+					public void onProgress(int progress) {
+					}
+				});
+		waitFor(dpan);
+		return dpan;
+	}
+
+	public static boolean aThreadLoopsIn(String className) throws InterruptedException {
 		for (int i = 0; i < 200; i++) {
 			boolean found = false;
 			for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
