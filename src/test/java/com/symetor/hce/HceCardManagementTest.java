@@ -13,6 +13,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
+import com.symetor.card.BraceletTest;
 import com.symetor.hce.PBOCHCE.bean.CardTradeLogBean;
 import com.symetor.hce.PBOCHCE.bean.HCE001;
 import com.symetor.hce.PBOCHCE.bean.MineCard;
@@ -132,6 +133,7 @@ public class HceCardManagementTest {
 			HceTests.await(abnormal);
 			assertEquals("ok", abnormal.get());
 			assertEquals(0, HCECardModel.getAbnormalHCECardList(context).size());
+			assertFalse(BraceletTest.aThreadLoopsIn(TSMRequest.class.getName()));
 		}
 	}
 

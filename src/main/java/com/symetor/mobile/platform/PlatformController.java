@@ -224,6 +224,7 @@ public class PlatformController {
         public Callback mCallback;
         public String mErrorMsg;
         public String mChannel_url;
+        private final Handler mReplyHandler = mHandler;
 
         public BackgroundThread(Context context, HashMap<String, String> params, String channel_url,
                                 Callback callback) {
@@ -260,9 +261,9 @@ public class PlatformController {
                 }
                 Result result = new Result(this, data);
                 if (isSuccess()) {
-                    mHandler.obtainMessage(MESSAGE_POST_RESULT, result).sendToTarget();
+                    mReplyHandler.obtainMessage(MESSAGE_POST_RESULT, result).sendToTarget();
                 } else {
-                    mHandler.obtainMessage(MESSAGE_POST_ERROR, result).sendToTarget();
+                    mReplyHandler.obtainMessage(MESSAGE_POST_ERROR, result).sendToTarget();
                 }
             }
         }

@@ -930,7 +930,7 @@ public class TSMRequest {
 							handler.sendMessage(msg);
 						
 						}
-							
+						Looper.myLooper().quitSafely();
 					}
 				});	
 				Looper.loop();
@@ -1026,7 +1026,7 @@ public class TSMRequest {
 									handler.sendMessage(msg);
 								}
 							}
-								
+							Looper.myLooper().quitSafely();
 						}
 					});	
 					Looper.loop();
@@ -1144,7 +1144,7 @@ public class TSMRequest {
 									handler.sendMessage(msg);
 								}
 							}
-							
+							Looper.myLooper().quitSafely();
 						}
 					});	
 					Looper.loop();
