@@ -16,7 +16,7 @@ public class CcbAutoZoomTextView extends CcbTextView {
 
 	private Paint mPaint;
 	private float mTextSize;
-	private String text = "";
+	private String text;
 
 	public CcbAutoZoomTextView(Context context) {
 		super(context);
@@ -72,7 +72,7 @@ public class CcbAutoZoomTextView extends CcbTextView {
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
 		// 重写onDraw方法缩放
-		refitText(this.text, this.getWidth());
+		refitText(this.text == null ? getText().toString() : this.text, this.getWidth());
 	}
 
 	// 设置文本

@@ -234,6 +234,7 @@ public class SimpleViewPagerIndicator extends ViewGroup implements ICcbGeneralSk
                 + ", widthSize = " + widthSize + ".");
         int heightMode = MeasureSpec.getMode(heightMeasureSpec);
         int heightSize = MeasureSpec.getSize(heightMeasureSpec);
+        if (heightMode == MeasureSpec.UNSPECIFIED) heightSize = mDefaultHeight;
         logD(" heightMode = "  + getMeasureSpecName(heightMode)
                 + ", heightSize = " + heightSize + ".");
 

@@ -93,7 +93,7 @@ public class CcbChoiceWidgetsTest {
     public void loopingBannerWrapsFromTheLastPageToTheFirst() {
         CcbLoopViewPager pager = new CcbLoopViewPager(activity);
         activity.setContentView(pager);
-        pager.setAdapter(new PagerAdapter() {
+        PagerAdapter pages = new PagerAdapter() {
             @Override
             public int getCount() {
                 return 3;
@@ -116,13 +116,27 @@ public class CcbChoiceWidgetsTest {
             public void destroyItem(ViewGroup container, int position, Object object) {
                 container.removeView((View) object);
             }
-        }, true);
+        };
+        pager.setAdapter(pages, true);
 
         assertEquals(0, pager.getCurrentItem());
         assertEquals(5, pager.mAdapter.getCount());
         pager.setCurrentItem(2, false);
         assertEquals(2, pager.getCurrentItem());
         assertEquals(0, pager.mAdapter.toRealPosition(4));
+
+        pager.setAdapter(pages, true);
+        assertEquals(0, pager.getCurrentItem());
+    }
+
+    @Test
+    public void autoZoomTextViewKeepsTextSetThePlainWay() {
+        CcbAutoZoomTextView view = new CcbAutoZoomTextView(activity);
+        activity.setContentView(view);
+        view.setText("账户余额");
+        view.layout(0, 0, 300, 60);
+        view.draw(new Canvas(Bitmap.createBitmap(300, 60, Bitmap.Config.ARGB_8888)));
+        assertEquals("账户余额", view.getText().toString());
     }
 
     @Test
@@ -216,6 +230,14 @@ public class CcbChoiceWidgetsTest {
 
         assertEquals(3, indicator.getChildCount());
         assertEquals("积分", ((TextView) indicator.getChildAt(2)).getText().toString());
+    }
+
+    @Test
+    public void viewPagerIndicatorInAScrollingParentKeepsItsDefaultHeight() {
+        SimpleViewPagerIndicator indicator = new SimpleViewPagerIndicator(activity);
+        indicator.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        assertTrue(indicator.getMeasuredHeight() > 0);
     }
 
     @Test

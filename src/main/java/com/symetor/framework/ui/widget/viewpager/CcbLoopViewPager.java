@@ -154,9 +154,8 @@ public class CcbLoopViewPager extends CcbViewpager {
     		mAdapter = new CcbLoopPagerAdapterWrapper(adapter);
 	        mAdapter.setBoundaryCaching(mBoundaryCaching);
 	        super.setAdapter(mAdapter);
-	        // If the looping flag is still false here, 1 reaches the base pager unchanged as an
-	        // inner index; if it is already true, 1 goes through toInnerPosition.
-	        setCurrentItem(1, false);
+	        // Inner index 1 is the first real page, whatever the looping flag is.
+	        super.setCurrentItem(1, false);
     	} else {
     		super.setAdapter(adapter);
     		super.setCurrentItem(0, false);
