@@ -27,9 +27,9 @@ public class UpdateKey {
     public static final int UPDATE_KEY = 1008;
     public static final int UPDATE_KEY_NEW = 1009;
 
-    private static String cardNo;
+    private String cardNo;
     private static Context context;
-    public static CallbackAggregation.UpdateKeyCallback ukcb;
+    public CallbackAggregation.UpdateKeyCallback ukcb;
 
     TSMRequest tsmRequest = new TSMRequest();
     XmlProcessor xmlProcessor = new XmlProcessor();
