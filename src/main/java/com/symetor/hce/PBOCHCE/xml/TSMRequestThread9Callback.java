@@ -31,7 +31,7 @@ class TSMRequestThread9Callback implements PlatformController.Callback {
 		} else {
 			// 通讯失败
 			Message msg = new Message();
-			msg.what = msgWhat;
+			msg.what = TSMRequest.NETWORKERROR;
 			msg.obj = "Network Error!";
 			handler.sendMessage(msg);
 		}
