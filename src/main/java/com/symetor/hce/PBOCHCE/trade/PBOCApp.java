@@ -1426,14 +1426,14 @@ public class PBOCApp {
 
 		CVMRule = new byte[(CVMlistlenth - 8) / 2][2];
 		for(int count =(CVMlistlenth - 8) / 2,i=0;i<count;i++){
-			if((CVMlist[8+i]&(byte)0x02)==(byte)0x02){
+			if((CVMlist[8+2*i]&(byte)0x02)==(byte)0x02){
 				singCVM = true;
 			}
-			if((CVMlist[8+i]&(byte)0x1e)==(byte)0x1e){
+			if((CVMlist[8+2*i]&(byte)0x1e)==(byte)0x1e){
 				passwordCVM = true;
 			}
-			CVMRule[i][0] = CVMlist[8+i];
-			CVMRule[i][1] = CVMlist[8+i+1];
+			CVMRule[i][0] = CVMlist[8+2*i];
+			CVMRule[i][1] = CVMlist[8+2*i+1];
 		}
 
 		if((TrsientAry.Log_TrmTrnsQlf[1]&(byte)0x40)==(byte)0x40){
