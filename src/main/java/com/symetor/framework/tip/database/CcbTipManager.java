@@ -461,6 +461,7 @@ public class CcbTipManager {
                     CcbCursor cursor;
                     if ((cursor = hasFlowDataExits(model)) != null && cursor.getCount() != 0) {
                         updateFlowData(model);
+                        cursor.close();
                     } else {
                         db.insert("PAGE_DEPLOY", null, model.getConvertValues());
                     }
@@ -513,6 +514,7 @@ public class CcbTipManager {
                     CcbCursor cursor;
                     if ((cursor = hasCityDataExits(model)) != null && cursor.getCount() != 0) {
                         updateCityData(model);
+                        cursor.close();
                     } else {
                         db.insert("BC_CITY_SELECT_CLIENT", null, model.getConvertValues());
                     }
