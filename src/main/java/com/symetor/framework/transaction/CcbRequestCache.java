@@ -13,7 +13,13 @@ public class CcbRequestCache<T extends TransactionResponse> {
     private static CcbRequestCache mInstance;
 
     private CcbRequestCache() {
-        mRequestLruCache = new LruCache<String, T>(REQUEST_CACHE_SIZE);
+        mRequestLruCache = new LruCache<String, T>(REQUEST_CACHE_SIZE) {
+            @Override
+            protected int sizeOf(String key, T value) {
+                // 以应答JSON的字符数计大小
+                return value.toJson().length();
+            }
+        };
     }
 
     public static synchronized CcbRequestCache getInstance() {

@@ -3,6 +3,7 @@ package com.symetor.framework.transaction;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -62,6 +63,19 @@ public class CcbRequestControllerTest {
         CachedRequest other = new CachedRequest("B");
         other.setUrl("http://127.0.0.1:1/unreachable");
         assertNotNull(TxTestSupport.sendAndWait(other)[1]);
+    }
+
+    @Test
+    public void theCacheKeepsResponsesUpToItsSize() {
+        CcbRequestCache<MbsRequestTest.ProbeResponse> cache = CcbRequestCache.getInstance();
+        MbsRequestTest.ProbeResponse big = new MbsRequestTest.ProbeResponse();
+        big.NAME = new String(new char[3 * 1024 * 1024]).replace('\0', 'x');
+        CachedRequest first = new CachedRequest("big1"), second = new CachedRequest("big2");
+        cache.putCacheResponse(cache.getCacheKey(first), big);
+        cache.putCacheResponse(cache.getCacheKey(second), big);
+        assertNull(cache.getCacheResponse(first));
+        assertSame(big, cache.getCacheResponse(second));
+        cache.clearAllCache();
     }
 
     @Test
