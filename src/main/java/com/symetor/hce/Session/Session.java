@@ -902,7 +902,9 @@ public class Session {
                 unwrap_final(CHANNEL_NB, apduBuffer);
             } catch (CardException e) {
                 throw e;
-            } catch (Exception ignored) {
+            } catch (Exception e) {
+                this.closeSecureChannel(CHANNEL_NB);
+                throw new RuntimeException(e);
             }
         }
 
@@ -933,7 +935,9 @@ public class Session {
                 unwrap_final(channel, apduBuffer);
             } catch (CardException e) {
                 throw e;
-            } catch (Exception ignored) {
+            } catch (Exception e) {
+                this.closeSecureChannel(channel);
+                throw new RuntimeException(e);
             }
         }
     }
