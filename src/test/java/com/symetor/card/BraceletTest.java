@@ -76,10 +76,7 @@ public class BraceletTest {
 	public void downloadsADebitCardThroughTheTsm() throws Exception {
 		PbocTsmServer tsm = new PbocTsmServer();
 		try {
-			tsm.addCard("6217001234567890123", "13800000000");
-			BraceletDownLoadDebitCardImpl impl = BraceletDownLoadDebitCardImpl.newInstance(activity);
-			impl.setURL(tsm.url());
-			verify(impl);
+			BraceletDownLoadDebitCardImpl impl = verified(tsm);
 			assertNotNull(tsm.smsCodes.get("13800000000"));
 
 			final AtomicReference<String> dpan = apply(impl);
@@ -105,10 +102,7 @@ public class BraceletTest {
 	public void aFailedScriptCommandFailsOnlyItsOwnDownload() throws Exception {
 		PbocTsmServer tsm = new PbocTsmServer();
 		try {
-			tsm.addCard("6217001234567890123", "13800000000");
-			BraceletDownLoadDebitCardImpl impl = BraceletDownLoadDebitCardImpl.newInstance(activity);
-			impl.setURL(tsm.url());
-			verify(impl);
+			BraceletDownLoadDebitCardImpl impl = verified(tsm);
 			String image = new String(getClass().getResourceAsStream("/cards/bracelet.txt").readAllBytes(), "UTF-8");
 			HMCCBWristBand.wear(CardImage.parse(image + "80E60C00 6A80\n"));
 			assertTrue(apply(impl).get().startsWith("failure"));
@@ -122,7 +116,11 @@ public class BraceletTest {
 		}
 	}
 
-	private void verify(BraceletDownLoadDebitCardImpl impl) throws InterruptedException {
+	/** The download client pointed at the TSM stand-in, with the bank's card checked and an SMS code sent. */
+	private BraceletDownLoadDebitCardImpl verified(PbocTsmServer tsm) throws InterruptedException {
+		tsm.addCard("6217001234567890123", "13800000000");
+		BraceletDownLoadDebitCardImpl impl = BraceletDownLoadDebitCardImpl.newInstance(activity);
+		impl.setURL(tsm.url());
 		final AtomicReference<String> sms = new AtomicReference<>();
 		impl.verifyIDAndGetSMS(activity, "01", "6217 0012 3456 7890 123", "13800000000", "01", "20261218", new Handler(Looper.getMainLooper()) {
 			@Override
@@ -131,6 +129,7 @@ public class BraceletTest {
 			}
 		}, 7);
 		waitFor(sms);
+		return impl;
 	}
 
 	private AtomicReference<String> apply(BraceletDownLoadDebitCardImpl impl) throws InterruptedException {
